@@ -1,0 +1,7 @@
+package com.norratec.aytParent.utils;
+
+/**
+ * activity管理
+ */
+public class MyActivityManager {
+}
