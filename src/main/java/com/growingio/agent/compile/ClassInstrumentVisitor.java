@@ -1,14 +1,14 @@
 package com.growingio.agent.compile;
 
-import com.growingio.a.a.a.a;
+import org.objectweb.asm.commons.AdviceAdapter;
 
-abstract class ClassInstrumentVisitor extends a {
+abstract class ClassInstrumentVisitor extends AdviceAdapter {
 
 	protected final InstrumentHelper helper = new InstrumentHelper(this);
 
 	protected final String className;
 
-	protected ClassInstrumentVisitor(final com.growingio.a.a.r cv, final int access,
+	protected ClassInstrumentVisitor(final org.objectweb.asm.MethodVisitor cv, final int access,
 			final String name, final String superName) {
 		// 327680 is the ASM5 api level
 		super(327680, cv, access, name, superName);
@@ -16,10 +16,10 @@ abstract class ClassInstrumentVisitor extends a {
 	}
 
 	@Override
-	public void b() {
+	public void visitCode() {
 		// The marker type is added before delegating the end-of-class callback, while the class
 		// can still take new entries.
-		super.a(com.growingio.a.a.u_2.c(InstrumentedClass.class), false);
-		super.b();
+		super.visitAnnotation(org.objectweb.asm.Type.getDescriptor(InstrumentedClass.class), false);
+		super.visitCode();
 	}
 }

@@ -18,7 +18,7 @@ final class ExcludedClassFilter implements TransformFilter {
 	@Override
 	public boolean isExcluded(Class<?> clazz) {
 		// Exclusion is decided by the string the type gives from e(), looked up in the static set.
-		com.growingio.a.a.u_2 type = com.growingio.a.a.u_2.a(clazz);
-		return excludedClasses.contains(type.e());
+		org.objectweb.asm.Type type = org.objectweb.asm.Type.getType(clazz);
+		return excludedClasses.contains(type.getInternalName());
 	}
 }

@@ -12,8 +12,8 @@ class ProcessBuilderHook implements Runnable {
 		// Preparation runs before the ProcessBuilder command method is registered for
 		// instrumentation.
 		instrumenter.prepare();
-		instrumenter.registerMethod(com.growingio.a.a.u_2
-				.b("java/lang/ProcessBuilder"), new com.growingio.a.a.a.o(
+		instrumenter.registerMethod(org.objectweb.asm.Type
+				.getObjectType("java/lang/ProcessBuilder"), new org.objectweb.asm.commons.Method(
 				"command", "()Ljava/util/List;"));
 	}
 

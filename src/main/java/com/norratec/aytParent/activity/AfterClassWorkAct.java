@@ -2616,7 +2616,7 @@ public class AfterClassWorkAct extends BaseActivity implements View.OnClickListe
 			// A local take is played first. The server video is played only when there is no local
 			// path.
 			if(!TextUtils.isEmpty(mRecordPath)){
-				Intent intent2 = new Intent(this,VideoPlayerActivity.class);
+				Intent intent2 = new Intent(this,PlayRecordActivity.class);
 				intent2.putExtra("recordPath", mRecordPath);
 				startActivity(intent2);
 			}else if(TextUtils.isEmpty(mRecordPath) && !TextUtils.isEmpty(mNetRecordPath)){

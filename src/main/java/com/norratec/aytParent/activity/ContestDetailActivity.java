@@ -45,7 +45,7 @@ public class ContestDetailActivity extends Activity implements View.OnClickListe
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDomStorageEnabled(true);
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.LOAD_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         // 加载需要显示的网页
         wv_Detail.loadUrl("http://musicapp.example:80/content/" + contestId);

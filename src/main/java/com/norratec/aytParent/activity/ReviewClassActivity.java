@@ -75,7 +75,7 @@ import com.norratec.aytParent.entity.HomeworkInfo;
 import com.norratec.aytParent.entity.SubHomeworkInfo;
 import com.norratec.aytParent.utils.DateUtil;
 import com.norratec.aytParent.utils.NetAsynTask;
-import com.norratec.aytParent.utils.RoundImageView;
+import com.norratec.aytParent.widget.RoundImageView;
 import com.norratec.aytParent.utils.SharedPrefsUtil;
 import com.norratec.aytParent.utils.StringUtils;
 import com.norratec.aytParent.utils.Utils;
@@ -1266,7 +1266,7 @@ public class ReviewClassActivity extends Activity implements View.OnClickListene
             case R.id.iv_play:
                 //播放视频
                 if (!TextUtils.isEmpty(mRecordPath)) {
-                    Intent intent1 = new Intent(this, VideoPlayerActivity.class);
+                    Intent intent1 = new Intent(this, PlayRecordActivity.class);
                     intent1.putExtra("recordPath", mRecordPath);
                     startActivity(intent1);
                 } else if (TextUtils.isEmpty(mRecordPath) && !TextUtils.isEmpty(mNetRecordPath)) {
@@ -3033,6 +3033,7 @@ public class ReviewClassActivity extends Activity implements View.OnClickListene
      * 关闭视频录制布局
      */
     private ImageView mIv_close;
+    private ImageView mIv_finish;
 
     /**
      * 老师视频路径

@@ -30,7 +30,7 @@ import com.norratec.aytParent.entity.HomeworkInfo;
 import com.norratec.aytParent.entity.HomeworkMessageSection;
 import com.norratec.aytParent.utils.DateUtil;
 import com.norratec.aytParent.utils.NetAsynTask;
-import com.norratec.aytParent.utils.RoundImageView;
+import com.norratec.aytParent.widget.RoundImageView;
 import com.norratec.aytParent.utils.StringUtils;
 import com.norratec.aytParent.utils.YzApplication;
 

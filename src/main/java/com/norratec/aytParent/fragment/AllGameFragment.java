@@ -31,7 +31,7 @@ import com.norratec.aytParent.activity.ContestDetailActivity;
 import com.norratec.aytParent.entity.ContestInfo;
 import com.norratec.aytParent.utils.DateUtil;
 import com.norratec.aytParent.utils.NetAsynTask;
-import com.norratec.aytParent.utils.RoundImageView;
+import com.norratec.aytParent.widget.RoundImageView;
 import com.norratec.aytParent.utils.StringUtils;
 import com.norratec.aytParent.utils.Utils;
 import com.norratec.aytParent.utils.YzConstant;

@@ -195,6 +195,7 @@ public class FragmentWork extends Fragment {
 				}
 				Bundle bundle=new Bundle();
 				bundle.putSerializable("workInfo", workInfo);
+				bundle.putString("work_ident", "His_OneToOne");
 				intent.putExtras(bundle);
 				
 				startActivity(intent);

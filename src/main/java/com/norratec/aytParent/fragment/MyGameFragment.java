@@ -28,7 +28,7 @@ import com.norratec.aytParent.activity.SignUpActivity;
 import com.norratec.aytParent.entity.MyContestInfo;
 import com.norratec.aytParent.utils.DateUtil;
 import com.norratec.aytParent.utils.NetAsynTask;
-import com.norratec.aytParent.utils.RoundImageView;
+import com.norratec.aytParent.widget.RoundImageView;
 import com.norratec.aytParent.utils.SharedPrefsUtil;
 import com.norratec.aytParent.utils.StringUtils;
 import com.norratec.aytParent.utils.Utils;

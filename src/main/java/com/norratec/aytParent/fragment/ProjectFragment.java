@@ -26,7 +26,7 @@ import com.norratec.aytParent.entity.ContestInfo;
 import com.norratec.aytParent.entity.CtItemInfo;
 import com.norratec.aytParent.utils.DateUtil;
 import com.norratec.aytParent.utils.NetAsynTask;
-import com.norratec.aytParent.utils.RoundImageView;
+import com.norratec.aytParent.widget.RoundImageView;
 import com.norratec.aytParent.utils.SharedPrefsUtil;
 import com.norratec.aytParent.utils.StringUtils;
 import com.norratec.aytParent.utils.Utils;

@@ -22,7 +22,7 @@ import com.squareup.picasso.Picasso;
 import com.norratec.aytParent.R;
 import com.norratec.aytParent.entity.TeacherInfo;
 import com.norratec.aytParent.utils.NetAsynTask;
-import com.norratec.aytParent.utils.RoundImageView;
+import com.norratec.aytParent.widget.RoundImageView;
 import com.norratec.aytParent.utils.StringUtils;
 import com.norratec.aytParent.utils.Utils;
 import com.norratec.aytParent.widget.MyGridView;

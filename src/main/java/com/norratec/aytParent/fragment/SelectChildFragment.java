@@ -34,7 +34,7 @@ import com.norratec.aytParent.entity.ChildrenInfo;
 import com.norratec.aytParent.entity.Fields;
 import com.norratec.aytParent.utils.NetAsynTask;
 import com.norratec.aytParent.utils.NetTool;
-import com.norratec.aytParent.utils.RoundImageView;
+import com.norratec.aytParent.widget.RoundImageView;
 import com.norratec.aytParent.utils.SharedPrefsUtil;
 import com.norratec.aytParent.utils.StringUtils;
 import com.norratec.aytParent.utils.Utils;

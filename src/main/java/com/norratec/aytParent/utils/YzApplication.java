@@ -117,6 +117,7 @@ public class YzApplication extends Application {
                 System.out.println("notificationClickHandle222 = " + msg.custom.toString());
                 Utils.Log.d("notificationClickHandle222", msg.custom.toString());
                 Intent intent = new Intent(context, MsgHuodongContentActivity.class);
+                intent.putExtra("uuid", msg.custom);
                 // NEW_TASK is required because the start comes from an application context, not an
                 // activity.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

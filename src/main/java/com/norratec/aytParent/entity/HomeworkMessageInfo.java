@@ -1,0 +1,9 @@
+package com.norratec.aytParent.entity;
+
+import java.io.Serializable;
+
+/**
+ * One message thread of a homework.
+ */
+public class HomeworkMessageInfo implements Serializable {
+}

@@ -1,0 +1,7 @@
+package com.norratec.aytParent.entity;
+
+/**
+ * One note of a homework.
+ */
+public class Notes {
+}

@@ -1,0 +1,29 @@
+package com.norratec.aytParent.entity;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Response with the feedback threads per organisation.
+ */
+public class RespBossOrgFeedbacksPack implements Serializable {
+
+    private int code;
+    private List<FeedbackInfo> feedbacks;
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public List<FeedbackInfo> getFeedbacks() {
+        return feedbacks;
+    }
+
+    public void setFeedbacks(List<FeedbackInfo> feedbacks) {
+        this.feedbacks = feedbacks;
+    }
+}

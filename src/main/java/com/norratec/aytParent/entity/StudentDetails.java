@@ -1,0 +1,7 @@
+package com.norratec.aytParent.entity;
+
+/**
+ * Details of a student.
+ */
+public class StudentDetails {
+}
