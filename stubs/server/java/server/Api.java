@@ -728,6 +728,16 @@ class Api {
 			r.sort(Comparator.comparingLong(x -> -l(x, "announceTime")));
 			return el(r);
 		});
+		// 广告页顶部的轮播广告：请求体是机构 id 数组，返回裸数组
+		H.put("/app/pAdvert/list", q -> {
+			Set<String> ids = new LinkedHashSet<>(strings(q.get("_")));
+			List<JsonObject> r = new ArrayList<>();
+			for (JsonObject a : all("adverts"))
+				if (ids.contains(s(a, "orgId")))
+					r.add(obj("bannerKey", url(s(a, "bannerKey")), "sourceUrl", s(a, "sourceUrl"), "title", s(a, "title"),
+							"content", s(a, "content"), "imageKeys", url(s(a, "imageKeys"))));
+			return el(r);
+		});
 
 		// ---------- 课程、考勤、约课 ----------
 		H.put("EnrolledCourses", q -> {
@@ -745,6 +755,29 @@ class Api {
 							"expireTime", l(e, "expireTime")));
 				}
 			return p == null ? err(20) : ok("courses", r);
+		});
+		// 欠费：孩子已上课时多于已购课时的课程（已购课时、费用按购买记录，单价按购买时的 cost）
+		H.put("ParentOwes", q -> {
+			JsonObject p = parent(q);
+			if (p == null)
+				return err(20);
+			List<JsonObject> r = new ArrayList<>();
+			for (JsonObject c : kids(p))
+				for (JsonObject e : enrolments(s(c, "uuid"))) {
+					JsonObject co = course(s(e, "courseId")), og = org(s(co, "orgId"));
+					int hours = 0, price = 0, cost = i(co, "cost"), been = i(e, "beenHours");
+					for (JsonObject x : all("purchases"))
+						if (s(x, "student").equals(s(c, "uuid")) && i(x, "courseId") == i(co, "id")) {
+							hours += i(x, "thisHours");
+							price += i(x, "thisHours") * i(x, "cost");
+							cost = i(x, "cost");
+						}
+					if (been > hours)
+						r.add(obj("orgName", s(og, "name"), "orgPhotoURL", url(s(og, "photoKey")), "courseName", s(co, "name"),
+								"studentName", s(c, "name"), "cost", cost, "purchHours", hours, "purchPrice", price,
+								"beenHours", been, "beenPrice", been * cost, "owePrice", (been - hours) * cost));
+				}
+			return ok("owes", r);
 		});
 		H.put("MySubjects", q -> {
 			Map<Integer, JsonObject> r = new java.util.TreeMap<>();
@@ -784,8 +817,10 @@ class Api {
 			Set<String> ids = new LinkedHashSet<>(strings(q.get("courseIds")));
 			List<JsonObject> ks = kids(p);
 			long t = now();
+			int n = 0;// 签到了几节（都已签过或不是自家孩子的课则拒绝）
 			for (JsonObject ls : all("lessons"))
 				if (ids.contains(s(ls, "scheduleId")) && has(ks, s(ls, "student")) && l(ls, "timeSigned") == 0) {
+					n++;
 					ls.addProperty("timeSigned", t);
 					ls.addProperty("status", 2);
 					JsonObject sc = find("schedules", "id", s(ls, "scheduleId"));
@@ -794,7 +829,7 @@ class Api {
 							"originalEnd", l(sc, "end") * 1000, "newStart", l(sc, "begin") * 1000, "newEnd",
 							l(sc, "end") * 1000, "createTime", t * 1000, "content", "App签到"));
 				}
-			return ok("signedTime", t);
+			return n == 0 ? err(36) : ok("signedTime", t);
 		});
 		H.put("/app/student/leave", q -> {
 			JsonObject ls = find("lessons", "id", i(q, "id"));
@@ -839,6 +874,10 @@ class Api {
 			String st = s(q, "uuid");
 			for (LocalDate d = date(s(q, "dateBegin")), e = date(s(q, "dateEnd")); !d.isAfter(e); d = d.plusDays(1)) {
 				List<Integer> z = new ArrayList<>();
+				String ds = d.toString();
+				if (i(q, "courseId") == 0)// 课表（不指定课程）：孩子们当天各节课的状态
+					for (JsonObject w : rows(kids(p), w -> day(l(w, "timeBegin")).equals(ds)))
+						z.add(i(w, "status"));
 				for (JsonObject sc : all("schedules"))
 					if (i(sc, "courseId") == i(q, "courseId") && b(sc, "bookable") && day(l(sc, "begin")).equals(d.toString())) {
 						boolean mine = false;
@@ -848,7 +887,7 @@ class Api {
 					}
 				if (!z.isEmpty())
 					r.add(obj("date", d.getYear() + "-" + d.getMonthValue() + "-" + d.getDayOfMonth(), "status",
-							z.contains(0) ? 1 : 2, "statuz", z));
+							z.contains(0) || i(q, "courseId") == 0 ? 1 : 2, "statuz", z));
 			}
 			return ok("statuses", r);
 		});

@@ -13,6 +13,7 @@ public class PushAgent {
 
 	private static PushAgent instance;
 	private final SharedPreferences sp;
+	private UmengNotificationClickHandler clickHandler;
 
 	private PushAgent(Context context) {
 		sp = context.getApplicationContext().getSharedPreferences("umeng_push_stub", Context.MODE_PRIVATE);
@@ -46,6 +47,12 @@ public class PushAgent {
 	}
 
 	public void setNotificationClickHandler(UmengNotificationClickHandler handler) {
+		clickHandler = handler;
+	}
+
+	/** 通知被点开时 SDK 交给的处理类（测试用它送达一条通知） */
+	public UmengNotificationClickHandler getNotificationClickHandler() {
+		return clickHandler;
 	}
 
 	public void register(final IUmengRegisterCallback callback) {

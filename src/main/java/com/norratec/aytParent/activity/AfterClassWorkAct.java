@@ -1889,6 +1889,7 @@ public class AfterClassWorkAct extends BaseActivity implements View.OnClickListe
 		backMap.put("uuid", work.getStudentUuid());
 		backMap.put("homework_id", work.getHomeworkId());
 		backMap.put("parent_feedback", feedBackInfo);
+		backMap.put("homeworks", 0);
 		sendFeedbackTask();
 		asynTask.execute(backMap);
 	}
@@ -2827,7 +2828,7 @@ public class AfterClassWorkAct extends BaseActivity implements View.OnClickListe
 											Map<String, Object> map = new HashMap<>();
 											map.put("clientType", "1");
 											map.put("userUuid", userUuid);
-											map.put("fileKey", delKeys.get(i));
+											map.put("userIconKey", delKeys.get(i));
 											initDelURLTask();
 											asynTask.execute(map);
 										}

@@ -551,7 +551,7 @@ public class BookingCourseAct extends Activity implements GestureDetector.OnGest
 										courList.clear();
 									}
 
-									if (dataArray != null || dataArray.length() > 0) {
+									if (dataArray != null && dataArray.length() > 0) {
 										for (int i = 0; i < dataArray.length(); i++) {
 											JSONObject courJson = dataArray.getJSONObject(i);
 											BookingDateCourse courInfo = new BookingDateCourse();
@@ -583,6 +583,7 @@ public class BookingCourseAct extends Activity implements GestureDetector.OnGest
 
 										handler.sendEmptyMessage(0);
 									} else {
+										handler.sendEmptyMessage(0);// 清空列表
 										Utils.toast(BookingCourseAct.this,
 												getResources().getString(R.string.not_courseInfo));
 										if (dialog != null)

@@ -34,6 +34,7 @@ public class ExpenseRemarkActivity extends BaseActivity {
 				"purchRecord");
 		remark = intent.getStringExtra("remark");
 		initView();
+		initMessage();
 	}
 
 	private void initMessage() {

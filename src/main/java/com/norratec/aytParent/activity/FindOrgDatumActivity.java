@@ -16,7 +16,7 @@ import com.norratec.aytParent.entity.OrgInfo;
 import com.norratec.aytParent.utils.StringUtils;
 
 /**
- * 机构资料：显示 "orgInfo" 传入的机构，可进入机构相册
+ * 机构资料：显示 "orgInfo" 传入的机构，可进入机构相册和机构地图
  */
 public class FindOrgDatumActivity extends BaseActivity implements View.OnClickListener {
 	private Button backButton;
@@ -62,6 +62,7 @@ public class FindOrgDatumActivity extends BaseActivity implements View.OnClickLi
 
 		backButton.setOnClickListener(this);
 		findViewById(R.id.org_datum_album).setOnClickListener(this);
+		org_datum_address.setOnClickListener(this);
 	}
 
 	private String show(String text) {
@@ -77,12 +78,14 @@ public class FindOrgDatumActivity extends BaseActivity implements View.OnClickLi
 			finishActivity();
 			break;
 		case R.id.org_datum_album:
-			// 机构相册页读取同一个 "orgInfo"
-			Intent intent = new Intent(this, FindPeixunImageActivity.class);
-			Bundle bundle = new Bundle();
-			bundle.putSerializable("orgInfo", orgInfo);
-			intent.putExtras(bundle);
+			// 机构相册页读取 "orgId"
+			Intent intent = new Intent(this, OrgAlbumActivity.class);
+			intent.putExtra("orgId", orgInfo.getId());
 			startActivity(intent);
+			break;
+		case R.id.org_datum_address:
+			// 机构地图
+			startActivity(new Intent(this, FindOrgMapActivity.class));
 			break;
 		}
 	}

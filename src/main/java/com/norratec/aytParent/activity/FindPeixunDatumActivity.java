@@ -19,6 +19,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.norratec.aytParent.R;
 import com.norratec.aytParent.base.BaseActivity;
+import com.norratec.aytParent.entity.OrgInfo;
 import com.norratec.aytParent.utils.YzConstant;
 import com.norratec.aytParent.widget.RoundImageView;
 
@@ -41,7 +42,7 @@ public class FindPeixunDatumActivity extends BaseActivity implements ViewPager.O
     private RatingBar peixun_detail_grade;
 
     private List<View> views = null;
-    private int[] imageArray = null;
+    private int[] imageArray = { R.drawable.pic_jg_failed, R.drawable.pic_jg_failed, R.drawable.pic_jg_failed, R.drawable.pic_jg_failed };
     private int currIndex = 0;
 
     private TextView titleText;
@@ -190,6 +191,10 @@ public class FindPeixunDatumActivity extends BaseActivity implements ViewPager.O
                     Bundle bundle = new Bundle();
                     bundle.putInt("currIndex", currIndex);
                     bundle.putString("titleName", YzConstant.activityVo.getName());
+                    // 培训图册页读取 "orgInfo"
+                    OrgInfo orgInfo = new OrgInfo();
+                    orgInfo.setName(YzConstant.activityVo.getName());
+                    bundle.putSerializable("orgInfo", orgInfo);
                     intent.putExtras(bundle);
                     startActivity(intent);
                 }

@@ -250,6 +250,7 @@ public class FindTeacherDatumActivity extends BaseActivity {
         backButton.setOnClickListener(listener);
         teacher_datum_album_linear.setOnClickListener(listener);
         teacher_icon.setOnClickListener(listener);
+        teacher_introduction.setOnClickListener(listener);
         // Tapping any thumbnail opens the full album for this teacher, not the single photo.
         teacher_datum_album.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -500,6 +501,12 @@ public class FindTeacherDatumActivity extends BaseActivity {
                             startActivity(intent);
                         }
                     }
+                }
+                break;
+                case R.id.teacher_introduction: {
+                    Intent intent = new Intent(FindTeacherDatumActivity.this, FindTeacherIntroductionActivity.class);
+                    intent.putExtra("introduction", introduction);
+                    startActivity(intent);
                 }
                 break;
                 case R.id.teacher_datum_album_linear: {

@@ -967,11 +967,18 @@ public class HisNewMuchWorkActivity extends BaseActivity implements View.OnClick
                                 parentBackAdapter2 = new ParentBackPicAdapter2(HisNewMuchWorkActivity.this);
                                 parent_back_picGV2.setAdapter(parentBackAdapter2);
                             }
+                        }else{
+                            parentBack2.setPictureURLs(selectedPicture2);
+                            parentBack2.setVideos(new ArrayList<String>());
                         }
 
                     } else {
-                        // With no feedback entries, `parentBack`, `selectedPicture` and the play
-                        // flags keep their initial values.
+                        // With no feedback entries, both replies start with the current picture
+                        // lists and no videos.
+                        parentBack.setPictureURLs(selectedPicture);
+                        parentBack.setVideos(new ArrayList<String>());
+                        parentBack2.setPictureURLs(selectedPicture2);
+                        parentBack2.setVideos(new ArrayList<String>());
                         teacher_backLL.setVisibility(View.GONE);
                     }
 
@@ -3143,7 +3150,7 @@ public class HisNewMuchWorkActivity extends BaseActivity implements View.OnClick
 								Map<String, Object> paramPick = new HashMap<String, Object>();
 								paramPick.put("clientType", "1");
 								paramPick.put("userUuid", userUuid);
-								paramPick.put("fileKey", delKeys.get(i));
+								paramPick.put("userIconKey", delKeys.get(i));
 								// asynTask is re-initialised through initDelURLTask before every
 								// execute, so each queued key is sent by its own task.
 								initDelURLTask();
@@ -3418,7 +3425,7 @@ public class HisNewMuchWorkActivity extends BaseActivity implements View.OnClick
 								Map<String, Object> paramPick = new HashMap<String, Object>();
 								paramPick.put("clientType", "1");
 								paramPick.put("userUuid", userUuid);
-								paramPick.put("fileKey", delKeys2.get(i));
+								paramPick.put("userIconKey", delKeys2.get(i));
 								initDelURLTask();
 								asynTask.execute(paramPick);
 							}

@@ -998,6 +998,8 @@ public class HisNewWorkDatumActivity extends BaseActivity implements View.OnClic
 				}else{
 					parentBack.setPictureURLs(selectedPicture);
 					parentBack.setVideos(new ArrayList<String>());
+					parentBack2.setPictureURLs(selectedPicture2);
+					parentBack2.setVideos(new ArrayList<String>());
 					teacher_backLL.setVisibility(View.GONE);
 				}
 				// Like getFeedback() above, getAttachment() is assumed non-null; only its homework
@@ -3399,7 +3401,7 @@ public class HisNewWorkDatumActivity extends BaseActivity implements View.OnClic
 							Map<String, Object> params = new HashMap<String, Object>();
 							params.put("clientType", "1");
 							params.put("userUuid", userUuid);
-					        params.put("fileKey", delKeys.get(i));
+					        params.put("userIconKey", delKeys.get(i));
 					        initDelURLTask();
 					        asynTask.execute(params);
 						}
@@ -3532,7 +3534,7 @@ public class HisNewWorkDatumActivity extends BaseActivity implements View.OnClic
 							Map<String, Object> params = new HashMap<String, Object>();
 					        params.put("clientType", "1");
 					        params.put("userUuid", userUuid);
-					        params.put("fileKey", delKeys2.get(i));
+					        params.put("userIconKey", delKeys2.get(i));
 					        initDelURLTask();
 					        asynTask.execute(params);
 						}

@@ -94,6 +94,7 @@ public class KeBiaoActivity extends BaseActivity implements GestureDetector.OnGe
 		titleRight_img.setVisibility(View.VISIBLE);
 		adapter = new KebiaoListViewAdapter(this, courList);
 		kebiao_listview.setAdapter(adapter);
+		kebiao_listview.setVisibility(View.VISIBLE);
 
 		View.OnClickListener listener = new View.OnClickListener() {
 			@Override

@@ -23,6 +23,7 @@ import com.umeng.message.PushAgent;
 import com.yixia.camera.VCamera;
 import com.norratec.aytParent.R;
 import com.norratec.aytParent.entity.MsgContent;
+import com.norratec.aytParent.fragment.FragmentFind;
 import com.norratec.aytParent.fragment.FragmentMsg;
 import com.norratec.aytParent.fragment.FragmentMy;
 import com.norratec.aytParent.fragment.FragmentNewKaoq;
@@ -191,7 +192,6 @@ public class MainActivity extends FragmentActivity {
 
 	private void cancelAlarm() {
 		Intent intent = new Intent(getApplicationContext(), AlarmTodayReceiver.class);
-		intent.setAction("repeating");
 		PendingIntent pIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		AlarmManager alarm = (AlarmManager) getSystemService(ALARM_SERVICE);
@@ -200,7 +200,6 @@ public class MainActivity extends FragmentActivity {
 
 	private void cancelYesterdayAlarm() {
 		Intent intent = new Intent(getApplicationContext(), AlarmReceiver.class);
-		intent.setAction("repeating");
 		PendingIntent pIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		AlarmManager alarm = (AlarmManager) getSystemService(ALARM_SERVICE);
@@ -297,6 +296,9 @@ public class MainActivity extends FragmentActivity {
 			break;
 		case 3:
 			details = new FragmentNewKaoq();
+			break;
+		case 4:
+			details = new FragmentFind();
 			break;
 		}
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,12 +19,24 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.norratec.aytParent.R;
 import com.norratec.aytParent.base.BaseActivity;
 import com.norratec.aytParent.entity.ActivityVo;
+import com.norratec.aytParent.entity.ImageInfo;
+import com.norratec.aytParent.utils.HttpUrl;
+import com.norratec.aytParent.utils.NetAsynTask;
+import com.norratec.aytParent.utils.StringUtils;
 import com.norratec.aytParent.utils.Utils;
+import com.norratec.aytParent.utils.YzConstant;
 import com.norratec.aytParent.widget.RoundImageView;
 import com.norratec.aytParent.widget.SlideCutListView;
+import com.norratec.aytParent.widget.ViewPagerAdapter;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /*
  *  消息 -- 广告通知消息
@@ -67,7 +80,7 @@ public class MsgGuanggaoActivity extends BaseActivity implements
 				finish();
 			}
 		});
-		// guanggao_listView is never assigned from the layout, so this call runs on a null field.
+		guanggao_listView = (SlideCutListView) findViewById(R.id.listView1);
 		guanggao_listView.setRemoveListener(this);
 
 		// The list holds fixed sample entries; nothing is loaded from the network or from storage.
@@ -85,6 +98,47 @@ public class MsgGuanggaoActivity extends BaseActivity implements
 						"到广告具体内容页面");
 			}
 		});
+		initBanner();
+	}
+
+	// 顶部广告轮播：取已绑定机构的广告（机构id列表与机构动态一样放在 deviceToke 下）
+	private void initBanner() {
+		if (YzConstant.respParentInfoPack == null || YzConstant.respParentInfoPack.getOrgList() == null)
+			return;
+		final ViewPager banner = (ViewPager) findViewById(R.id.guanggao_banner);
+		Map<String, Object> advMap = new HashMap<String, Object>();
+		advMap.put("deviceToke", YzConstant.respParentInfoPack.getOrgList());
+		new NetAsynTask("deviceAdd", HttpUrl.APP_ADV_URL, new NetAsynTask.NetTaskCallback() {
+			@Override
+			public void beforeTask() {
+			}
+
+			@Override
+			public void afterTask(String result) {
+				if (StringUtils.isBlank(result))
+					return;
+				try {
+					JSONArray array = new JSONArray(result);
+					List<ImageInfo> images = new ArrayList<ImageInfo>();
+					for (int i = 0; i < array.length(); i++) {
+						JSONObject data = array.getJSONObject(i);
+						ImageInfo info = new ImageInfo();
+						info.setBannerKey(data.getString("bannerKey"));
+						info.setSourceUrl(data.getString("sourceUrl"));
+						info.setTitle(data.getString("title"));
+						info.setContent(data.getString("content"));
+						info.setImageKeys(data.getString("imageKeys"));
+						images.add(info);
+					}
+					if (images.size() > 0) {
+						banner.setAdapter(new ViewPagerAdapter(images, MsgGuanggaoActivity.this));
+						banner.setVisibility(View.VISIBLE);
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+		}).execute(advMap);
 	}
 
 	private List<ActivityVo> getData() {

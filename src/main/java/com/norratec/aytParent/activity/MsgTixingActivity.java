@@ -27,12 +27,15 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.squareup.picasso.Picasso;
 import com.norratec.aytParent.R;
 import com.norratec.aytParent.base.BaseActivity;
 import com.norratec.aytParent.db.DatabaseHelper;
 import com.norratec.aytParent.entity.CourseInfo;
 import com.norratec.aytParent.entity.PrOweInfo;
+import com.norratec.aytParent.utils.HttpUrl;
 import com.norratec.aytParent.utils.NetAsynTask;
 import com.norratec.aytParent.utils.NetAsynTask.NetTaskCallback;
 import com.norratec.aytParent.utils.StringUtils;
@@ -144,7 +147,43 @@ public class MsgTixingActivity extends BaseActivity {
 		} else {
 			tixing_relative.setVisibility(View.VISIBLE);
 		}
-		
+		// 没有带欠费信息进来时向服务器查询家长孩子们的欠费
+		if (oweList == null) {
+			Map<String, Object> map = new HashMap<String, Object>();
+			map.put("clientType", "1");
+			map.put("userUuid", sp1.getString("userUuid", ""));
+			initOweTask();
+			asynTask.execute(map);
+		}
+	}
+
+	/**
+	 * 查询欠费（APP_ARREARS_DETAILS），有欠费时显示提示条
+	 */
+	private void initOweTask() {
+		asynTask = new NetAsynTask("find_myteacher", HttpUrl.APP_ARREARS_DETAILS, new NetTaskCallback() {
+
+			@Override
+			public void beforeTask() {
+			}
+
+			@Override
+			public void afterTask(String result) {
+				if (StringUtils.isBlank(result)) {
+					return;
+				}
+				try {
+					JSONObject data = new JSONObject(result);
+					if (data.getInt("code") == 1) {
+						oweList = new Gson().fromJson(data.getJSONArray("owes").toString(), new TypeToken<List<PrOweInfo>>() {
+						}.getType());
+						tixing_relative.setVisibility(oweList.size() > 0 ? View.VISIBLE : View.GONE);
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		});
 	}
 
 	private void setListener() {

@@ -42,6 +42,7 @@ public class MsgTongzhiActivity extends BaseActivity implements SlideCutListView
 	private void init(){
 		backButton = (Button)findViewById(R.id.backButton);
 		titleText = (TextView)findViewById(R.id.titleText);
+		tongzhi_listView = (SlideCutListView)findViewById(R.id.listView1);
 		titleText.setText("通知");
 		
 		backButton.setVisibility(View.VISIBLE);

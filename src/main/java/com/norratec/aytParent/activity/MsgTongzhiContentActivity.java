@@ -37,11 +37,12 @@ public class MsgTongzhiContentActivity extends BaseActivity{
 	}
 
 	/**
-	 * Binds only the back button and the title. The other text views are not looked up here.
+	 * Binds the back button, the title and the school field.
 	 */
 	private void findViews(){
 		backButton = (Button)findViewById(R.id.backButton);
 		titleText = (TextView)findViewById(R.id.titleText);
+		msg_tongzhi_school = (TextView)findViewById(R.id.msg_tongzhi_school);
 		
 		backButton.setVisibility(View.VISIBLE);
 		backButton.setOnClickListener(new View.OnClickListener() {

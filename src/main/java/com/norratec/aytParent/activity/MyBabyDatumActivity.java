@@ -600,8 +600,8 @@ public class MyBabyDatumActivity extends FragmentActivity implements
 		public void onClick(View v) {
 			Bundle bundle;
 			switch (v.getId()) {
-			// Tabs switch pages by index through the pager: course 0, timetable 1, class record 2.
-			// Page changes then flow through onPageSelected.
+			// Tabs switch pages by index through the pager: course 0, timetable 1; the class record
+			// tab opens ExpenseActivity. Page changes then flow through onPageSelected.
 			case R.id.backButton:
 				MyBabyDatumActivity.this.finish();
 				break;
@@ -644,7 +644,8 @@ public class MyBabyDatumActivity extends FragmentActivity implements
 
 			// 课时记录
 			case R.id.class_record_relative:
-				vp_childrenData.setCurrentItem(2);
+				startActivity(new Intent(MyBabyDatumActivity.this,
+						ExpenseActivity.class));
 
 				break;
 			default:

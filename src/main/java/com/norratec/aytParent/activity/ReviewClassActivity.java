@@ -1502,7 +1502,7 @@ public class ReviewClassActivity extends Activity implements View.OnClickListene
                                         Map<String, Object> map = new HashMap<String, Object>();
                                         map.put("clientType", "1");
                                         map.put("userUuid", userUuid);
-                                        map.put("fileKey", delKeys.get(i));
+                                        map.put("userIconKey", delKeys.get(i));
                                         initDelURLTask();
                                         asynTask.execute(map);
                                     }
@@ -2042,6 +2042,7 @@ public class ReviewClassActivity extends Activity implements View.OnClickListene
             mBackMap.put("uuid", subHomeworkInfo.getStudentUuid());
             mBackMap.put("homework_id", subHomeworkInfo.getHomeworkId());
             mBackMap.put("parent_feedback", homeworkAttachment);
+            mBackMap.put("homeworks", 0);
 
             sendFeedbackTask();
             asynTask.execute(mBackMap);

@@ -168,6 +168,7 @@ public class SettingsActivity extends BaseActivity {
 		settings_about = (RelativeLayout) findViewById(R.id.settings_about);
 		titleText.setText(R.string.set_text);
 		backButton.setVisibility(View.VISIBLE);
+		phone = sp.getString("userPhone", "");
 		settings_change_phone_text.setText("" + this.phone);
 	}
 
@@ -182,6 +183,7 @@ public class SettingsActivity extends BaseActivity {
 		settings_yesterday_remind.setOnClickListener(listener);
 		settings_today_remind.setOnClickListener(listener);
 		settings_changePass.setOnClickListener(listener);
+		findViewById(R.id.settings_suggestion).setOnClickListener(listener);
 	}
 
 	private void initTodayAlarm() {
@@ -303,6 +305,9 @@ public class SettingsActivity extends BaseActivity {
 			case R.id.settings_about:
 				Intent _it = new Intent(SettingsActivity.this,SettingsAboutActivity.class);
 				startActivity(_it);
+				break;
+			case R.id.settings_suggestion:
+				startActivity(new Intent(SettingsActivity.this, SettingsSuggestionActivity.class));
 				break;
 			case R.id.settings_version:
 				getNetCheckUpdate();

@@ -88,9 +88,7 @@ private Handler handler = new Handler(){
 			if(contestInfo!=null){
 				Picasso.with(activity).load(contestInfo.getBannerURL()).placeholder(R.drawable.pic_failed_1).error(R.drawable.pic_failed_1).into(rv_Game);
 				tv_Title.setText(contestInfo.getTitle());
-				// The label prefix is a literal resource number in the string, not a resolved
-				// string.
-				tv_Time.setText("2131231326："+
+				tv_Time.setText(getString(R.string.registration_time)+"："+
 					DateUtil.formatDateLong(DateUtil.df6, contestInfo.getStartTime())+"-"
 				+DateUtil.formatDateLong(DateUtil.df6, contestInfo.getEndTime()));
 				
@@ -103,7 +101,7 @@ private Handler handler = new Handler(){
 					// The fee is divided by 100 before it is multiplied by the child count, using
 					// integer division. A fee of 150 with 2 children shows 2, not 3. The stored
 					// value at the line above is the undivided total, 300.
-					tv_SubItemFee.setText("2131230985：￥"+ctSignedInfo.getSubItemFee()/100*childList.size());
+					tv_SubItemFee.setText(getString(R.string.paymoney)+"：￥"+ctSignedInfo.getSubItemFee()/100*childList.size());
 				}
 			}
 			
@@ -155,6 +153,7 @@ private Handler handler = new Handler(){
 				Intent intent = new Intent(activity,ContestDetailActivity.class);
 				Bundle bundle =new Bundle();
 				bundle.putInt(YzConstant.CONTESTID, id);
+				bundle.putLong("endtime", SharedPrefsUtil.getValue(activity, "endtime", 0L));
 				// An extra of -1 under this key is passed to the detail screen, whose handling of
 				// it is not visible here.
 				bundle.putInt("取消", -1);
@@ -476,7 +475,7 @@ private Handler handler = new Handler(){
 			
 			int subItemFee = sp.getInt("subItemFee", 0);
 			SharedPrefsUtil.putValue(getActivity(), "subItemFee", subItemFee);
-			tv_SubItemFee.setText("2131230985：￥"+subItemFee/100);
+			tv_SubItemFee.setText(getString(R.string.paymoney)+"：￥"+subItemFee/100);
 			// A fee of 0 switches the button text to the free-registration label. onClick still
 			// sends the signup request.
 			if(subItemFee==0){

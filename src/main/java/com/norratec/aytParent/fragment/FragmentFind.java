@@ -102,6 +102,8 @@ public class FragmentFind extends Fragment {
 		
 		find_teacher_linear = (LinearLayout)layout.findViewById(R.id.find_teacher_linear);
 		find_kebiao_linear = (LinearLayout)layout.findViewById(R.id.find_kebiao_linear);
+		find_zhao_linear = (LinearLayout)layout.findViewById(R.id.find_zhao_linear);
+		find_quan_linear = (LinearLayout)layout.findViewById(R.id.find_quan_linear);
 		find_jq_list = (MyListView)layout.findViewById(R.id.find_jq_list);
 		
 		sp = getActivity().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
@@ -126,6 +128,9 @@ public class FragmentFind extends Fragment {
 		FindClickListener listener = new FindClickListener();
 		find_teacher_linear.setOnClickListener(listener);
 		find_kebiao_linear.setOnClickListener(new KeBiaoClickListener());
+		find_zhao_linear.setOnClickListener(listener);
+		find_quan_linear.setOnClickListener(new CaiyiQuanClickListener());
+		layout.findViewById(R.id.titleRightButton).setOnClickListener(new KeBiaoRightButtonListener());
 		
 		find_jq_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

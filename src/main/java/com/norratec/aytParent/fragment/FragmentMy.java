@@ -28,6 +28,7 @@ import com.umeng.fb.FeedbackAgent;
 import com.norratec.aytParent.R;
 import com.norratec.aytParent.activity.BindingChildActivity;
 import com.norratec.aytParent.activity.FindTeacherActivity;
+import com.norratec.aytParent.activity.GameActivity;
 import com.norratec.aytParent.activity.ImageShowActivity;
 import com.norratec.aytParent.activity.KeBiaoActivity;
 import com.norratec.aytParent.activity.MyAddBabyActivity;
@@ -74,6 +75,7 @@ public class FragmentMy extends Fragment {
 	private TextView my_account;// 用户账号
 	private LinearLayout my_linear;// 我的 资料
 	private LinearLayout my_photo_linear;// 我的相册
+	private LinearLayout my_game_linear;// 比赛
 	private LinearLayout relation_child_linear;// 关联儿童
 	private LinearLayout my_child_linear;// 我的儿童
 	private LinearLayout my_connectChild_linear;// 添加儿童
@@ -131,6 +133,7 @@ public class FragmentMy extends Fragment {
 		btn_add_baby = (Button) view.findViewById(R.id.btn_add_baby);
 		my_linear = (LinearLayout) view.findViewById(R.id.my_linear);
 		my_photo_linear = (LinearLayout) view.findViewById(R.id.my_photo_linear);
+		my_game_linear = (LinearLayout) view.findViewById(R.id.my_game_linear);
 		my_account = (TextView) view.findViewById(R.id.my_account);
 		my_name = (TextView) view.findViewById(R.id.my_name);
 		my_img = (RoundImageView) view.findViewById(R.id.my_img);
@@ -199,6 +202,7 @@ public class FragmentMy extends Fragment {
 		FragmentMyListener listener = new FragmentMyListener();
 		my_linear.setOnClickListener(listener);
 		my_photo_linear.setOnClickListener(listener);
+		my_game_linear.setOnClickListener(listener);
 		btn_add_baby.setOnClickListener(listener);
 		my_img.setOnClickListener(listener);
 		my_connectChild_linear.setOnClickListener(listener);
@@ -310,6 +314,10 @@ public class FragmentMy extends Fragment {
 				Intent photoIntent = new Intent(getActivity(),
 						MyPhotoActivity.class);
 				startActivity(photoIntent);
+				break;
+			case R.id.my_game_linear:
+				// 比赛
+				startActivity(new Intent(getActivity(), GameActivity.class));
 				break;
 			case R.id.my_advice_linear:
 				// 意见反馈

@@ -269,6 +269,10 @@ public class FragmentWork extends Fragment {
 										workInfo.setGrade3(grade3);
 										workInfo.setGrade4(grade4);
 										workInfo.setMulti(multi);
+										workInfo.setReviewId(works.getInt("reviewId"));
+										workInfo.setTimeBegin(works.getLong("timeBegin"));
+										workInfo.setTimeEnd(works.getLong("timeEnd"));
+										workInfo.setOrgName(works.getString("orgName"));
 
 										// 解析老师发布作业信息
 										JSONObject attachmentJSON = works

@@ -350,6 +350,7 @@ public class SelectChildFragment extends Fragment {
 		String project = sp.getString("project", "");
 		// Key 0 of myMap is reserved for the project entry. Field entries start at key 2.
 		myMap.put(0, "参赛项目@"+project);
+		Utils.writeCollection(myMap, "myMap");
 		SharedPreferences.Editor edit = sp.edit();
 		edit.putInt("nochild", 0);
 		edit.putString("studentUuid", "");
@@ -659,8 +660,8 @@ public class SelectChildFragment extends Fragment {
 						}
 						dataMap.put(
 								FIELD+(point+1),
-								getMapData(list));
-						myMap.put(point+2, label+"@"+getMapData(list));
+								getMapData(new ArrayList<String>(multiDataMap.values())));
+						myMap.put(point+2, label+"@"+getMapData(new ArrayList<String>(multiDataMap.values())));
 						Utils.writeCollection(myMap, "myMap");
 					}
 				});
@@ -889,13 +890,14 @@ public class SelectChildFragment extends Fragment {
 				map.put("babyIconKey", "");
 				map.put("babyBirthday", et_Date.getText().toString());
 				String sex="";
-				// Any sex text without 男, including empty text, is sent as "2".
+				// Any sex text without 男, including empty text, is kept as "2" for the summary;
+				// the request sends the text itself, which NetTool turns into 1 or 2.
 				if(et_Sex.getText().toString().contains("男")){
 					sex="1";
 				}else{
 					sex="2";
 				}
-				map.put("babySex", sex);
+				map.put("babySex", et_Sex.getText().toString());
 				map.put("babySchool", "");
 				map.put("personalDocument", "");
 				initAddTask();

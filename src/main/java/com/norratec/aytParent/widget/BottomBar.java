@@ -13,8 +13,8 @@ import android.widget.TextView;
 import com.norratec.aytParent.R;
 
 /**
- * 首页底部的四个标签: 消息、作业、考勤、我的。
- * 序号(index)为0消息、1作业、2我的、3考勤, 与MainActivity中的页面对应。
+ * 首页底部的标签: 消息、作业、考勤、我的、发现。
+ * 序号(index)为0消息、1作业、2我的、3考勤、4发现, 与MainActivity中的页面对应。
  */
 public class BottomBar extends LinearLayout implements View.OnClickListener {
 
@@ -25,11 +25,11 @@ public class BottomBar extends LinearLayout implements View.OnClickListener {
 	private static final int COLOR_NORMAL = Color.parseColor("#808080");
 	private static final int COLOR_SELECTED = Color.parseColor("#1e9be8");
 	// 从左到右显示的标签序号
-	private static final int[] ORDER = { 0, 1, 3, 2 };
+	private static final int[] ORDER = { 0, 1, 3, 2, 4 };
 	private static final int[] TEXTS = { R.string.own_a_tab_msg, R.string.own_a_tab_work,
-			R.string.bottom_item_four, R.string.own_a_tab_kaoq };
+			R.string.bottom_item_four, R.string.own_a_tab_kaoq, R.string.discover_tab_find };
 
-	private final TextView[] items = new TextView[4];
+	private final TextView[] items = new TextView[5];
 	// 消息标签上的提示红点
 	private View indicate;
 	private OnItemChangedListener listener;

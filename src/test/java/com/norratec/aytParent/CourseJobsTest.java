@@ -1,0 +1,368 @@
+package com.norratec.aytParent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.NotificationManager;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.norratec.aytParent.activity.ArrearsNotifiAct;
+import com.norratec.aytParent.activity.BookingConfAct;
+import com.norratec.aytParent.activity.BookingCourseAct;
+import com.norratec.aytParent.activity.BookingSuccessAct;
+import com.norratec.aytParent.activity.KeBiaoActivity;
+import com.norratec.aytParent.activity.MainActivity;
+import com.norratec.aytParent.activity.MsgTixingActivity;
+import com.norratec.aytParent.activity.MyBabyDatumActivity;
+import com.norratec.aytParent.activity.MyChildActivity;
+import com.norratec.aytParent.activity.StuBookCourseAct;
+import com.norratec.aytParent.activity.TimetableActivity;
+import com.norratec.aytParent.adapter.BookCalendarAdapter;
+import com.norratec.aytParent.receiver.AlarmReceiver;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.function.Predicate;
+
+import server.StubServer;
+
+/** Courses: timeline, check-in, booking, timetable, leave and arrears, driven from the login screen. */
+@Config(qualifiers = "w400dp-h3000dp")
+public class CourseJobsTest extends AppTest {
+
+	/** Switches the main screen to a bottom tab and returns the shown fragment's view. */
+	static View tab(MainActivity main, int index) {
+		main.findViewById(R.id.main_bottom).findViewWithTag(index).performClick();
+		waitFor("tab " + index, () -> main.getSupportFragmentManager().findFragmentById(R.id.main_body) != null
+				&& main.getSupportFragmentManager().findFragmentById(R.id.main_body).getView() != null);
+		return main.getSupportFragmentManager().findFragmentById(R.id.main_body).getView();
+	}
+
+	static JsonObject item(String list, String key, Object value) {
+		for (JsonElement e : StubServer.store().getAsJsonArray(list))
+			if (e.getAsJsonObject().get(key).getAsString().equals(String.valueOf(value)))
+				return e.getAsJsonObject();
+		throw new AssertionError(list + " has no " + key + "=" + value);
+	}
+
+	static long begin(int scheduleId) {
+		return item("schedules", "id", scheduleId).get("begin").getAsLong();
+	}
+
+	static String time(long sec, String pattern) {
+		return new SimpleDateFormat(pattern).format(new Date(sec * 1000));
+	}
+
+	/** The first shown row of a list whose views match. */
+	static View row(ViewGroup list, Predicate<View> match) {
+		for (int i = 0; i < list.getChildCount(); i++)
+			if (match.test(list.getChildAt(i)))
+				return list.getChildAt(i);
+		return null;
+	}
+
+	static boolean shows(View row, int id) {
+		View v = row.findViewById(id);
+		return v != null && v.getVisibility() == View.VISIBLE;
+	}
+
+	static void confirm() {
+		waitFor("a dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowAlertDialog.reset();
+	}
+
+	/** The message of the dialog that answers a request (not the progress dialog). */
+	static String reply() {
+		waitFor("the reply", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+		String message = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+		ShadowAlertDialog.reset();
+		return message;
+	}
+
+	static String toastAfter(Runnable action) {
+		ShadowToast.reset();
+		action.run();
+		return toast();
+	}
+
+	// ---------- 21 course timeline ----------
+
+	@Test
+	public void timelineShowsUpcomingAndPastLessonsByMonth() {
+		item("lessons", "id", 5004).addProperty("status", 16);// on leave: not shown
+		MainActivity main = logIn();
+		View kaoq = tab(main, 3);
+		ViewGroup list = kaoq.findViewById(R.id.kaoq_listview);
+		String next = time(begin(1003), "MM月dd号"), past = time(begin(1002), "MM月dd号");
+		waitFor("the timeline", () -> texts(list).contains(next) && texts(list).contains(past));
+		String shown = texts(list);
+		assertTrue(shown, shown.contains(time(begin(1003), "yyyy/MM")));
+		assertTrue(shown, shown.contains("钢琴一对一") && shown.contains("李小明") && shown.contains("张丽"));
+		assertFalse(shown, shown.contains(time(begin(1004), "MM月dd号")));
+	}
+
+	@Test
+	public void emptyTimelineSaysNoData() {
+		StubServer.store().add("lessons", new JsonArray());
+		MainActivity main = logIn();
+		ShadowToast.reset();
+		tab(main, 3);
+		assertEquals(main.getString(R.string.not_data), toast());
+	}
+
+	// ---------- 22 check-in ----------
+
+	@Test
+	public void checkInToTodaysLesson() {
+		MainActivity main = logIn();
+		ViewGroup list = tab(main, 3).findViewById(R.id.kaoq_listview);
+		waitFor("a lesson to check in", () -> row(list, r -> shows(r, R.id.kaoq_child_kaoqinIv)) != null);
+		View row = row(list, r -> shows(r, R.id.kaoq_child_kaoqinIv));
+		assertTrue(texts(row), texts(row).contains(time(begin(1003), "MM月dd号")));
+		row.findViewById(R.id.kaoq_child_kaoqinIv).performClick();
+		assertEquals(main.getString(R.string.attendance_success), toastAfter(CourseJobsTest::confirm));
+		assertNotEquals(0, item("lessons", "id", 5003).get("timeSigned").getAsLong());
+		waitFor("the reloaded row", () -> row(list, r -> shows(r, R.id.kaoq_child_kaoqinIv)) == null
+				&& texts(list).contains(time(begin(1003), "MM月dd号")));
+	}
+
+	@Test
+	public void refusedCheckInSaysItFailed() {
+		MainActivity main = logIn();
+		ViewGroup list = tab(main, 3).findViewById(R.id.kaoq_listview);
+		waitFor("a lesson to check in", () -> row(list, r -> shows(r, R.id.kaoq_child_kaoqinIv)) != null);
+		// meanwhile the teacher signed the pupil in on the web
+		item("lessons", "id", 5003).addProperty("timeSigned", System.currentTimeMillis() / 1000 - 60);
+		row(list, r -> shows(r, R.id.kaoq_child_kaoqinIv)).findViewById(R.id.kaoq_child_kaoqinIv).performClick();
+		assertEquals(main.getString(R.string.attendance_fail), toastAfter(CourseJobsTest::confirm));
+	}
+
+	// ---------- 23 booking ----------
+
+	/** Tab 3's booking button, the child and course chooser, then the first child's first course. */
+	static BookingCourseAct openBooking(MainActivity main) {
+		View kaoq = tab(main, 3);
+		waitFor("the booking button", () -> shows(kaoq, R.id.titleImage_button));
+		kaoq.findViewById(R.id.titleImage_button).performClick();
+		StuBookCourseAct pick = next(main, StuBookCourseAct.class);
+		ExpandableListView courses = pick.findViewById(R.id.bookCourse_Elv);
+		waitFor("the courses", () -> texts(courses).contains("钢琴一对一"));
+		courses.performItemClick(courses.getChildAt(1), 1, 0);
+		return next(pick, BookingCourseAct.class);
+	}
+
+	/** Taps a day on the month calendar of a booking or timetable screen, turning the month if needed. */
+	static void pickDay(Activity screen, long sec) {
+		GridView grid = screen.findViewById(R.id.kebiao_gridview);
+		int month = Integer.parseInt(time(sec, "yyyy")) * 12 + Integer.parseInt(time(sec, "M")), shown;
+		while ((shown = Integer.parseInt(((BookCalendarAdapter) grid.getAdapter()).getShowYear()) * 12
+				+ Integer.parseInt(((BookCalendarAdapter) grid.getAdapter()).getShowMonth())) != month)
+			click(screen, shown < month ? R.id.kebiao_next_month : R.id.kebiao_last_month);
+		BookCalendarAdapter days = (BookCalendarAdapter) grid.getAdapter();
+		String day = Integer.parseInt(time(sec, "d")) + ".1";
+		for (int i = 0; i < days.getCount(); i++)
+			if (day.equals(days.getItem(i))) {
+				grid.performItemClick(grid.getChildAt(i), i, i);
+				return;
+			}
+		fail("no day " + day);
+	}
+
+	static View lessonRow(Activity screen, String hours) {
+		ViewGroup list = screen.findViewById(R.id.kebiao_listview);
+		waitFor("the lesson at " + hours, () -> row(list, r -> texts(r).contains(hours)) != null);
+		return row(list, r -> texts(r).contains(hours));
+	}
+
+	@Test
+	public void bookALessonAndSeeItOnTheTimeline() {
+		MainActivity main = logIn();
+		BookingCourseAct book = openBooking(main);
+		pickDay(book, begin(1006));
+		View full = lessonRow(book, time(begin(1007), "HH:mm"));
+		assertTrue(texts(full), texts(full).contains(book.getString(R.string.booking_text2)));
+		assertFalse(shows(full, R.id.kebiao_qingjia_bt));
+		View free = lessonRow(book, time(begin(1006), "HH:mm"));
+		free.findViewById(R.id.kebiao_qingjia_bt).performClick();
+		BookingConfAct conf = next(book, BookingConfAct.class);
+		assertTrue(texts(conf.getWindow().getDecorView()).contains("李小明"));
+		click(conf, R.id.booking_submitBt);
+		BookingSuccessAct done = next(conf, BookingSuccessAct.class);
+		String shown = texts(done.getWindow().getDecorView());
+		assertTrue(shown, shown.contains("李小明") && shown.contains("钢琴一对一") && shown.contains("钢琴室1")
+				&& shown.contains(time(begin(1006), "yyyy-MM-dd HH:mm")));
+		JsonObject lesson = null;
+		for (JsonElement e : StubServer.store().getAsJsonArray("lessons"))
+			if (e.getAsJsonObject().get("scheduleId").getAsInt() == 1006)
+				lesson = e.getAsJsonObject();
+		assertEquals("s-0001", lesson.get("student").getAsString());
+		assertEquals(1, item("schedules", "id", 1006).get("bookNum").getAsInt());
+		click(done, R.id.backButton);
+		assertTrue(done.isFinishing() && conf.isFinishing() && book.isFinishing());
+		click(book, R.id.titleImage);// back to this month for the next test (the month shown is kept)
+
+		// back on the main screen the timeline reloads and shows the booked lesson
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+		ViewGroup list = main.findViewById(R.id.kaoq_listview);
+		String day = time(begin(1006), "MM月dd号");
+		waitFor("the booked lesson", () -> row(list, r -> texts(r).contains(day) && shows(r, R.id.booking_stateTv)) != null);
+	}
+
+	@Test
+	public void bookingADayWithoutLessonsAndARefusedBooking() {
+		MainActivity main = logIn();
+		BookingCourseAct book = openBooking(main);
+		pickDay(book, begin(1006));
+		lessonRow(book, time(begin(1006), "HH:mm"));
+		long tomorrow = begin(1006) - 2 * 86400;
+		assertEquals(book.getString(R.string.not_courseInfo), toastAfter(() -> pickDay(book, tomorrow)));
+		assertEquals("", texts(book.findViewById(R.id.kebiao_listview)));
+		pickDay(book, begin(1006));
+		lessonRow(book, time(begin(1006), "HH:mm")).findViewById(R.id.kebiao_qingjia_bt).performClick();
+		BookingConfAct conf = next(book, BookingConfAct.class);
+		item("schedules", "id", 1006).addProperty("bookNum", 1);// another pupil took the place meanwhile
+		assertEquals("这节课已约满", toastAfter(() -> click(conf, R.id.booking_submitBt)));
+		assertNull(shadowOf(conf).getNextStartedActivity());
+		click(book, R.id.titleImage);
+	}
+
+	// ---------- 24 timetable ----------
+
+	@Test
+	public void timetableShowsADaysClassesAndTakesLeave() {
+		MainActivity main = logIn();
+		View kaoq = tab(main, 3);
+		kaoq.findViewById(R.id.titleImage).performClick();
+		KeBiaoActivity kebiao = next(main, KeBiaoActivity.class);
+		pickDay(kebiao, begin(1005));
+		View row = lessonRow(kebiao, time(begin(1005), "MM/dd"));
+		assertTrue(texts(row), texts(row).contains("钢琴一对一") && texts(row).contains("李小明"));
+		// a lesson more than a day away can be left: reason, then send
+		row.findViewById(R.id.kebiao_qingjia_bt).performClick();
+		View again = lessonRow(kebiao, time(begin(1005), "MM/dd"));
+		assertTrue(shows(again, R.id.msg_bottom_linear));
+		((TextView) again.findViewById(R.id.msg_send_content)).setText("家里有事");
+		again.findViewById(R.id.msg_send_button).performClick();
+		assertEquals("请假请求已发送成功，正在处理中！", reply());
+		assertEquals(16, item("lessons", "id", 5005).get("status").getAsInt());
+		assertEquals("家里有事", item("lessons", "id", 5005).get("remark").getAsString());
+		click(kebiao, R.id.titleImage);
+	}
+
+	@Test
+	public void childTimetableShowsUpcomingAndFinishedLessons() {
+		MainActivity main = logIn();
+		View my = tab(main, 2);
+		waitFor("the parent", () -> texts(my).contains("王芳"));
+		my.findViewById(R.id.my_child_linear).performClick();
+		MyChildActivity children = next(main, MyChildActivity.class);
+		ListView kids = children.findViewById(R.id.my_datum_baby);
+		waitFor("the children", () -> row(kids, r -> texts(r).contains("李小明")) != null);
+		View first = row(kids, r -> texts(r).contains("李小明"));
+		kids.performItemClick(first, kids.indexOfChild(first) + kids.getFirstVisiblePosition(), 0);
+		MyBabyDatumActivity child = next(children, MyBabyDatumActivity.class);
+		click(child, R.id.timetable_relative);
+		waitFor("the timetable page", () -> shows(child.getWindow().getDecorView(), R.id.iv_no_over));
+		click(child, R.id.iv_no_over);
+		TimetableActivity timetable = next(child, TimetableActivity.class);
+		View body = timetable.findViewById(R.id.timetable_body);
+		String next = time(begin(1004), "MM-dd"), past = time(begin(1002), "MM-dd");
+		waitFor("upcoming lessons", () -> texts(body).contains(next));
+		assertFalse(texts(body).contains(past));
+		click(timetable, R.id.timetable_finished);
+		waitFor("finished lessons", () -> texts(body).contains(past) && !texts(body).contains(next));
+		assertTrue(texts(body).contains("钢琴一对一") && texts(body).contains("张丽老师"));
+	}
+
+	// ---------- 25 leave, 26 arrears: the class reminder's screen ----------
+
+	/** The day-before reminder fires (as its alarm does at the set time); its notification opens the class reminders. */
+	static MsgTixingActivity openReminder(MainActivity main) {
+		new AlarmReceiver().onReceive(main.getApplicationContext(), new Intent(main, AlarmReceiver.class));
+		NotificationManager notes = main.getSystemService(NotificationManager.class);
+		waitFor("the reminder", () -> !shadowOf(notes).getAllNotifications().isEmpty());
+		Intent open = shadowOf(shadowOf(notes).getAllNotifications().get(0).contentIntent).getSavedIntent();
+		return Robolectric.buildActivity(MsgTixingActivity.class, open).setup().get();
+	}
+
+	static View leaveRow(MsgTixingActivity tixing) {
+		ViewGroup list = tixing.findViewById(R.id.listView1);
+		waitFor("a reminded lesson", () -> row(list, r -> shows(r, R.id.tixing_leave_bt)) != null);
+		return row(list, r -> shows(r, R.id.tixing_leave_bt));
+	}
+
+	@Test
+	public void takeLeaveFromARemindedLesson() {
+		MsgTixingActivity tixing = openReminder(logIn());
+		View row = leaveRow(tixing);
+		row.findViewById(R.id.tixing_leave_bt).performClick();
+		type(tixing, R.id.msg_send_content, "孩子发烧");
+		click(tixing, R.id.msg_send_button);
+		confirm();
+		assertEquals(tixing.getString(R.string.request_sendSuccess), reply());
+		JsonObject lesson = item("lessons", "remark", "孩子发烧");
+		assertEquals(16, lesson.get("status").getAsInt());
+		waitFor("the row on leave", () -> shows(row, R.id.tixing_leave_text) && !shows(row, R.id.tixing_leave_bt));
+		assertFalse("no arrears, no banner", shows(tixing.getWindow().getDecorView(), R.id.tixing_relative));
+	}
+
+	@Test
+	public void leaveNeedsAReasonAndShowsARefusal() {
+		MsgTixingActivity tixing = openReminder(logIn());
+		leaveRow(tixing).findViewById(R.id.tixing_leave_bt).performClick();
+		click(tixing, R.id.msg_send_button);
+		assertEquals(tixing.getString(R.string.leaveInfo_isEmpty), toastAfter(CourseJobsTest::confirm));
+		// the lesson was left from another phone meanwhile
+		for (JsonElement e : StubServer.store().getAsJsonArray("lessons"))
+			if (e.getAsJsonObject().get("status").getAsInt() == 4)
+				e.getAsJsonObject().addProperty("status", 16);
+		type(tixing, R.id.msg_send_content, "孩子发烧");
+		click(tixing, R.id.msg_send_button);
+		confirm();
+		assertEquals("这节课已经请过假了", reply());
+	}
+
+	@Test
+	public void arrearsBannerOpensTheArrearsNotice() {
+		for (JsonElement e : StubServer.store().getAsJsonArray("enrolments"))
+			if (e.getAsJsonObject().get("student").getAsString().equals("s-0002"))
+				e.getAsJsonObject().addProperty("beenHours", 33);// 30 bought
+		MsgTixingActivity tixing = openReminder(logIn());
+		waitFor("the arrears banner", () -> shows(tixing.getWindow().getDecorView(), R.id.tixing_relative));
+		click(tixing, R.id.tixing_relative);
+		ArrearsNotifiAct owes = next(tixing, ArrearsNotifiAct.class);
+		String shown = texts(owes.getWindow().getDecorView());
+		assertTrue(shown, shown.contains("星光音乐培训中心") && shown.contains("古筝小组课") && shown.contains("李小红")
+				&& shown.contains("3课时\t共360元") && shown.contains("30课时"));
+	}
+}
