@@ -1,3 +1,5 @@
+// Stand-in for the app's server, which can't be had: the endpoints the app calls, answered from the store that
+// StubServer keeps (seeded from stubs/server/seed.json).
 package server;
 
 import com.google.gson.JsonArray;

@@ -1,3 +1,6 @@
+// Replacement for the app's server, which can't be had: HTTPS on 8902 and 443, HTTP on 80 (the app's pages, the
+// upload host, stored files, the cloud video store, the charge URL) and an SMTP listener, over a store seeded from
+// stubs/server/seed.json. Started by the tests in their JVM, or alone: java -cp ... server.StubServer
 package server;
 
 import com.google.gson.GsonBuilder;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.norratec.aytParent.activity.LoginActivity;
 import com.norratec.aytParent.activity.MainActivity;
+import com.norratec.aytParent.fragment.FragmentMsg;
 
 import org.junit.Test;
 
@@ -17,8 +18,7 @@ public class AppStartTest extends AppTest {
 		assertTrue(screen, screen.contains("登录"));
 
 		MainActivity main = logIn();
-		waitFor("the first tab", () -> main.getSupportFragmentManager().findFragmentById(R.id.main_body) != null);
-		String tab = texts(main.findViewById(R.id.main_body));
-		System.out.println("== " + main.getClass().getSimpleName() + "\n" + tab);
+		waitFor("the first tab", () -> main.getSupportFragmentManager().findFragmentById(R.id.main_body) instanceof FragmentMsg);
+		System.out.println("== " + main.getClass().getSimpleName() + "\n" + texts(main.findViewById(R.id.main_body)));
 	}
 }
