@@ -212,6 +212,14 @@ class Api {
 		return r;
 	}
 
+	/** 某学生在某次排课上的记录，没有时为 null。 */
+	static JsonObject lesson(JsonObject sc, String student) {
+		for (JsonObject ls : all("lessons"))
+			if (s(ls, "scheduleId").equals(s(sc, "id")) && s(ls, "student").equals(student))
+				return ls;
+		return null;
+	}
+
 	static JsonObject course(Object id) {
 		return find("courses", "id", id);
 	}
@@ -235,20 +243,20 @@ class Api {
 		return new ArrayList<>(r);
 	}
 
-	static String sendCode(String phone, boolean mustBeNew) {
+	static int sendCode(String phone, boolean mustBeNew) {
 		if (!phone.matches("1\\d{10}"))
-			return "30";
+			return 30;
 		if (mustBeNew && find("parents", "phone", phone) != null)
-			return "23";
+			return 23;
 		String k = phone + LocalDate.now();
 		int n = sent.getOrDefault(k, 0);
 		if (n >= 6)
-			return "29";
+			return 29;
 		sent.put(k, n + 1);
 		String code = String.format("%06d", RND.nextInt(1000000));
 		codes.put(phone, code);
 		StubServer.log("短信验证码 " + phone + ": " + code);
-		return "1";
+		return 1;
 	}
 
 	static boolean codeOk(String phone, String code) {
@@ -317,6 +325,11 @@ class Api {
 		return null;
 	}
 
+	/** 家长这一方的作业：子作业，没有时是作业本身。 */
+	static JsonObject own(JsonObject[] h) {
+		return h == null ? null : h[1] != null ? h[1] : h[0];
+	}
+
 	static JsonObject att(JsonElement e, boolean items) {
 		JsonObject a = e != null && e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
 		List<String> pics = strings(a.get("pictures")), urls = new ArrayList<>();
@@ -358,13 +371,10 @@ class Api {
 	static JsonObject homeworkView(JsonObject h, JsonObject sub, String student) {
 		JsonObject sc = find("schedules", "id", s(h, "scheduleId")), co = course(s(sc, "courseId"));
 		JsonObject og = org(s(co, "orgId")), te = teacher(s(co, "teacher")), st = find("children", "uuid", student);
-		JsonObject en = null, ls = null;
+		JsonObject en = null, ls = lesson(sc, student);
 		for (JsonObject e : enrolments(student))
 			if (s(e, "courseId").equals(s(co, "id")))
 				en = e;
-		for (JsonObject x : all("lessons"))
-			if (s(x, "scheduleId").equals(s(sc, "id")) && s(x, "student").equals(student))
-				ls = x;
 		JsonObject own = sub != null ? sub : h;
 		JsonObject r = ok("homeworkId", i(h, "homeworkId"), "multi", b(h, "multi"), "studentUuid", student,
 				"studentName", s(st, "name"), "studentIconURL", url(s(st, "iconKey")), "orgId", i(og, "id"), "orgName",
@@ -447,7 +457,7 @@ class Api {
 			return ok("userUuid", s(p, "uuid"), "videoLength", i(db().getAsJsonObject("config"), "videoLength"),
 					"chatId", s(p, "uuid"), "htmlPage", s(p, "htmlPage"), "messageBox", s(p, "messageBox"));
 		});
-		H.put("CheckCode", q -> obj("code", Integer.valueOf(sendCode(s(q, "userPhone"), true))));
+		H.put("CheckCode", q -> obj("code", sendCode(s(q, "userPhone"), true)));
 		H.put("Register", q -> {
 			String phone = s(q, "userPhone");
 			if (find("parents", "phone", phone) != null)
@@ -466,7 +476,7 @@ class Api {
 			if (p == null)
 				return 24;
 			if (!q.has("securityCode"))
-				return Integer.valueOf(sendCode(phone, false));
+				return sendCode(phone, false);
 			if (!codeOk(phone, s(q, "securityCode")))
 				return 27;
 			if (q.has("password")) {
@@ -516,8 +526,7 @@ class Api {
 			JsonObject p = parent(q);
 			if (p == null)
 				return 20;
-			for (String[] k : new String[][] { { "name", "name" }, { "userName", "name" }, { "userPinyin", "pinyin" },
-					{ "iconKey", "iconKey" }, { "userIconKey", "iconKey" } })
+			for (String[] k : new String[][] { { "name", "name" }, { "userPinyin", "pinyin" }, { "iconKey", "iconKey" } })
 				if (q.has(k[0]))
 					p.addProperty(k[1], clean(s(q, k[0])));
 			return 1;
@@ -595,9 +604,8 @@ class Api {
 			JsonObject r = childInfo(c);
 			r.remove("uuid");
 			r.add("courses", el(cs));
-			JsonObject o = ok();
-			r.entrySet().forEach(e -> o.add(e.getKey(), e.getValue()));
-			return o;
+			r.addProperty("code", 1);
+			return r;
 		});
 		H.put("ChildPurchRecord", q -> {
 			List<JsonObject> ks = kids(parent(q), s(q, "uuid")), r = new ArrayList<>();
@@ -658,7 +666,7 @@ class Api {
 			return ok("teachers", r);
 		});
 		H.put("TeachCourses", q -> {
-			int og = q.has("orgid") ? i(q, "orgid") : i(q, "orgId");
+			int og = i(q, "orgid");
 			List<JsonObject> r = new ArrayList<>();
 			for (JsonObject co : all("courses"))
 				if (s(co, "teacher").equals(s(q, "uuid")) && (og == 0 || i(co, "orgId") == og))
@@ -855,13 +863,10 @@ class Api {
 			for (JsonObject sc : all("schedules"))
 				if (i(sc, "courseId") == i(q, "courseId") && b(sc, "bookable") && day(l(sc, "begin")).equals(d)) {
 					JsonObject co = course(s(sc, "courseId"));
-					boolean mine = false;
-					for (JsonObject ls : all("lessons"))
-						mine |= s(ls, "scheduleId").equals(s(sc, "id")) && s(ls, "student").equals(st);
 					r.add(obj("teacherName", s(teacher(s(co, "teacher")), "name"), "scheduleUuid", s(sc, "uuid"),
 							"startTime", l(sc, "begin"), "endTime", l(sc, "end"), "courseName", s(co, "name"), "capacity",
 							i(sc, "capacity"), "bookRule", s(co, "bookRule"), "bookNum", i(sc, "bookNum"), "isBook",
-							mine, "roomName", s(sc, "room")));
+							lesson(sc, st) != null, "roomName", s(sc, "room")));
 				}
 			r.sort(Comparator.comparingLong(x -> l(x, "startTime")));
 			return ok("courses", r);
@@ -882,10 +887,7 @@ class Api {
 						z.add(i(w, "status"));
 				for (JsonObject sc : all("schedules"))
 					if (i(sc, "courseId") == i(q, "courseId") && b(sc, "bookable") && day(l(sc, "begin")).equals(d.toString())) {
-						boolean mine = false;
-						for (JsonObject ls : all("lessons"))
-							mine |= s(ls, "scheduleId").equals(s(sc, "id")) && s(ls, "student").equals(st);
-						z.add(mine ? 1 : i(sc, "bookNum") >= i(sc, "capacity") ? 2 : 0);
+						z.add(lesson(sc, st) != null ? 1 : i(sc, "bookNum") >= i(sc, "capacity") ? 2 : 0);
 					}
 				if (!z.isEmpty())
 					r.add(obj("date", d.getYear() + "-" + d.getMonthValue() + "-" + d.getDayOfMonth(), "status",
@@ -898,9 +900,8 @@ class Api {
 			JsonObject st = find("children", "uuid", s(q, "studentUuid"));
 			if (sc == null || st == null || !b(sc, "bookable"))
 				return obj("success", false, "message", "没有找到可预约的课程");
-			for (JsonObject ls : all("lessons"))
-				if (s(ls, "scheduleId").equals(s(sc, "id")) && s(ls, "student").equals(s(st, "uuid")))
-					return obj("success", false, "message", "已经预约过这节课了");
+			if (lesson(sc, s(st, "uuid")) != null)
+				return obj("success", false, "message", "已经预约过这节课了");
 			if (l(sc, "begin") < now())
 				return obj("success", false, "message", "课程已开始，不能预约");
 			if (i(sc, "bookNum") >= i(sc, "capacity"))
@@ -976,7 +977,7 @@ class Api {
 				for (JsonObject sub : list(h[0].get("subHomeworks")))
 					if (has(ks, s(sub, "student")) && (h[1] == null || s(sub, "student").equals(s(q, "uuid"))))
 						h[1] = sub;
-			JsonObject own = h == null ? null : h[1] != null ? h[1] : h[0];
+			JsonObject own = own(h);
 			if (own == null || !has(ks, s(own, "student")))
 				return err(32);
 			if (l(own, "getTime") == 0)
@@ -986,7 +987,7 @@ class Api {
 		H.put("FeedbackHomework", q -> {
 			JsonObject p = parent(q);
 			JsonObject[] h = homework(i(q, "homeworkId"));
-			JsonObject own = h == null ? null : h[1] != null ? h[1] : h[0];
+			JsonObject own = own(h);
 			if (p == null)
 				return err(20);
 			if (own == null || !has(kids(p), s(own, "student")) || !q.has("attachment"))
@@ -1011,7 +1012,7 @@ class Api {
 			JsonObject[] h = homework(i(q, "homeworkId"));
 			if (p == null || h == null)
 				return err(p == null ? 20 : 32);
-			JsonObject own = h[1] != null ? h[1] : h[0];
+			JsonObject own = own(h);
 			JsonObject t = teacher(s(course(s(find("schedules", "id", s(h[0], "scheduleId")), "courseId")), "teacher"));
 			List<JsonObject> ks = kids(p), r = new ArrayList<>();
 			for (JsonObject m : list(own.get("messages")))
@@ -1026,7 +1027,7 @@ class Api {
 			JsonObject[] h = homework(i(q, "homeworkId"));
 			if (p == null || h == null || s(q, "message").isEmpty())
 				return err(p == null ? 20 : 32);
-			JsonObject own = h[1] != null ? h[1] : h[0];
+			JsonObject own = own(h);
 			List<JsonObject> ks = kids(p);
 			String st = has(ks, s(q, "uuid")) ? s(q, "uuid") : has(ks, s(own, "student")) ? s(own, "student")
 					: ks.isEmpty() ? "" : s(ks.get(0), "uuid");
@@ -1052,7 +1053,6 @@ class Api {
 			tokens.add(token);
 			return ok("token", token);
 		});
-		H.put("ResDownLoad", q -> StubServer.file(s(q, "fileKey")).isFile() ? ok("url", url(s(q, "fileKey"))) : err(34));
 		H.put("ResDelete", q -> {
 			String k = clean(s(q, "fileKey"));
 			if (!k.isEmpty())
@@ -1196,7 +1196,6 @@ class Api {
 					}
 			return r;
 		});
-		H.put("/demo/charge", q -> charge(q));
 
 		// ---------- 网页 ----------
 		H.put("/content", q -> {

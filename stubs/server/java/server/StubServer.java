@@ -1,5 +1,5 @@
 // Replacement for the app's server, which can't be had: HTTPS on 8902 and 443, HTTP on 80 (the app's pages, the
-// upload host, stored files, the cloud video store, the charge URL) and an SMTP listener, over a store seeded from
+// upload host, stored files, the cloud video store) and an SMTP listener, over a store seeded from
 // stubs/server/seed.json. Started by the tests in their JVM, or alone: java -cp ... server.StubServer
 package server;
 
@@ -56,7 +56,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
  * 替代应用服务器（拿不到）的桩程序。监听 URL 中写明的端口：8902 与 443（https，证书见 make-keys.sh），
  * 80（http：比赛网页与表单、七牛上传 upload.qiniu.com、文件下载 /files/、云视频存储 bos.video-storage.example），
  * 以及 25（SMTP，崩溃邮件存到目录）。数据从 seed.json 载入，各接口读写同一份数据（见 Api）。
- * 种子里形如 "@-2 10:00"（今天前 2 天 10 点）或 "@h+3"（从现在整点起 3 小时后）的字符串在载入时
+ * 种子里形如 "@-2 10:00"（今天前 2 天 10 点）或 "@h+3"（从现在整点起 3 小时后，最晚今天 23:59）的字符串在载入时
  * 换成秒级时间戳，"@ms…" 换成毫秒。
  *
  * 系统属性：stub.dir（默认 stubs/server）、stub.seed、stub.files（默认 target/stub-files）、
@@ -191,7 +191,8 @@ public class StubServer {
 			String[] t = v.substring(ms ? 3 : 1).trim().split(" ");
 			long sec;
 			if (t[0].startsWith("h"))
-				sec = (System.currentTimeMillis() / 3600000 + Long.parseLong(t[0].substring(1))) * 3600;
+				sec = Math.min((System.currentTimeMillis() / 3600000 + Long.parseLong(t[0].substring(1))) * 3600,
+						LocalDate.now().atTime(23, 59).atZone(Api.ZONE).toEpochSecond());
 			else
 				sec = LocalDate.now().plusDays(Long.parseLong(t[0]))
 						.atTime(t.length > 1 ? LocalTime.parse(t[1]) : LocalTime.MIDNIGHT).atZone(Api.ZONE).toEpochSecond();
@@ -329,11 +330,10 @@ public class StubServer {
 		return t == null ? "application/octet-stream" : t;
 	}
 
-	/** 七牛上传：multipart 字段 token、key（可无）、文件 file；回答 {"key":…}。 */
+	/** 七牛上传：multipart 字段 token、文件 file；存成新的 key，回答 {"key":…}。 */
 	static void upload(HttpExchange x, byte[] in) throws IOException {
 		Map<String, byte[]> p = multipart(String.valueOf(x.getRequestHeaders().getFirst("Content-Type")), in);
 		String token = p.containsKey("token") ? new String(p.get("token"), UTF_8) : "";
-		String key = p.containsKey("key") ? new String(p.get("key"), UTF_8) : "";
 		boolean ok;
 		synchronized (Api.class) {
 			ok = Api.tokens.contains(token);
@@ -346,11 +346,10 @@ public class StubServer {
 			json(x, 400, Api.obj("error", "file is empty"));
 			return;
 		}
-		if (key.isEmpty())
-			key = "o" + UUID.randomUUID().toString().replace("-", "");
+		String key = "o" + UUID.randomUUID().toString().replace("-", "");
 		Files.write(file(key).toPath(), p.get("file"));
 		log("  上传文件 " + key + "（" + p.get("file").length + " 字节）");
-		json(x, 200, Api.obj("key", key, "hash", Integer.toHexString(java.util.Arrays.hashCode(p.get("file")))));
+		json(x, 200, Api.obj("key", key));
 	}
 
 	static Map<String, byte[]> multipart(String type, byte[] in) {
@@ -375,10 +374,9 @@ public class StubServer {
 	/** 云视频存储：PUT 存、GET 取、DELETE 删，对象名为路径（桶/对象键）。 */
 	static void video(HttpExchange x, String m, String path, byte[] in) throws IOException {
 		File f = new File(files, "video/" + URLEncoder.encode(URLDecoder.decode(path.substring(1), UTF_8), UTF_8));
-		if (m.equals("PUT") || m.equals("POST")) {
+		if (m.equals("PUT")) {
 			Files.write(f.toPath(), in);
 			log("  视频存入 " + path + "（" + in.length + " 字节）");
-			x.getResponseHeaders().set("ETag", Integer.toHexString(java.util.Arrays.hashCode(in)));
 			send(x, 200, "application/json", new byte[0]);
 		} else if (!f.isFile())
 			send(x, 404, "text/plain", "not found".getBytes());

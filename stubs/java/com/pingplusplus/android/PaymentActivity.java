@@ -9,8 +9,6 @@ import android.os.Bundle;
 
 public class PaymentActivity extends Activity {
 
-	public static final String EXTRA_CHARGE = "com.pingplusplus.android.PaymentActivity.CHARGE";
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

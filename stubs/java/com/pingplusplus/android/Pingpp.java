@@ -22,8 +22,6 @@ public class Pingpp {
 
 	/** charge: the charge object the app server returned, as JSON text */
 	public static void createPayment(Activity activity, String charge) {
-		Intent intent = new Intent(activity, PaymentActivity.class);
-		intent.putExtra(PaymentActivity.EXTRA_CHARGE, charge);
-		activity.startActivityForResult(intent, REQUEST_CODE_PAYMENT);
+		activity.startActivityForResult(new Intent(activity, PaymentActivity.class), REQUEST_CODE_PAYMENT);
 	}
 }

@@ -34,15 +34,13 @@ public abstract class MediaRecorderBase {
 		void onEncodeError();
 	}
 
-	protected OnErrorListener mOnErrorListener;
 	protected OnEncodeListener mOnEncodeListener;
 	protected MediaObject mMediaObject;
-	protected SurfaceHolder mSurfaceHolder;
 	protected boolean mPrepared;
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
 
+	/** 没有摄像头和麦克风，不会出错 */
 	public void setOnErrorListener(OnErrorListener l) {
-		mOnErrorListener = l;
 	}
 
 	public void setOnEncodeListener(OnEncodeListener l) {
@@ -56,7 +54,6 @@ public abstract class MediaRecorderBase {
 	}
 
 	public void setSurfaceHolder(SurfaceHolder holder) {
-		mSurfaceHolder = holder;
 	}
 
 	public void prepare() {

@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.SharedPreferences;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.norratec.aytParent.activity.BackPasswordActivity;
@@ -28,8 +26,6 @@ import com.norratec.aytParent.activity.UserAgreementActivity;
 import com.norratec.aytParent.utils.YzConstant;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
 
@@ -38,13 +34,6 @@ public class AccountJobsTest extends AppTest {
 	static final String NEW_PHONE = "13900139000";
 
 	// ---------- helpers ----------
-
-	/** Clicks and returns the toast that follows. */
-	static String toastOn(Activity a, int id) {
-		ShadowToast.reset();
-		click(a, id);
-		return toast();
-	}
 
 	/** Clicks and returns the message of the dialog that follows (and closes it). */
 	static String dialogOn(Activity a, int id) {
@@ -55,27 +44,8 @@ public class AccountJobsTest extends AppTest {
 		return message;
 	}
 
-	static AlertDialog dialog() {
-		waitFor("a dialog", () -> {
-			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-			return d != null && !(d instanceof ProgressDialog) && d.isShowing();
-		});
-		return ShadowAlertDialog.getLatestAlertDialog();
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	static SharedPreferences prefs(Activity a) {
 		return a.getSharedPreferences("userInfo", 0);
-	}
-
-	static JsonObject parent(String key, String value) {
-		for (com.google.gson.JsonElement e : StubServer.store().getAsJsonArray("parents"))
-			if (e.getAsJsonObject().get(key).getAsString().equals(value))
-				return e.getAsJsonObject();
-		return null;
 	}
 
 	static void noScreenStarted(Activity a) {
@@ -87,9 +57,7 @@ public class AccountJobsTest extends AppTest {
 
 	/** Log in, Me tab, Settings. */
 	static SettingsActivity settings() {
-		MainActivity main = AccountJobsTest.main = logIn();
-		main.findViewById(R.id.main_bottom).findViewWithTag(2).performClick();
-		waitFor("the Me tab", () -> main.findViewById(R.id.my_settings_linear) != null);
+		MainActivity main = AccountJobsTest.main = me();
 		click(main, R.id.my_settings_linear);
 		return next(main, SettingsActivity.class);
 	}
@@ -113,13 +81,10 @@ public class AccountJobsTest extends AppTest {
 
 	@Test
 	public void logInShowsTheServersMessageThenItsPage() {
-		JsonObject p = parent("phone", PHONE);
+		JsonObject p = find("parents", "phone", PHONE);
 		p.addProperty("messageBox", "本周六停课");
 		p.addProperty("htmlPage", "http://www.example.com/notice.html");
-		LoginActivity login = start(LoginActivity.class);
-		type(login, R.id.login_username, PHONE);
-		type(login, R.id.login_password, PASSWORD);
-		click(login, R.id.login_denglu);
+		LoginActivity login = typeLogIn();
 		AlertDialog d = dialog();
 		assertEquals("本周六停课", shadowOf(d).getMessage().toString());
 		d.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
@@ -163,7 +128,7 @@ public class AccountJobsTest extends AppTest {
 		type(reg, R.id.new_register_pass, "abc123");
 		click(reg, R.id.new_register_checkbox);
 		assertEquals(reg.getString(R.string.register_success), toastOn(reg, R.id.register_button_12));
-		JsonObject p = parent("phone", NEW_PHONE);
+		JsonObject p = find("parents", "phone", NEW_PHONE);
 		assertEquals("李雷", p.get("name").getAsString());
 		assertEquals("abc123", p.get("password").getAsString());
 
@@ -196,7 +161,7 @@ public class AccountJobsTest extends AppTest {
 		dialogOn(reg, R.id.retrieve_linear);
 		type(reg, R.id.new_register_security, "x" + StubServer.smsCode(NEW_PHONE));
 		assertEquals(reg.getString(R.string.code_error), dialogOn(reg, R.id.register_button_12));
-		assertNull(parent("phone", NEW_PHONE));
+		assertNull(find("parents", "phone", NEW_PHONE));
 		noScreenStarted(reg);
 	}
 
@@ -218,7 +183,7 @@ public class AccountJobsTest extends AppTest {
 		type(back, R.id.back_newpass, "newpass1");
 		type(back, R.id.back_confirm_pass, "newpass1");
 		assertEquals(back.getString(R.string.reset_passSuccess), toastOn(back, R.id.finish_button));
-		assertEquals("newpass1", parent("phone", PHONE).get("password").getAsString());
+		assertEquals("newpass1", find("parents", "phone", PHONE).get("password").getAsString());
 		LoginActivity login = next(back, LoginActivity.class);
 		assertEquals(PHONE, text(login, R.id.login_username));
 		assertEquals("newpass1", text(login, R.id.login_password));
@@ -238,7 +203,7 @@ public class AccountJobsTest extends AppTest {
 		type(back, R.id.back_confirm_pass, "newpass1");
 		type(back, R.id.back_pass_security, "x" + StubServer.smsCode(PHONE));
 		assertEquals(back.getString(R.string.code_error), toastOn(back, R.id.finish_button));
-		assertEquals(PASSWORD, parent("phone", PHONE).get("password").getAsString());
+		assertEquals(PASSWORD, find("parents", "phone", PHONE).get("password").getAsString());
 		noScreenStarted(back);
 	}
 
@@ -258,7 +223,7 @@ public class AccountJobsTest extends AppTest {
 		SettingsActivity settings = settings();
 		ChangeUserPasswordAct change = changePassword(settings, PASSWORD, "654321", "654321");
 		assertEquals(change.getString(R.string.password_modifySuccess), toastOn(change, R.id.change_pass_finish_Bt));
-		assertEquals("654321", parent("phone", PHONE).get("password").getAsString());
+		assertEquals("654321", find("parents", "phone", PHONE).get("password").getAsString());
 		LoginActivity login = next(change, LoginActivity.class);
 		assertTrue(main.isFinishing() && settings.isFinishing());
 		assertEquals("", text(login, R.id.login_password));
@@ -275,7 +240,7 @@ public class AccountJobsTest extends AppTest {
 		type(change, R.id.change_newPass_Et, "654321");
 		type(change, R.id.change_cfnewPass_Et, "654320");
 		assertEquals(change.getString(R.string.modifyPass_error1), dialogOn(change, R.id.change_pass_finish_Bt));
-		assertEquals(PASSWORD, parent("phone", PHONE).get("password").getAsString());
+		assertEquals(PASSWORD, find("parents", "phone", PHONE).get("password").getAsString());
 		noScreenStarted(change);
 	}
 
@@ -301,7 +266,7 @@ public class AccountJobsTest extends AppTest {
 		assertEquals(step2.getString(R.string.code_sendSuccess), toastOn(step2, R.id.change_phone_linear));
 		type(step2, R.id.change_code_edit, StubServer.smsCode(NEW_PHONE));
 		assertEquals(step2.getString(R.string.modifyPhone_success), toastOn(step2, R.id.change_phone_finish));
-		assertEquals("p-0001", parent("phone", NEW_PHONE).get("uuid").getAsString());
+		assertEquals("p-0001", find("parents", "phone", NEW_PHONE).get("uuid").getAsString());
 		LoginActivity login = next(step2, LoginActivity.class);
 		assertTrue(main.isFinishing());
 		assertEquals(NEW_PHONE, text(login, R.id.login_username));
@@ -317,7 +282,7 @@ public class AccountJobsTest extends AppTest {
 		ChangeUserPhoneActivity_2 step2 = phoneStep2(step1);
 		type(step2, R.id.change_phone_edit, NEW_PHONE);
 		assertEquals(step2.getString(R.string.codeIsEmpty), dialogOn(step2, R.id.change_phone_finish));
-		assertEquals(PHONE, parent("uuid", "p-0001").get("phone").getAsString());
+		assertEquals(PHONE, find("parents", "uuid", "p-0001").get("phone").getAsString());
 	}
 
 	// ---------- 8 log out ----------

@@ -12,7 +12,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -39,8 +38,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.security.Permission;
 
-import com.google.gson.JsonObject;
-
 import server.StubServer;
 
 /** Class reminders, the local course database, crash mail and the analytics hooks (issue 18). */
@@ -66,10 +63,7 @@ public class BackgroundJobsTest extends AppTest {
 
 	/** Logs in and creates the main screen it starts, without resuming it yet. */
 	private static ActivityController<MainActivity> mainAfterLogIn() {
-		LoginActivity login = start(LoginActivity.class);
-		type(login, R.id.login_username, PHONE);
-		type(login, R.id.login_password, PASSWORD);
-		click(login, R.id.login_denglu);
+		LoginActivity login = typeLogIn();
 		Intent[] started = new Intent[1];
 		waitFor("the main screen", () -> (started[0] = shadowOf(login).getNextStartedActivity()) != null);
 		return Robolectric.buildActivity(MainActivity.class, started[0]).create();
@@ -129,15 +123,10 @@ public class BackgroundJobsTest extends AppTest {
 		fire(alarmFor(AlarmTodayReceiver.class));
 		waitFor("the class alarm", () -> alarmFor(ClassRemindReceiver.class) != null);
 
-		JsonObject lesson = null;
-		for (com.google.gson.JsonElement s : StubServer.store().getAsJsonArray("schedules"))
-			if (s.getAsJsonObject().get("id").getAsInt() == 1003) lesson = s.getAsJsonObject();
-		long begin = lesson.get("begin").getAsLong() * 1000;
-		if (begin > System.currentTimeMillis()) {
-			assertEquals(begin - 2 * 60 * 60 * 1000, alarmFor(ClassRemindReceiver.class).triggerAtTime);
-			fire(alarmFor(ClassRemindReceiver.class));
-			assertTrue(text(notification()), text(notification()).startsWith("李小明的《"));
-		}
+		long begin = find("schedules", "id", 1003).get("begin").getAsLong() * 1000;// seeded 2 h ahead
+		assertEquals(begin - 2 * 60 * 60 * 1000, alarmFor(ClassRemindReceiver.class).triggerAtTime);
+		fire(alarmFor(ClassRemindReceiver.class));
+		assertTrue(text(notification()), text(notification()).startsWith("李小明的《"));
 	}
 
 	@Test
@@ -181,10 +170,7 @@ public class BackgroundJobsTest extends AppTest {
 	@Test
 	public void analyticsHooksLetTheLoginNoticeDialogWork() {
 		StubServer.store().getAsJsonArray("parents").get(0).getAsJsonObject().addProperty("messageBox", "本周六停课");
-		LoginActivity login = start(LoginActivity.class);
-		type(login, R.id.login_username, PHONE);
-		type(login, R.id.login_password, PASSWORD);
-		click(login, R.id.login_denglu);
+		LoginActivity login = typeLogIn();
 		waitFor("the notice", () -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& "本周六停课".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
 		AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();

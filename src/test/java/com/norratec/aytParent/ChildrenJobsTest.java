@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,10 +17,8 @@ import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.norratec.aytParent.activity.BindingChildActivity;
-import com.norratec.aytParent.activity.ExpenseActivity;
 import com.norratec.aytParent.activity.ExpenseRemarkActivity;
 import com.norratec.aytParent.activity.MainActivity;
 import com.norratec.aytParent.activity.ModifyBabyInfoActivity;
@@ -38,21 +35,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 
 import server.StubServer;
 
 /** Children jobs 4, 5, 10, 11 and 12: bind, unbind, add, edit and view a child. */
 public class ChildrenJobsTest extends AppTest {
-
-	/** Logs in and opens the Me tab once it shows the parent's info. */
-	static MainActivity me() {
-		MainActivity main = logIn();
-		main.findViewById(R.id.main_bottom).findViewWithTag(2).performClick();
-		waitFor("the Me tab", () -> main.findViewById(R.id.my_account) != null
-				&& texts(main.findViewById(R.id.my_account)).contains(PHONE));
-		return main;
-	}
 
 	/** Lays the list out and returns its row that shows the text, or null. */
 	static View row(ListView list, String text) {
@@ -62,21 +49,6 @@ public class ChildrenJobsTest extends AppTest {
 		for (int i = 0; i < list.getChildCount(); i++)
 			if (texts(list.getChildAt(i)).contains(text))
 				return list.getChildAt(i);
-		return null;
-	}
-
-	static void clickRow(ListView list, String text) {
-		waitFor("a row " + text, () -> row(list, text) != null);
-		View row = row(list, text);
-		int position = list.getPositionForView(row);
-		list.performItemClick(row, position, list.getItemIdAtPosition(position));
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static JsonObject child(String field, String value) {
-		for (JsonElement e : StubServer.store().getAsJsonArray("children"))
-			if (value.equals(e.getAsJsonObject().get(field).getAsString()))
-				return e.getAsJsonObject();
 		return null;
 	}
 
@@ -114,34 +86,19 @@ public class ChildrenJobsTest extends AppTest {
 		type(modify, R.id.my_datum_modify_text, text);
 		click(modify, R.id.titleRightButton);
 		if (modify.isFinishing())
-			shadowOf(from).receiveResult(started, shadowOf(modify).getResultCode(), shadowOf(modify).getResultIntent());
+			deliver(from, modify);
 		return modify;
 	}
 
-	/** Avatar row → album; the picker writes the cropped image where it is asked to; waits for the upload. */
+	/** Picks an 8×8 avatar and waits for the upload. */
 	static void avatar(Activity activity) throws Exception {
-		shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
-		click(activity, R.id.add_baby_head_Relative);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
-		File face = new File(((Uri) pick.getParcelableExtra("output")).getPath());
-		face.getParentFile().mkdirs();
-		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", face);
-		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, null);
+		java.io.ByteArrayOutputStream jpg = new java.io.ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", jpg);
+		pickAvatar(activity, R.id.add_baby_head_Relative, jpg.toByteArray());
 		// the uploaded image becomes the preview
 		android.widget.ImageView icon = activity.findViewById(R.id.add_baby_head_icon);
 		waitFor("the avatar upload", () -> icon.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
 				&& ((android.graphics.drawable.BitmapDrawable) icon.getDrawable()).getBitmap().getWidth() == 8);
-	}
-
-	/** Me → My child → the child's details (the list opens when there are several children). */
-	static MyBabyDatumActivity details(MainActivity main, String name) {
-		click(main, R.id.my_child_linear);
-		MyChildActivity children = next(main, MyChildActivity.class);
-		clickRow(children.findViewById(R.id.my_datum_baby), name);
-		MyBabyDatumActivity details = next(children, MyBabyDatumActivity.class);
-		assertEquals(name, ((TextView) details.findViewById(R.id.baby_datum_name)).getText().toString());
-		return details;
 	}
 
 	static BindingChildActivity binding(MainActivity main) {
@@ -157,7 +114,7 @@ public class ChildrenJobsTest extends AppTest {
 		((TextView) row(list, "小刚").findViewById(R.id.binding_item_edit)).setText("李");
 		click(bind, R.id.finishBind);
 		assertEquals(bind.getString(R.string.binding_childSuccess), toast());
-		assertEquals("p-0001", child("uuid", "s-0003").get("parent").getAsString());
+		assertEquals("p-0001", find("children", "uuid", "s-0003").get("parent").getAsString());
 		waitFor("the screen to close", bind::isFinishing);
 	}
 
@@ -171,7 +128,7 @@ public class ChildrenJobsTest extends AppTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertNotNull(dialog);
 		assertEquals(bind.getString(R.string.binding_childError), shadowOf(dialog).getMessage().toString());
-		assertEquals("", child("uuid", "s-0003").get("parent").getAsString());
+		assertEquals("", find("children", "uuid", "s-0003").get("parent").getAsString());
 		assertFalse(bind.isFinishing());
 	}
 
@@ -189,7 +146,7 @@ public class ChildrenJobsTest extends AppTest {
 		String success = bind.getString(R.string.cancel_bindingSuccess);
 		waitFor("the unbind reply", () -> success.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
 		AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("", child("uuid", "s-0002").get("parent").getAsString());
+		assertEquals("", find("children", "uuid", "s-0002").get("parent").getAsString());
 		done.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		// the list reloads: the child is now offered for binding again
 		waitFor("the reloaded list", () -> row(list, "李小红") == null && row(list, "小红") != null);
@@ -209,7 +166,7 @@ public class ChildrenJobsTest extends AppTest {
 		dialogText(add, R.id.add_baby_personal_relative, "爱画画");
 		click(add, R.id.add_baby_success);
 		waitFor("the screen to close", add::isFinishing);
-		JsonObject c = child("name", "李小强");
+		JsonObject c = find("children", "name", "李小强");
 		assertNotNull(c);
 		assertEquals("p-0001", c.get("parent").getAsString());
 		assertEquals(1, c.get("sex").getAsInt());
@@ -250,7 +207,7 @@ public class ChildrenJobsTest extends AppTest {
 		MyBabyDatumActivity details = details(main, "李小红");
 		click(details, R.id.baby_datum_rl);
 		ModifyBabyInfoActivity edit = next(details, ModifyBabyInfoActivity.class);
-		assertEquals("李小红", ((TextView) edit.findViewById(R.id.add_baby_name_edit)).getText().toString());
+		assertEquals("李小红", text(edit, R.id.add_baby_name_edit));
 		modifyText(edit, R.id.add_baby_name_relative, "李小丽");
 		modifyText(edit, R.id.add_baby_school_relative, "第二小学");
 		modifyText(edit, R.id.add_baby_personal_relative, "爱跳舞");
@@ -260,7 +217,7 @@ public class ChildrenJobsTest extends AppTest {
 		click(edit, R.id.titleRightButton);
 		assertEquals(edit.getString(R.string.infoModify_success), toast());
 		assertTrue(edit.isFinishing());
-		JsonObject c = child("uuid", "s-0002");
+		JsonObject c = find("children", "uuid", "s-0002");
 		assertTrue(StubServer.file(c.get("iconKey").getAsString()).isFile());
 		assertFalse("the old avatar is deleted", StubServer.file("seed-child2.png").exists());
 		assertEquals("李小丽", c.get("name").getAsString());
@@ -275,7 +232,7 @@ public class ChildrenJobsTest extends AppTest {
 
 	@Test
 	public void editRefusesBlankOrRepeatedNameAndBlankBirthdayOrSex() {
-		JsonObject c = child("uuid", "s-0002");
+		JsonObject c = find("children", "uuid", "s-0002");
 		c.addProperty("name", "");
 		c.addProperty("birthday", "");
 		c.addProperty("sex", 0);
@@ -303,7 +260,7 @@ public class ChildrenJobsTest extends AppTest {
 		click(edit, R.id.titleRightButton);
 		assertEquals(edit.getString(R.string.genderIsNot_empty), toast());
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("", child("uuid", "s-0002").get("name").getAsString());
+		assertEquals("", find("children", "uuid", "s-0002").get("name").getAsString());
 		assertFalse(edit.isFinishing());
 	}
 
@@ -323,14 +280,13 @@ public class ChildrenJobsTest extends AppTest {
 		TimetableActivity timetable = next(details, TimetableActivity.class);
 		assertEquals("s-0001", timetable.getIntent().getStringExtra("uuid"));
 		assertEquals("李小明", ((ChildrenInfo) timetable.getIntent().getSerializableExtra("child")).getName());
-		// purchase records → a record's remark
+		// purchase records page → a record's remark
 		click(details, R.id.class_record_relative);
-		ExpenseActivity expense = next(details, ExpenseActivity.class);
-		ListView records = ((com.handmark.pulltorefresh.library.PullToRefreshListView) expense
+		ListView records = ((com.handmark.pulltorefresh.library.PullToRefreshListView) details
 				.findViewById(R.id.plv_expense_container)).getRefreshableView();
 		clickRow(records, "钢琴一对一");
-		ExpenseRemarkActivity remark = next(expense, ExpenseRemarkActivity.class);
-		String shown = texts(remark.getWindow().getDecorView());
+		ExpenseRemarkActivity remark = next(details, ExpenseRemarkActivity.class);
+		String shown = screen(remark);
 		assertTrue(shown, shown.contains("备注：首次购买") && shown.contains("累计购买：20课时"));
 	}
 }

@@ -98,10 +98,9 @@ public class ContestJobsTest extends AppTest {
 
 		MatchPayAct pay = next(signUp, MatchPayAct.class);
 		click(pay, R.id.pay_button);
-		PaymentActivity payment = next(pay, PaymentActivity.class);
-		shadowOf(pay).receiveResult(payment.getIntent(), shadowOf(payment).getResultCode(), shadowOf(payment).getResultIntent());
+		deliver(pay, next(pay, PaymentActivity.class));
 		PayFailAct fail = next(pay, PayFailAct.class);
-		assertTrue(texts(fail.getWindow().getDecorView()).contains(fail.getString(R.string.pay_fail)));
+		assertTrue(screen(fail).contains(fail.getString(R.string.pay_fail)));
 
 		JsonObject signed = signup("s-0001", 11);
 		assertEquals("t-0001", signed.get("teacherUuid").getAsString());
@@ -131,11 +130,11 @@ public class ContestJobsTest extends AppTest {
 		JsonObject child = find("children", "name", "王小文");
 		assertEquals(2, child.get("sex").getAsInt());
 		next(signUp);
-		assertEquals(signUp.getString(R.string.registration_free), ((TextView) signUp.findViewById(R.id.tv_payText)).getText().toString());
+		assertEquals(signUp.getString(R.string.registration_free), text(signUp, R.id.tv_payText));
 		click(signUp, R.id.tv_payText);
 
 		PaySuccessAct done = next(signUp, PaySuccessAct.class);
-		String screen = texts(done.getWindow().getDecorView());
+		String screen = screen(done);
 		assertTrue(screen, screen.contains("￥0") && screen.contains("第五届少儿钢琴大赛"));
 		signup(child.get("uuid").getAsString(), 21);
 		assertEquals(0, last("charges").get("amount").getAsInt());
@@ -183,7 +182,7 @@ public class ContestJobsTest extends AppTest {
 		GameActivity game = openContests();
 		SignUpActivity signUp = openMySignUp(game, 1);
 		waitFor("the sign-up", () -> texts(signUp.findViewById(R.id.fl_Container)).contains("李小红"));
-		assertEquals(signUp.getString(R.string.pay_no1), ((TextView) signUp.findViewById(R.id.tv_payText)).getText().toString());
+		assertEquals(signUp.getString(R.string.pay_no1), text(signUp, R.id.tv_payText));
 		assertTrue(texts(signUp.findViewById(R.id.fl_Container)).contains("报名费：￥120"));
 		assertEquals(View.VISIBLE, signUp.findViewById(R.id.tv_cancelSignUp).getVisibility());
 		click(signUp, R.id.rl_Game);
@@ -195,13 +194,12 @@ public class ContestJobsTest extends AppTest {
 		Pingpp.testOnlyPaid = true;
 		try {
 			click(pay, R.id.pay_button);
-			PaymentActivity payment = next(pay, PaymentActivity.class);
-			shadowOf(pay).receiveResult(payment.getIntent(), shadowOf(payment).getResultCode(), shadowOf(payment).getResultIntent());
+			deliver(pay, next(pay, PaymentActivity.class));
 		} finally {
 			Pingpp.testOnlyPaid = false;
 		}
 		PaySuccessAct done = next(pay, PaySuccessAct.class);
-		String screen = texts(done.getWindow().getDecorView());
+		String screen = screen(done);
 		assertTrue(screen, screen.contains("￥120") && screen.contains("第五届少儿钢琴大赛") && screen.contains("李小红"));
 		JsonObject charge = last("charges");
 		assertEquals(12000, charge.get("amount").getAsInt());
@@ -221,17 +219,14 @@ public class ContestJobsTest extends AppTest {
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertEquals(signUp.getString(R.string.events_text10), toast());
 		assertTrue(signUp.isFinishing());
-		for (JsonElement x : StubServer.store().getAsJsonArray("signups"))
-			assertFalse(x.getAsJsonObject().get("student").getAsString().equals("s-0002"));
+		assertNull(find("signups", "student", "s-0002"));
 	}
 
 	// ---------- helpers ----------
 
 	/** From the start: log in, the "me" tab, its contests entry. */
 	private static GameActivity openContests() {
-		MainActivity main = logIn();
-		main.findViewById(R.id.main_bottom).findViewWithTag(2).performClick();
-		waitFor("the me tab", () -> main.findViewById(R.id.my_game_linear) != null);
+		MainActivity main = me();
 		click(main, R.id.my_game_linear);
 		return next(main, GameActivity.class);
 	}
@@ -268,16 +263,6 @@ public class ContestJobsTest extends AppTest {
 		frames();
 	}
 
-	/** Taps the row at position (header rows count) once the adapter has it. */
-	private static void clickItem(AdapterView<?> list, int position) {
-		int footers = list instanceof ListView ? ((ListView) list).getFooterViewsCount() : 0;
-		waitFor("row " + position, () -> list.getAdapter() != null && list.getAdapter().getCount() > position + footers);
-		frames();
-		View row = list.getAdapter().getView(position, null, list);
-		list.performItemClick(row, position, list.getAdapter().getItemId(position));
-		frames();
-	}
-
 	/** Fills contest 1's form: name, sex, grade, piece kind, remark. */
 	private static void fillForm(Activity activity) {
 		ListView form = listIn(activity, R.id.ml_Data);
@@ -294,13 +279,6 @@ public class ContestJobsTest extends AppTest {
 	/** Runs pending layout passes and posted work. */
 	private static void frames() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-	}
-
-	private static JsonObject find(String table, String key, String value) {
-		for (JsonElement x : StubServer.store().getAsJsonArray(table))
-			if (x.getAsJsonObject().has(key) && x.getAsJsonObject().get(key).getAsString().equals(value))
-				return x.getAsJsonObject();
-		return null;
 	}
 
 	private static JsonObject last(String table) {

@@ -9,16 +9,12 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.NotificationManager;
-import android.app.ProgressDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -34,7 +30,6 @@ import com.norratec.aytParent.activity.KeBiaoActivity;
 import com.norratec.aytParent.activity.MainActivity;
 import com.norratec.aytParent.activity.MsgTixingActivity;
 import com.norratec.aytParent.activity.MyBabyDatumActivity;
-import com.norratec.aytParent.activity.MyChildActivity;
 import com.norratec.aytParent.activity.StuBookCourseAct;
 import com.norratec.aytParent.activity.TimetableActivity;
 import com.norratec.aytParent.adapter.BookCalendarAdapter;
@@ -56,23 +51,8 @@ import server.StubServer;
 @Config(qualifiers = "w400dp-h3000dp")
 public class CourseJobsTest extends AppTest {
 
-	/** Switches the main screen to a bottom tab and returns the shown fragment's view. */
-	static View tab(MainActivity main, int index) {
-		main.findViewById(R.id.main_bottom).findViewWithTag(index).performClick();
-		waitFor("tab " + index, () -> main.getSupportFragmentManager().findFragmentById(R.id.main_body) != null
-				&& main.getSupportFragmentManager().findFragmentById(R.id.main_body).getView() != null);
-		return main.getSupportFragmentManager().findFragmentById(R.id.main_body).getView();
-	}
-
-	static JsonObject item(String list, String key, Object value) {
-		for (JsonElement e : StubServer.store().getAsJsonArray(list))
-			if (e.getAsJsonObject().get(key).getAsString().equals(String.valueOf(value)))
-				return e.getAsJsonObject();
-		throw new AssertionError(list + " has no " + key + "=" + value);
-	}
-
 	static long begin(int scheduleId) {
-		return item("schedules", "id", scheduleId).get("begin").getAsLong();
+		return find("schedules", "id", scheduleId).get("begin").getAsLong();
 	}
 
 	static String time(long sec, String pattern) {
@@ -92,18 +72,9 @@ public class CourseJobsTest extends AppTest {
 		return v != null && v.getVisibility() == View.VISIBLE;
 	}
 
-	static void confirm() {
-		waitFor("a dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		ShadowAlertDialog.reset();
-	}
-
 	/** The message of the dialog that answers a request (not the progress dialog). */
 	static String reply() {
-		waitFor("the reply", () -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-		String message = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+		String message = shadowOf(dialog()).getMessage().toString();
 		ShadowAlertDialog.reset();
 		return message;
 	}
@@ -118,7 +89,7 @@ public class CourseJobsTest extends AppTest {
 
 	@Test
 	public void timelineShowsUpcomingAndPastLessonsByMonth() {
-		item("lessons", "id", 5004).addProperty("status", 16);// on leave: not shown
+		find("lessons", "id", 5004).addProperty("status", 16);// on leave: not shown
 		MainActivity main = logIn();
 		View kaoq = tab(main, 3);
 		ViewGroup list = kaoq.findViewById(R.id.kaoq_listview);
@@ -149,8 +120,8 @@ public class CourseJobsTest extends AppTest {
 		View row = row(list, r -> shows(r, R.id.kaoq_child_kaoqinIv));
 		assertTrue(texts(row), texts(row).contains(time(begin(1003), "MM月dd号")));
 		row.findViewById(R.id.kaoq_child_kaoqinIv).performClick();
-		assertEquals(main.getString(R.string.attendance_success), toastAfter(CourseJobsTest::confirm));
-		assertNotEquals(0, item("lessons", "id", 5003).get("timeSigned").getAsLong());
+		assertEquals(main.getString(R.string.attendance_success), toastAfter(AppTest::confirm));
+		assertNotEquals(0, find("lessons", "id", 5003).get("timeSigned").getAsLong());
 		waitFor("the reloaded row", () -> row(list, r -> shows(r, R.id.kaoq_child_kaoqinIv)) == null
 				&& texts(list).contains(time(begin(1003), "MM月dd号")));
 	}
@@ -161,9 +132,9 @@ public class CourseJobsTest extends AppTest {
 		ViewGroup list = tab(main, 3).findViewById(R.id.kaoq_listview);
 		waitFor("a lesson to check in", () -> row(list, r -> shows(r, R.id.kaoq_child_kaoqinIv)) != null);
 		// meanwhile the teacher signed the pupil in on the web
-		item("lessons", "id", 5003).addProperty("timeSigned", System.currentTimeMillis() / 1000 - 60);
+		find("lessons", "id", 5003).addProperty("timeSigned", System.currentTimeMillis() / 1000 - 60);
 		row(list, r -> shows(r, R.id.kaoq_child_kaoqinIv)).findViewById(R.id.kaoq_child_kaoqinIv).performClick();
-		assertEquals(main.getString(R.string.attendance_fail), toastAfter(CourseJobsTest::confirm));
+		assertEquals(main.getString(R.string.attendance_fail), toastAfter(AppTest::confirm));
 	}
 
 	// ---------- 23 booking ----------
@@ -214,18 +185,14 @@ public class CourseJobsTest extends AppTest {
 		View free = lessonRow(book, time(begin(1006), "HH:mm"));
 		free.findViewById(R.id.kebiao_qingjia_bt).performClick();
 		BookingConfAct conf = next(book, BookingConfAct.class);
-		assertTrue(texts(conf.getWindow().getDecorView()).contains("李小明"));
+		assertTrue(screen(conf).contains("李小明"));
 		click(conf, R.id.booking_submitBt);
 		BookingSuccessAct done = next(conf, BookingSuccessAct.class);
-		String shown = texts(done.getWindow().getDecorView());
+		String shown = screen(done);
 		assertTrue(shown, shown.contains("李小明") && shown.contains("钢琴一对一") && shown.contains("钢琴室1")
 				&& shown.contains(time(begin(1006), "yyyy-MM-dd HH:mm")));
-		JsonObject lesson = null;
-		for (JsonElement e : StubServer.store().getAsJsonArray("lessons"))
-			if (e.getAsJsonObject().get("scheduleId").getAsInt() == 1006)
-				lesson = e.getAsJsonObject();
-		assertEquals("s-0001", lesson.get("student").getAsString());
-		assertEquals(1, item("schedules", "id", 1006).get("bookNum").getAsInt());
+		assertEquals("s-0001", find("lessons", "scheduleId", 1006).get("student").getAsString());
+		assertEquals(1, find("schedules", "id", 1006).get("bookNum").getAsInt());
 		click(done, R.id.backButton);
 		assertTrue(done.isFinishing() && conf.isFinishing() && book.isFinishing());
 		click(book, R.id.titleImage);// back to this month for the next test (the month shown is kept)
@@ -250,8 +217,8 @@ public class CourseJobsTest extends AppTest {
 		pickDay(book, begin(1006));
 		lessonRow(book, time(begin(1006), "HH:mm")).findViewById(R.id.kebiao_qingjia_bt).performClick();
 		BookingConfAct conf = next(book, BookingConfAct.class);
-		item("schedules", "id", 1006).addProperty("bookNum", 1);// another pupil took the place meanwhile
-		assertEquals("这节课已约满", toastAfter(() -> click(conf, R.id.booking_submitBt)));
+		find("schedules", "id", 1006).addProperty("bookNum", 1);// another pupil took the place meanwhile
+		assertEquals("这节课已约满", toastOn(conf, R.id.booking_submitBt));
 		assertNull(shadowOf(conf).getNextStartedActivity());
 		click(book, R.id.titleImage);
 	}
@@ -274,23 +241,14 @@ public class CourseJobsTest extends AppTest {
 		((TextView) again.findViewById(R.id.msg_send_content)).setText("家里有事");
 		again.findViewById(R.id.msg_send_button).performClick();
 		assertEquals("请假请求已发送成功，正在处理中！", reply());
-		assertEquals(16, item("lessons", "id", 5005).get("status").getAsInt());
-		assertEquals("家里有事", item("lessons", "id", 5005).get("remark").getAsString());
+		assertEquals(16, find("lessons", "id", 5005).get("status").getAsInt());
+		assertEquals("家里有事", find("lessons", "id", 5005).get("remark").getAsString());
 		click(kebiao, R.id.titleImage);
 	}
 
 	@Test
 	public void childTimetableShowsUpcomingAndFinishedLessons() {
-		MainActivity main = logIn();
-		View my = tab(main, 2);
-		waitFor("the parent", () -> texts(my).contains("王芳"));
-		my.findViewById(R.id.my_child_linear).performClick();
-		MyChildActivity children = next(main, MyChildActivity.class);
-		ListView kids = children.findViewById(R.id.my_datum_baby);
-		waitFor("the children", () -> row(kids, r -> texts(r).contains("李小明")) != null);
-		View first = row(kids, r -> texts(r).contains("李小明"));
-		kids.performItemClick(first, kids.indexOfChild(first) + kids.getFirstVisiblePosition(), 0);
-		MyBabyDatumActivity child = next(children, MyBabyDatumActivity.class);
+		MyBabyDatumActivity child = details(me(), "李小明");
 		click(child, R.id.timetable_relative);
 		waitFor("the timetable page", () -> shows(child.getWindow().getDecorView(), R.id.iv_no_over));
 		click(child, R.id.iv_no_over);
@@ -330,7 +288,7 @@ public class CourseJobsTest extends AppTest {
 		click(tixing, R.id.msg_send_button);
 		confirm();
 		assertEquals(tixing.getString(R.string.request_sendSuccess), reply());
-		JsonObject lesson = item("lessons", "remark", "孩子发烧");
+		JsonObject lesson = find("lessons", "remark", "孩子发烧");
 		assertEquals(16, lesson.get("status").getAsInt());
 		waitFor("the row on leave", () -> shows(row, R.id.tixing_leave_text) && !shows(row, R.id.tixing_leave_bt));
 		assertFalse("no arrears, no banner", shows(tixing.getWindow().getDecorView(), R.id.tixing_relative));
@@ -341,7 +299,7 @@ public class CourseJobsTest extends AppTest {
 		MsgTixingActivity tixing = openReminder(logIn());
 		leaveRow(tixing).findViewById(R.id.tixing_leave_bt).performClick();
 		click(tixing, R.id.msg_send_button);
-		assertEquals(tixing.getString(R.string.leaveInfo_isEmpty), toastAfter(CourseJobsTest::confirm));
+		assertEquals(tixing.getString(R.string.leaveInfo_isEmpty), toastAfter(AppTest::confirm));
 		// the lesson was left from another phone meanwhile
 		for (JsonElement e : StubServer.store().getAsJsonArray("lessons"))
 			if (e.getAsJsonObject().get("status").getAsInt() == 4)
@@ -361,7 +319,7 @@ public class CourseJobsTest extends AppTest {
 		waitFor("the arrears banner", () -> shows(tixing.getWindow().getDecorView(), R.id.tixing_relative));
 		click(tixing, R.id.tixing_relative);
 		ArrearsNotifiAct owes = next(tixing, ArrearsNotifiAct.class);
-		String shown = texts(owes.getWindow().getDecorView());
+		String shown = screen(owes);
 		assertTrue(shown, shown.contains("星光音乐培训中心") && shown.contains("古筝小组课") && shown.contains("李小红")
 				&& shown.contains("3课时\t共360元") && shown.contains("30课时"));
 	}

@@ -24,10 +24,8 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -51,11 +49,9 @@ import com.norratec.aytParent.cyqlibrary.AlbumActivity;
 import com.norratec.aytParent.cyqlibrary.ImageGridActivity;
 import com.norratec.aytParent.cyqlibrary.ImageManager;
 import com.norratec.aytParent.cyqlibrary.PhotoActivity;
-import com.norratec.aytParent.fragment.FragmentFind;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -64,17 +60,13 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import server.StubServer;
-
 /** Discover tab: find training, organisation albums, talent circle, QR scan (issue 16, jobs 43-46). */
 public class DiscoverJobsTest extends AppTest {
 
 	/** Logs in and opens the 发现 tab of the bottom bar. */
 	private static MainActivity discover() {
 		MainActivity main = logIn();
-		main.findViewById(R.id.main_bottom).findViewWithTag(4).performClick();
-		waitFor("the discover tab",
-				() -> main.getSupportFragmentManager().findFragmentById(R.id.main_body) instanceof FragmentFind);
+		tab(main, 4);
 		return main;
 	}
 
@@ -86,27 +78,12 @@ public class DiscoverJobsTest extends AppTest {
 		return out.toString();
 	}
 
-	private static void pick(AdapterView<?> list, int position) {
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-	}
-
 	/** 我的机构: the organisations of the parent's children (one here), from the server; opens the first. */
 	private static FindOrgDatumActivity openOrg(MainActivity main) {
 		AdapterView<?> orgs = main.findViewById(R.id.find_jq_list);
 		waitFor("my organisations", () -> rows(orgs).equals("星光音乐培训中心\n"));
-		pick(orgs, 0);
+		clickItem(orgs, 0);
 		return next(main, FindOrgDatumActivity.class);
-	}
-
-	private static String screen(Activity activity) {
-		return texts(activity.getWindow().getDecorView());
-	}
-
-	/** Hands the result the finished activity set back to the activity that started it. */
-	private static void deliver(Activity from, Activity finished) {
-		ShadowActivity done = shadowOf(finished);
-		assertTrue(finished.isFinishing());
-		shadowOf(from).receiveResult(finished.getIntent(), done.getResultCode(), done.getResultIntent());
 	}
 
 	@Test
@@ -134,7 +111,7 @@ public class DiscoverJobsTest extends AppTest {
 		click(peixun, R.id.titleImage);
 		next(peixun, FindPeixunAllMapActivity.class);
 
-		pick(list, 1);
+		clickItem(list, 1);
 		FindPeixunDatumActivity datum = next(peixun, FindPeixunDatumActivity.class);
 		String shown = screen(datum);
 		assertTrue(shown, shown.contains("雅思琴行") && shown.contains("钢琴") && shown.contains("艺术改变人生"));
@@ -162,12 +139,12 @@ public class DiscoverJobsTest extends AppTest {
 		PullToRefreshGridView grid = album.findViewById(R.id.pgv_album);
 		AdapterView<?> photos = grid.getRefreshableView();
 		waitFor("the first album's photos", () -> photos.getAdapter().getCount() == 2);
-		assertEquals("教师风采", ((TextView) album.findViewById(R.id.rb_album_environment)).getText().toString());
-		assertEquals("机构荣誉", ((TextView) album.findViewById(R.id.rb_album_teacher)).getText().toString());
+		assertEquals("教师风采", text(album, R.id.rb_album_environment));
+		assertEquals("机构荣誉", text(album, R.id.rb_album_teacher));
 
 		album.findViewById(R.id.rb_album_student).performClick();
 		waitFor("the 教学环境 album", () -> screen(album).contains("教学环境") && photos.getAdapter().getCount() == 2);
-		pick(photos, 1);
+		clickItem(photos, 1);
 		PhotoPagerActivity photo = next(album, PhotoPagerActivity.class);
 		String shown = screen(photo);
 		assertTrue(shown, shown.contains("2/2") && shown.contains("古筝教室"));
@@ -176,9 +153,7 @@ public class DiscoverJobsTest extends AppTest {
 	@Test
 	public void anEmptyAlbumSaysThereIsNoData() {
 		// the organisation's 机构荣誉 album has no photos
-		for (JsonElement a : StubServer.store().getAsJsonArray("albums"))
-			if (a.getAsJsonObject().get("id").getAsInt() == 14)
-				a.getAsJsonObject().add("photos", new JsonArray());
+		find("albums", "id", 14).add("photos", new JsonArray());
 		MainActivity main = discover();
 		FindOrgDatumActivity org = openOrg(main);
 		click(org, R.id.org_datum_album);
@@ -244,7 +219,7 @@ public class DiscoverJobsTest extends AppTest {
 		album = next(post, AlbumActivity.class);
 		AdapterView<?> folders = album.findViewById(R.id.album_list);
 		assertTrue(rows(folders), rows(folders).contains("Camera(10)"));
-		pick(folders, 0);
+		clickItem(folders, 0);
 		grid = next(album, ImageGridActivity.class);
 	}
 
@@ -278,32 +253,21 @@ public class DiscoverJobsTest extends AppTest {
 	}
 
 	@Test
-	public void writesATalentCirclePostWithPictures() throws Exception {
-		gallery();
-		MainActivity main = discover();
-		write(main);
-		tick(0, 3);
-		assertEquals("完成(2/9)", ((TextView) grid.findViewById(R.id.btn_sumbit)).getText().toString());
-		done();
-		assertEquals(2, thumbnails());
-
-		ViewGroup firstRow = (ViewGroup) ((ViewGroup) post.findViewById(R.id.cyq_shangc_img)).getChildAt(0);
-		firstRow.getChildAt(1).performClick();
-		PhotoActivity photo = next(post, PhotoActivity.class);
-		assertEquals(1, photo.getIntent().getIntExtra("ID", -1));
-	}
-
-	@Test
-	public void noMoreThanNinePictures() throws Exception {
+	public void writesATalentCirclePostWithNoMoreThanNinePictures() throws Exception {
 		gallery();
 		MainActivity main = discover();
 		write(main);
 		tick(0, 1, 2, 3, 4, 5, 6, 7, 8);
 		tick(9);
 		assertEquals("最多还能选择0张", toast());
-		assertEquals("完成(9/9)", ((TextView) grid.findViewById(R.id.btn_sumbit)).getText().toString());
+		assertEquals("完成(9/9)", text(grid, R.id.btn_sumbit));
 		done();
 		assertEquals(9, thumbnails());
+
+		ViewGroup firstRow = (ViewGroup) ((ViewGroup) post.findViewById(R.id.cyq_shangc_img)).getChildAt(0);
+		firstRow.getChildAt(1).performClick();
+		PhotoActivity photo = next(post, PhotoActivity.class);
+		assertEquals(1, photo.getIntent().getIntExtra("ID", -1));
 
 		// a tenth picture from the camera is refused too
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

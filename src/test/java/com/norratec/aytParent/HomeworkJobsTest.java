@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -26,7 +24,6 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -47,12 +44,11 @@ import com.norratec.aytParent.widget.PullToRefreshLayout;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -65,8 +61,7 @@ public class HomeworkJobsTest extends AppTest {
 
 	/** Logs in, opens tab 1 (课堂点评) and waits for its rows. */
 	static ListView reviewTab(MainActivity main) {
-		main.findViewById(R.id.main_bottom).findViewWithTag(1).performClick();
-		waitFor("the review tab", () -> main.findViewById(R.id.work_list) != null);
+		tab(main, 1);
 		ListView list = ((PullToRefreshListView) main.findViewById(R.id.work_list)).getRefreshableView();
 		waitFor("review rows", () -> list.getAdapter() != null && list.getAdapter().getCount() > 3);
 		return list;
@@ -78,26 +73,13 @@ public class HomeworkJobsTest extends AppTest {
 		return next(main, type);
 	}
 
-	static String screen(Activity a) {
-		return texts(a.getWindow().getDecorView());
-	}
-
 	static JsonObject homework(int id) {
-		for (JsonElement e : StubServer.store().getAsJsonArray("homeworks"))
-			if (e.getAsJsonObject().get("homeworkId").getAsInt() == id)
-				return e.getAsJsonObject();
-		return null;
+		return find("homeworks", "homeworkId", id);
 	}
 
 	/** Waits for a toast with this text (the replies come back on other threads). */
 	static void toastIs(String text) {
 		waitFor(text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	static void confirm() {
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The open homework of the first row (9001, one-to-one, not yet viewed). */
@@ -117,9 +99,7 @@ public class HomeworkJobsTest extends AppTest {
 		assertEquals(3, list.getAdapter().getCount() - 2);
 		// 上拉：第二页是空的
 		PullToRefreshListView ptr = main.findViewById(R.id.work_list);
-		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-		f.setAccessible(true);
-		((PullToRefreshBase.OnRefreshListener2<ListView>) f.get(ptr)).onPullUpToRefresh(ptr);
+		ReflectionHelpers.<PullToRefreshBase.OnRefreshListener2<ListView>>getField(ptr, "mOnRefreshListener2").onPullUpToRefresh(ptr);
 		toastIs("暂无更多课后点评");
 		assertEquals(3, list.getAdapter().getCount() - 2);
 	}
@@ -134,12 +114,6 @@ public class HomeworkJobsTest extends AppTest {
 		assertEquals(4, ((RatingBar) hw.findViewById(R.id.history_homework_ratingbar_1)).getRating(), 0);
 		assertEquals(5, ((RatingBar) hw.findViewById(R.id.history_homework_ratingbar_2)).getRating(), 0);
 		assertTrue(homework(9001).get("getTime").getAsLong() > 0);
-	}
-
-	static Object field(Object o, String name) throws Exception {
-		Field f = o.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
 	}
 
 	static JsonObject reply(int id, int box) {
@@ -197,7 +171,7 @@ public class HomeworkJobsTest extends AppTest {
 		type(hw, R.id.parent_back_contentET, "练了三遍音阶");
 		// 拍照
 		click(hw, R.id.parent_back_picIV);
-		((View) field(hw, "pic_camera_popup")).performClick();
+		ReflectionHelpers.<View>getField(hw, "pic_camera_popup").performClick();
 		Intent toSelect = shadowOf(hw).getNextStartedActivity();
 		HomeworkSelectPictureActivity select = Robolectric.buildActivity(HomeworkSelectPictureActivity.class, toSelect).setup().get();
 		Intent capture = shadowOf(select).getNextStartedActivity();
@@ -205,15 +179,14 @@ public class HomeworkJobsTest extends AppTest {
 		Uri out = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		Files.write(new File(out.getPath()).toPath(), new byte[] { (byte) 0x89, 'P', 'N', 'G', 1, 2, 3 });
 		shadowOf(select).receiveResult(capture, Activity.RESULT_OK, null);
-		assertTrue(select.isFinishing());
-		shadowOf(hw).receiveResult(toSelect, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+		deliver(hw, select);
 		// 录音
 		click(hw, R.id.parent_back_voiceIV);
-		((View) field(hw, "record_img_start")).performClick();
-		String voice = (String) field(hw, "recordFilePath");
+		ReflectionHelpers.<View>getField(hw, "record_img_start").performClick();
+		String voice = ReflectionHelpers.getField(hw, "recordFilePath");
 		Files.write(new File(voice).toPath(), "#!AMR\n".getBytes()); // 麦克风录下的声音
-		((View) field(hw, "record_img_stop")).performClick();
-		((View) field(hw, "record_finish_popup")).performClick();
+		ReflectionHelpers.<View>getField(hw, "record_img_stop").performClick();
+		ReflectionHelpers.<View>getField(hw, "record_finish_popup").performClick();
 		send(hw, R.id.parent_back_sendIV);
 		JsonObject r = reply(9001, 1);
 		assertEquals("练了三遍音阶", r.get("note").getAsString());
@@ -251,15 +224,15 @@ public class HomeworkJobsTest extends AppTest {
 		// 没有SD卡不能录音
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
 		click(hw, R.id.parent_back_voiceIV);
-		((View) field(hw, "record_img_start")).performClick();
+		ReflectionHelpers.<View>getField(hw, "record_img_start").performClick();
 		assertEquals(hw.getString(R.string.please_SD), toast());
-		((View) field(hw, "record_cancel_popup")).performClick();
+		ReflectionHelpers.<View>getField(hw, "record_cancel_popup").performClick();
 		// 上传失败：服务器不应答
 		File pic = new File(RuntimeEnvironment.getApplication().getCacheDir(), "p.png");
 		Files.write(pic.toPath(), new byte[] { 1, 2, 3 });
 		Intent data = new Intent().putExtra("intent_selected_picture", new ArrayList<>(List.of(pic.getPath())));
 		click(hw, R.id.parent_back_picIV);
-		((View) field(hw, "pic_photo_popup")).performClick();
+		ReflectionHelpers.<View>getField(hw, "pic_photo_popup").performClick();
 		shadowOf(hw).receiveResult(shadowOf(hw).getNextStartedActivity(), Activity.RESULT_OK, data);
 		StubServer.stop();
 		click(hw, R.id.parent_back_sendIV);
@@ -291,7 +264,7 @@ public class HomeworkJobsTest extends AppTest {
 		Files.write(pic.toPath(), new byte[] { 1, 2, 3 });
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
 		click(rc, R.id.parent_back_picIV);
-		((View) field(rc, "pic_photo_popup")).performClick();
+		ReflectionHelpers.<View>getField(rc, "pic_photo_popup").performClick();
 		Intent toSelect = shadowOf(rc).getNextStartedActivity();
 		assertEquals(HomeworkSelectPictureActivity.class.getName(), toSelect.getComponent().getClassName());
 		shadowOf(rc).receiveResult(toSelect, Activity.RESULT_OK,
@@ -339,13 +312,12 @@ public class HomeworkJobsTest extends AppTest {
 	@Test
 	public void viewAndReplyToGroupLessonFromTheTimetable() throws Exception {
 		MainActivity main = logIn();
-		main.findViewById(R.id.main_bottom).findViewWithTag(3).performClick();
-		waitFor("the timetable", () -> main.findViewById(R.id.kaoq_listview) != null);
+		tab(main, 3);
 		ExpandableListView days = main.findViewById(R.id.kaoq_listview);
 		waitFor("today's lessons", () -> days.getExpandableListAdapter() != null && days.getExpandableListAdapter().getGroupCount() > 0);
 		// 下拉：加载更早的课
 		PullToRefreshLayout pull = main.findViewById(R.id.refresh_layout);
-		((PullToRefreshLayout.OnRefreshListener) field(pull, "listener")).onRefresh(pull);
+		ReflectionHelpers.<PullToRefreshLayout.OnRefreshListener>getField(pull, "listener").onRefresh(pull);
 		int[] at = new int[2];
 		waitFor("the group lesson", () -> {
 			ExpandableListAdapter a = days.getExpandableListAdapter();

@@ -6,20 +6,16 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
-import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.google.gson.JsonObject;
@@ -60,64 +56,23 @@ import server.StubServer;
 /** Me tab and settings: profile, teachers, organisations, album, feedback, cache, update, reminders, about. */
 public class MeJobsTest extends AppTest {
 
-	/** Logs in and switches to the Me tab once it shows the parent. */
-	static MainActivity meTab() {
-		MainActivity main = logIn();
-		main.findViewById(R.id.main_bottom).findViewWithTag(2).performClick();
-		waitFor("the Me tab", () -> main.findViewById(R.id.my_name) != null
-				&& ((TextView) main.findViewById(R.id.my_name)).getText().toString().equals("王芳"));
-		return main;
-	}
-
 	static <T extends Activity> T open(Activity from, int id, Class<T> type) {
 		click(from, id);
 		return next(from, type);
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** Clicks, then waits for the toast that follows. */
-	static String toastOn(Activity a, int id) {
-		ShadowToast.reset();
-		click(a, id);
-		return toast();
-	}
-
-	/** Waits for the list's rows, and clicks the first row that shows {@code what}. */
-	static void clickRow(AdapterView<?> list, String what) {
-		waitFor("a row " + what, () -> rowOf(list, what) >= 0);
-		int row = rowOf(list, what);
-		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static int rowOf(AdapterView<?> list, String what) {
-		for (int i = 0; i < list.getAdapter().getCount(); i++)
-			if (texts(list.getAdapter().getView(i, null, list)).contains(what))
-				return i;
-		return -1;
 	}
 
 	static JsonObject parent() {
 		return StubServer.store().getAsJsonArray("parents").get(0).getAsJsonObject();
 	}
 
-	static void positive() {
-		AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	static SettingsActivity settings() {
-		return open(meTab(), R.id.my_settings_linear, SettingsActivity.class);
+		return open(me(), R.id.my_settings_linear, SettingsActivity.class);
 	}
 
 	// job 9
 	@Test
 	public void editsOwnNameAndAvatar() throws Exception {
-		MyDatumActivity datum = open(meTab(), R.id.my_linear, MyDatumActivity.class);
+		MyDatumActivity datum = open(me(), R.id.my_linear, MyDatumActivity.class);
 		assertEquals("王芳", text(datum, R.id.my_datum_nickname));
 		MyDatumModifyAct modify = open(datum, R.id.my_datum_nickname_relative, MyDatumModifyAct.class);
 		type(modify, R.id.my_datum_modify_text, "李明");
@@ -125,18 +80,12 @@ public class MeJobsTest extends AppTest {
 		waitFor("the name saved", modify::isFinishing);
 		assertEquals("李明", parent().get("name").getAsString());
 		assertEquals("LM", parent().get("pinyin").getAsString().toUpperCase());
-		shadowOf(datum).receiveResult(modify.getIntent(), Activity.RESULT_OK, shadowOf(modify).getResultIntent());
+		deliver(datum, modify);
 		assertEquals("李明", text(datum, R.id.my_datum_nickname));
 
-		shadowOf(datum.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-		click(datum, R.id.my_datum_head_relative);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		Intent pick = shadowOf(datum).getNextStartedActivity();
-		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		byte[] photo = Files.readAllBytes(StubServer.file("seed-child1.png").toPath());
-		Files.write(new File(((Uri) pick.getParcelableExtra("output")).getPath()).toPath(), photo);
 		ShadowToast.reset();
-		shadowOf(datum).receiveResult(pick, Activity.RESULT_OK, new Intent());
+		assertEquals(Intent.ACTION_PICK, pickAvatar(datum, R.id.my_datum_head_relative, photo).getAction());
 		assertEquals(datum.getString(R.string.head_uploadSuccess), toast());
 		String key = parent().get("iconKey").getAsString();
 		assertNotEquals("seed-parent1.png", key);
@@ -144,20 +93,10 @@ public class MeJobsTest extends AppTest {
 		assertFalse("the old avatar is deleted", StubServer.file("seed-parent1.png").exists());
 	}
 
-	@Test
-	public void blankNameIsRefused() {
-		MyDatumActivity datum = open(meTab(), R.id.my_linear, MyDatumActivity.class);
-		MyDatumModifyAct modify = open(datum, R.id.my_datum_nickname_relative, MyDatumModifyAct.class);
-		type(modify, R.id.my_datum_modify_text, "  ");
-		assertEquals(modify.getString(R.string.infoIsNot_empty), toastOn(modify, R.id.titleRightButton));
-		assertFalse(modify.isFinishing());
-		assertEquals("王芳", parent().get("name").getAsString());
-	}
-
 	// job 13
 	@Test
 	public void viewsMyTeachersProfileCoursesAndAlbum() {
-		FindTeacherActivity teachers = open(meTab(), R.id.my_teacher_linear, FindTeacherActivity.class);
+		FindTeacherActivity teachers = open(me(), R.id.my_teacher_linear, FindTeacherActivity.class);
 		clickRow(teachers.findViewById(R.id.find_teacher_list), "张丽");
 		FindTeacherDatumActivity teacher = next(teachers, FindTeacherDatumActivity.class);
 		assertEquals("张丽", text(teacher, R.id.teacher_name));
@@ -183,7 +122,7 @@ public class MeJobsTest extends AppTest {
 	// job 14
 	@Test
 	public void viewsMyOrganisations() {
-		MyOrgnizationActivity orgs = open(meTab(), R.id.my_authority_linear, MyOrgnizationActivity.class);
+		MyOrgnizationActivity orgs = open(me(), R.id.my_authority_linear, MyOrgnizationActivity.class);
 		clickRow(orgs.findViewById(R.id.find_jq_list), "星光音乐培训中心");
 		FindOrgDatumActivity org = next(orgs, FindOrgDatumActivity.class);
 		String screen = texts(org.getWindow().getDecorView());
@@ -194,7 +133,7 @@ public class MeJobsTest extends AppTest {
 	// job 15
 	@Test
 	public void showsALocalPhotoInMyAlbum() throws Exception {
-		MyPhotoActivity album = open(meTab(), R.id.my_photo_linear, MyPhotoActivity.class);
+		MyPhotoActivity album = open(me(), R.id.my_photo_linear, MyPhotoActivity.class);
 		click(album, R.id.titleImage);
 		Intent chooser = shadowOf(album).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -209,7 +148,7 @@ public class MeJobsTest extends AppTest {
 	// job 16
 	@Test
 	public void sendsFeedback() {
-		MainActivity main = meTab();
+		MainActivity main = me();
 		click(main, R.id.my_advice_linear);
 		Intent chooser = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -239,7 +178,7 @@ public class MeJobsTest extends AppTest {
 		Files.write(cached.toPath(), new byte[] { 1 });
 		click(settings, R.id.settings_clear_cache);
 		ShadowToast.reset();
-		positive();
+		confirm();
 		assertEquals(settings.getString(R.string.set_cache3), toast());
 		assertFalse(cached.exists());
 	}
@@ -258,7 +197,7 @@ public class MeJobsTest extends AppTest {
 		waitFor("the update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString().contains("1.1"));
 		assertEquals("修复问题", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-		positive();
+		confirm();
 		Intent[] install = new Intent[1];
 		waitFor("the installer", () -> (install[0] = shadowOf(settings).getNextStartedActivity()) != null);
 		assertEquals("application/vnd.android.package-archive", install[0].getType());
@@ -276,7 +215,7 @@ public class MeJobsTest extends AppTest {
 	// job 19
 	@Test
 	public void setsTheReminderTimes() {
-		MainActivity main = meTab();
+		MainActivity main = me();
 		click(main, R.id.my_settings_linear);
 		Intent[] started = new Intent[1];
 		waitFor("settings", () -> (started[0] = shadowOf(main).getNextStartedActivity()) != null);

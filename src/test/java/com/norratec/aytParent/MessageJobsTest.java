@@ -9,16 +9,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.norratec.aytParent.activity.FeedBackActivity;
 import com.norratec.aytParent.activity.FeedbackMessageAct;
@@ -67,11 +64,6 @@ public class MessageJobsTest extends AppTest {
 		return list.getAdapter().getView(position, null, list).findViewById(R.id.msg_tixing_item_icon).getVisibility();
 	}
 
-	private static void clickItem(AbsListView list, int position) {
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	private static JsonArray sections(int thread) {
 		return StubServer.store().getAsJsonArray("feedbacks").get(thread).getAsJsonObject().getAsJsonArray("sections");
 	}
@@ -98,7 +90,7 @@ public class MessageJobsTest extends AppTest {
 		MsgHuodongActivity news = openEntry(3, MsgHuodongActivity.class);
 		ListView list = list(news, R.id.listView1);
 		waitFor("the news", () -> list.getAdapter().getCount() == 2);
-		String shown = texts(news.getWindow().getDecorView());
+		String shown = screen(news);
 		assertTrue(shown, shown.contains("星光音乐培训中心") && shown.contains("本周六下午2点"));
 		assertEquals(View.VISIBLE, newDot(list, 0));
 		clickItem(list, 0);
@@ -112,8 +104,8 @@ public class MessageJobsTest extends AppTest {
 	@Test
 	public void readsAttendanceNotices() {
 		MsgKaoqinActivity kaoqin = openEntry(1, MsgKaoqinActivity.class);
-		waitFor("the notices", () -> texts(kaoqin.getWindow().getDecorView()).contains("李小红"));
-		String shown = texts(kaoqin.getWindow().getDecorView());
+		waitFor("the notices", () -> screen(kaoqin).contains("李小红"));
+		String shown = screen(kaoqin);
 		assertTrue(shown, shown.contains("李小明") && shown.contains("钢琴一对一") && shown.contains("古筝小组课")
 				&& shown.contains(kaoqin.getString(R.string.attendance_success)));
 	}
@@ -129,8 +121,8 @@ public class MessageJobsTest extends AppTest {
 	@Test
 	public void readsLeaveNotices() {
 		MsgQingjiaActivity qingjia = openEntry(2, MsgQingjiaActivity.class);
-		waitFor("the notices", () -> texts(qingjia.getWindow().getDecorView()).contains("李小红"));
-		String shown = texts(qingjia.getWindow().getDecorView());
+		waitFor("the notices", () -> screen(qingjia).contains("李小红"));
+		String shown = screen(qingjia);
 		// the rescheduled lesson shows its original and its new time
 		assertTrue(shown, shown.contains("《钢琴一对一》") && shown.contains("16:00-16:45") && shown.contains("17:00-17:45"));
 	}
@@ -138,8 +130,16 @@ public class MessageJobsTest extends AppTest {
 	@Test
 	public void sendsFeedbackToAnOrganisation() {
 		FeedBackActivity fb = feedback();
+		// ignored without an organisation or without text
 		type(fb, R.id.et_Content, "希望增加周末的课");
+		click(fb, R.id.ll_commit);
+		assertFalse(commitEnabled(fb));
+		type(fb, R.id.et_Content, "  ");
 		clickItem((GridView) fb.findViewById(R.id.gv_OrgName), 0);
+		assertFalse(commitEnabled(fb));
+		click(fb, R.id.ll_commit);
+		// then a valid submission: only it reaches the server (requests run in order)
+		type(fb, R.id.et_Content, "希望增加周末的课");
 		assertTrue(commitEnabled(fb));
 		click(fb, R.id.ll_commit);
 		assertEquals(fb.getString(R.string.submit_success), toast());
@@ -149,30 +149,11 @@ public class MessageJobsTest extends AppTest {
 	}
 
 	@Test
-	public void ignoresFeedbackWithoutOrganisationOrText() {
-		FeedBackActivity fb = feedback();
-		type(fb, R.id.et_Content, "希望增加周末的课");
-		click(fb, R.id.ll_commit);
-		assertFalse(commitEnabled(fb));
-		type(fb, R.id.et_Content, "  ");
-		clickItem((GridView) fb.findViewById(R.id.gv_OrgName), 0);
-		assertFalse(commitEnabled(fb));
-		click(fb, R.id.ll_commit);
-		// a valid submission after the ignored ones: only it reaches the server (requests run in order)
-		type(fb, R.id.et_Content, "周末有课吗");
-		assertTrue(commitEnabled(fb));
-		click(fb, R.id.ll_commit);
-		assertEquals(fb.getString(R.string.submit_success), toast());
-		assertEquals(3, sections(0).size());
-		assertEquals("周末有课吗", last(sections(0)));
-	}
-
-	@Test
 	public void repliesInAFeedbackThread() {
 		FeedBackActivity fb = feedback();
 		click(fb, R.id.title_msgRl);
 		FeedbackMessageAct thread = next(fb, FeedbackMessageAct.class);
-		String shown = texts(thread.getWindow().getDecorView());
+		String shown = screen(thread);
 		assertTrue(shown, shown.contains("星光音乐培训中心") && shown.contains("可以的，已为您调整。"));
 		type(thread, R.id.tea_msg_edit, "好的，谢谢");
 		click(thread, R.id.tea_msg_send);
@@ -204,7 +185,7 @@ public class MessageJobsTest extends AppTest {
 		int art = shown.indexOf("彩虹美术学校") < shown.indexOf("星光音乐培训中心") ? 0 : 1;
 		clickItem(list, art);
 		FeedbackMessageAct thread = next(threads, FeedbackMessageAct.class);
-		assertEquals("彩虹美术学校", ((TextView) thread.findViewById(R.id.titleText)).getText().toString());
+		assertEquals("彩虹美术学校", text(thread, R.id.titleText));
 	}
 
 	private static void touch(View v, int action, float x, float y) {
@@ -231,8 +212,8 @@ public class MessageJobsTest extends AppTest {
 		assertFalse(texts(list).contains("华乐坊2"));
 		clickItem(list, 0);
 		MsgTongzhiContentActivity content = next(notices, MsgTongzhiContentActivity.class);
-		assertEquals("华乐坊1", ((TextView) content.findViewById(R.id.titleText)).getText().toString());
-		assertEquals("华乐坊1", ((TextView) content.findViewById(R.id.msg_tongzhi_school)).getText().toString());
+		assertEquals("华乐坊1", text(content, R.id.titleText));
+		assertEquals("华乐坊1", text(content, R.id.msg_tongzhi_school));
 	}
 
 	/** The ads screen with its banner loaded from the server. */
@@ -264,7 +245,7 @@ public class MessageJobsTest extends AppTest {
 			clickItem(list, 2);
 			assertEquals("精武门下期开班将于8月16日", toast());
 			MsgTongzhiContentActivity content = next(main, MsgTongzhiContentActivity.class);
-			assertEquals("精武门1", ((TextView) content.findViewById(R.id.titleText)).getText().toString());
+			assertEquals("精武门1", text(content, R.id.titleText));
 			click(main, R.id.backButton);
 		}
 	}
@@ -274,7 +255,7 @@ public class MessageJobsTest extends AppTest {
 		MsgGuanggaoActivity ads = ads();
 		((ViewPager) ads.findViewById(R.id.guanggao_banner)).getChildAt(0).performClick();
 		ShareActivity share = next(ads, ShareActivity.class);
-		assertEquals("活动页面", ((TextView) share.findViewById(R.id.titleText)).getText().toString());
+		assertEquals("活动页面", text(share, R.id.titleText));
 		assertEquals("第五届少儿钢琴大赛", share.getIntent().getStringExtra("titleName"));
 		assertEquals("http://app-server.example:80/content/1",
 				shadowOf((WebView) share.findViewById(R.id.share_web)).getLastLoadedUrl());

@@ -1,7 +1,7 @@
 // Stand-in for the Qiniu upload client (qiniu-android-sdk), which must not run here: it resolves its
-// hosts through fixed public DNS servers. This one posts the file, key and token as a multipart form
-// (fields token and key, file part "file") to http://upload.qiniu.com/ in a background thread, and
-// posts complete() with the reply to the main looper.
+// hosts through fixed public DNS servers. This one posts the file and token as a multipart form
+// (field token, file part "file"; the code passes no key, so the server names the file) to
+// http://upload.qiniu.com/ in a background thread, and posts complete() with the reply to the main looper.
 package com.qiniu.android.storage;
 
 import android.os.Handler;
@@ -39,11 +39,10 @@ public class UploadManager {
 					File file = new File(filePath);
 					String boundary = "----qiniu" + System.currentTimeMillis();
 					StringBuilder sb = new StringBuilder();
-					appendField(sb, boundary, "token", token);
-					if (key != null) {
-						appendField(sb, boundary, "key", key);
-					}
 					sb.append("--").append(boundary).append("\r\n")
+							.append("Content-Disposition: form-data; name=\"token\"\r\n\r\n")
+							.append(token).append("\r\n")
+							.append("--").append(boundary).append("\r\n")
 							.append("Content-Disposition: form-data; name=\"file\"; filename=\"")
 							.append(file.getName()).append("\"\r\n")
 							.append("Content-Type: application/octet-stream\r\n\r\n");
@@ -78,9 +77,6 @@ public class UploadManager {
 					} catch (JSONException e) {
 						error = text;
 					}
-					if (status != 200 && error == null) {
-						error = response.optString("error", text);
-					}
 				} catch (IOException e) {
 					error = e.toString();
 				} finally {
@@ -98,12 +94,6 @@ public class UploadManager {
 				});
 			}
 		}).start();
-	}
-
-	private static void appendField(StringBuilder sb, String boundary, String name, String value) {
-		sb.append("--").append(boundary).append("\r\n")
-				.append("Content-Disposition: form-data; name=\"").append(name).append("\"\r\n\r\n")
-				.append(value).append("\r\n");
 	}
 
 	private static String read(InputStream in) throws IOException {

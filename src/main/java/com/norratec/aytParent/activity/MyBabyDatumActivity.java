@@ -326,6 +326,7 @@ public class MyBabyDatumActivity extends FragmentActivity implements
 		// 多个界面的集合
 		viewLists.add(courseView);
 		viewLists.add(courseConditionView);
+		viewLists.add(expenseView);
 
 		// viewPager适配器
 		MyViewPagerAdapter myViewPagerAdapter = null;
@@ -600,8 +601,8 @@ public class MyBabyDatumActivity extends FragmentActivity implements
 		public void onClick(View v) {
 			Bundle bundle;
 			switch (v.getId()) {
-			// Tabs switch pages by index through the pager: course 0, timetable 1; the class record
-			// tab opens ExpenseActivity. Page changes then flow through onPageSelected.
+			// Tabs switch pages by index through the pager: course 0, timetable 1, class record 2.
+			// Page changes then flow through onPageSelected.
 			case R.id.backButton:
 				MyBabyDatumActivity.this.finish();
 				break;
@@ -644,8 +645,7 @@ public class MyBabyDatumActivity extends FragmentActivity implements
 
 			// 课时记录
 			case R.id.class_record_relative:
-				startActivity(new Intent(MyBabyDatumActivity.this,
-						ExpenseActivity.class));
+				vp_childrenData.setCurrentItem(2);
 
 				break;
 			default:

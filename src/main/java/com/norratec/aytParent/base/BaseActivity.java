@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Bundle;
 import android.provider.Settings;
 import android.support.v4.app.FragmentActivity;
 import android.widget.Toast;
@@ -24,11 +23,6 @@ public class BaseActivity extends FragmentActivity {
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
 	// 等待对话框; subclasses that override initDialog keep their own
 	private ProgressDialog waitDialog;
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-	}
 
 	// 初始化等待对话框
 	public void initDialog() {

@@ -16,10 +16,7 @@ import java.io.InputStream;
  */
 public class NetManager {
 
-	private Context context;
-
 	public NetManager(Context context) {
-		this.context = context;
 	}
 
 	/**
