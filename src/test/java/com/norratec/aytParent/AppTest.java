@@ -13,6 +13,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,7 @@ import com.norratec.aytParent.activity.MainActivity;
 import com.norratec.aytParent.activity.MyBabyDatumActivity;
 import com.norratec.aytParent.activity.MyChildActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import server.StubServer;
@@ -51,6 +54,13 @@ public abstract class AppTest {
 	public void startServer() throws Exception {
 		StubServer.start();
 		StubServer.reset();
+	}
+
+	/** Lets the requests a test started end in that test, so that no late reply reaches the next one. */
+	@After
+	public void finishRequests() {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		waitFor("the test's requests", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
 	}
 
 	/** Runs the main looper until the condition holds (network replies arrive on other threads). */
