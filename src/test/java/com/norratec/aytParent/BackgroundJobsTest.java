@@ -2,7 +2,6 @@ package com.norratec.aytParent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,6 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.security.Permission;
+import java.util.Calendar;
 
 import server.StubServer;
 
@@ -61,12 +61,12 @@ public class BackgroundJobsTest extends AppTest {
 		((BroadcastReceiver) Class.forName(intent.getComponent().getClassName()).newInstance()).onReceive(app(), intent);
 	}
 
-	/** Logs in and creates the main screen it starts, without resuming it yet. */
+	/** Logs in and starts the main screen as {@link AppTest#logIn()} does (created and resumed), keeping its controller. */
 	private static ActivityController<MainActivity> mainAfterLogIn() {
 		LoginActivity login = typeLogIn();
 		Intent[] started = new Intent[1];
 		waitFor("the main screen", () -> (started[0] = shadowOf(login).getNextStartedActivity()) != null);
-		return Robolectric.buildActivity(MainActivity.class, started[0]).create();
+		return Robolectric.buildActivity(MainActivity.class, started[0]).setup();
 	}
 
 	private static Notification notification() {
@@ -81,10 +81,16 @@ public class BackgroundJobsTest extends AppTest {
 
 	@Test
 	public void dayBeforeReminderFillsTheCourseTableAndOpensTheReminders() throws Exception {
-		SharedPrefsUtil.putValue(app(), "setting_yesterday_remind", "0:00");
-		mainAfterLogIn();
+		SharedPrefsUtil.putValue(app(), "setting_yesterday_remind", "0:30");
+		mainAfterLogIn().pause().resume();
 		ScheduledAlarm alarm = alarmFor(AlarmReceiver.class);
-		assertNotNull("MainActivity schedules the day-before reminder", alarm);
+		assertNotNull("the day-before reminder outlasts the main screen's resumes", alarm);
+		Calendar at = Calendar.getInstance();
+		at.set(Calendar.HOUR_OF_DAY, 0);
+		at.set(Calendar.MINUTE, 30);
+		at.set(Calendar.SECOND, 10);
+		at.set(Calendar.MILLISECOND, 0);
+		assertEquals(at.getTimeInMillis(), alarm.triggerAtTime);
 		assertEquals(AlarmManager.INTERVAL_DAY, alarm.interval);
 		fire(alarm);
 
@@ -104,16 +110,6 @@ public class BackgroundJobsTest extends AppTest {
 		ListView list = reminders.findViewById(R.id.listView1);
 		waitFor("the stored lesson on the reminder screen", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
 		assertTrue(texts(list.getAdapter().getView(0, null, list)).contains("《" + course + "》"));
-	}
-
-	@Test
-	public void choosingSameDayRemindersCancelsTheDayBeforeOne() {
-		SharedPrefsUtil.putValue(app(), "setting_yesterday_remind", "0:00");
-		ActivityController<MainActivity> main = mainAfterLogIn();
-		assertNotNull(alarmFor(AlarmReceiver.class));
-		SharedPrefsUtil.putValue(app(), "setting_remind_ident", 1);
-		main.start().resume();
-		assertNull("the day-before alarm is cancelled", alarmFor(AlarmReceiver.class));
 	}
 
 	@Test

@@ -110,6 +110,16 @@ public class DiscoverJobsTest extends AppTest {
 		assertEquals("西丽镇茶光村", next(peixun, FindMapActivity.class).getIntent().getStringExtra("address"));
 		click(peixun, R.id.titleImage);
 		next(peixun, FindPeixunAllMapActivity.class);
+		// 全部分类, then 附近: one drop-down open at a time, with the nearby ranges
+		ViewGroup categories = peixun.findViewById(R.id.categorylist), areas = peixun.findViewById(R.id.addresslist);
+		click(peixun, R.id.find_zhao_all_btn);
+		click(peixun, R.id.find_zhao_nearby_btn);
+		assertEquals(View.GONE, categories.getVisibility());
+		assertEquals(View.VISIBLE, areas.getVisibility());
+		String ranges = rows((AdapterView<?>) areas.getChildAt(0));
+		assertTrue(ranges, ranges.contains("500米") && ranges.contains("全城"));
+		click(peixun, R.id.find_zhao_nearby_btn);
+		assertEquals(View.GONE, areas.getVisibility());
 
 		clickItem(list, 1);
 		FindPeixunDatumActivity datum = next(peixun, FindPeixunDatumActivity.class);

@@ -259,6 +259,8 @@ public class HomeworkJobsTest extends AppTest {
 		assertEquals("1-2001-1700000000000", video.getIntent().getStringExtra("recordPath"));
 		click(rc, R.id.tv_StudentRemark);
 		waitFor("the pupil's review", () -> screen(rc).contains("小红的摇指很稳"));
+		assertEquals("the teacher left no voice", View.VISIBLE, rc.findViewById(R.id.rl_NoVoice).getVisibility());
+		assertTrue("the reply box is shown", rc.findViewById(R.id.editText).isShown() && rc.findViewById(R.id.parent_back_sendIV).isShown());
 		type(rc, R.id.editText, "小红每天练15分钟");
 		File pic = new File(RuntimeEnvironment.getApplication().getCacheDir(), "p.png");
 		Files.write(pic.toPath(), new byte[] { 1, 2, 3 });
@@ -337,6 +339,15 @@ public class HomeworkJobsTest extends AppTest {
 		days.performItemClick(null, flat, 0);
 		HisNewMuchWorkActivity hw = next(main, HisNewMuchWorkActivity.class);
 		waitFor("the lesson", () -> screen(hw).contains("本节课学习《渔舟唱晚》前奏") && screen(hw).contains("摇指练习每天15分钟"));
+		JsonObject own = homework(9002).getAsJsonArray("subHomeworks").get(0).getAsJsonObject();
+		int[] bars = { R.id.history_homework_ratingbar_1, R.id.history_homework_ratingbar_2, R.id.history_homework_ratingbar_3,
+				R.id.history_homework_ratingbar_4 };
+		for (int n = 1; n <= 4; n++)
+			assertEquals("grade" + n, own.get("grade" + n).getAsFloat(), ((RatingBar) hw.findViewById(bars[n - 1])).getRating(), 0);
+		JsonObject hours = find("enrolments", "student", "s-0002");
+		int left = hours.get("totalHours").getAsInt() - hours.get("beenHours").getAsInt();
+		assertEquals("剩余" + left + "节", text(hw, R.id.history_homework_courseNumTv));
+		assertTrue(hw.findViewById(R.id.history_homework_courseNumTv).isShown());
 		click(hw, R.id.parent_back_sendIV);
 		assertEquals("请编辑回复内容！", toast());
 		type(hw, R.id.parent_back_contentET, "摇指练了一周");

@@ -145,9 +145,8 @@ public class FindPeixunActivity extends BaseActivity {
 	}
 
 	/**
-	 * Shared click handler for the back button, the "all" button and the title image, dispatched
-	 * by view id. The nearby button also uses this handler but has no case here, so its taps only
-	 * reach the VdsAgent call.
+	 * Shared click handler for the back button, the "all" and "nearby" buttons and the title image,
+	 * dispatched by view id.
 	 */
 	class FindPeixunListener implements View.OnClickListener {
 		@Override
@@ -176,6 +175,19 @@ public class FindPeixunActivity extends BaseActivity {
 				all_vi = categoryList.getVisibility() == 0 ? true : false;
 
 				setAllBtuRightImg(all_vi);
+
+				break;
+			case R.id.find_zhao_nearby_btn:
+				find_zhao_all_btn.setCompoundDrawablesWithIntrinsicBounds(
+						null,
+						null,
+						getResources().getDrawable(
+								R.drawable.channel_expandablelistview_top_icon),
+						null);
+				categoryList.setVisibility(View.GONE);
+				nearby_vi = addressList.getVisibility() == 0 ? true : false;
+
+				setNearbyBtuRightImg(nearby_vi);
 
 				break;
 			case R.id.titleImage:
@@ -292,13 +304,32 @@ public class FindPeixunActivity extends BaseActivity {
 	}
 
 	/**
-	 * Loads the address data with the given id and finds the address panel. The loaded address is
-	 * stored in a field and is not passed to the panel in this method.
+	 * Loads the address data with the given id and hands it to the address panel.
 	 */
 	protected void initAddressList(int cat) {
 		address = AddressDAO.getInstance(this).getCategory(cat);
 
 		addressList = (AddressList) findViewById(R.id.addresslist);
+		addressList.init(new CategoryList.Listener() {
+
+			@Override
+			public void onSelected(Category c, Category pc) {
+				Toast toast = Toast.makeText(FindPeixunActivity.this,
+						"点击的是：" + c.name, Toast.LENGTH_SHORT);
+				if (!(toast instanceof Toast)) {
+					toast.show();
+				} else {
+					VdsAgent.showToast(toast);
+				}
+
+			}
+
+			@Override
+			public void onScroll(Category c) {
+
+			}
+
+		}, address);
 	}
 
 	/**

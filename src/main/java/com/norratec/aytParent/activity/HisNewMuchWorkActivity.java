@@ -848,6 +848,10 @@ public class HisNewMuchWorkActivity extends BaseActivity implements View.OnClick
                 case 1:
                     String text = "";
                     String showText = "";
+                    history_homework_ratingbar_1.setRating((float) work.getGrade1());
+                    history_homework_ratingbar_2.setRating((float) work.getGrade2());
+                    history_homework_ratingbar_3.setRating((float) work.getGrade3());
+                    history_homework_ratingbar_4.setRating((float) work.getGrade4());
                     history_homework_teaname.setText(work.getTeacherName() + "");
                     history_homework_stuname.setText(work.getStudentName() + "");
                     history_homework_courseNameTv.setText(work.getCourseName() + "");
@@ -862,6 +866,8 @@ public class HisNewMuchWorkActivity extends BaseActivity implements View.OnClick
                     showText = String.format(text, startTime, endTime);
                     history_homework_dateTv.setText(showText + "");
                     class_address.setText(work.getOrgName() + "");
+                    history_homework_courseNumTv.setText("剩余" + (work.getPurchHours() - work.getPassHours()) + "节");
+                    history_homework_courseNumTv.setVisibility(View.VISIBLE);
 
                     /* 显示全体留言信息 */
                     String allNote = work.getAttachment().getNote();

@@ -192,6 +192,7 @@ public class MainActivity extends FragmentActivity {
 
 	private void cancelAlarm() {
 		Intent intent = new Intent(getApplicationContext(), AlarmTodayReceiver.class);
+		intent.setAction("repeating");
 		PendingIntent pIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		AlarmManager alarm = (AlarmManager) getSystemService(ALARM_SERVICE);
@@ -200,6 +201,7 @@ public class MainActivity extends FragmentActivity {
 
 	private void cancelYesterdayAlarm() {
 		Intent intent = new Intent(getApplicationContext(), AlarmReceiver.class);
+		intent.setAction("repeating");
 		PendingIntent pIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		AlarmManager alarm = (AlarmManager) getSystemService(ALARM_SERVICE);

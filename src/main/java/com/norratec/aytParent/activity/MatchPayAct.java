@@ -52,7 +52,7 @@ public class MatchPayAct extends BaseActivity implements View.OnClickListener {
 	private SharedPreferences sp;
 	private String userUuid = "";
 
-	private static final String URL = "http://" + System.getProperty("pay.charge.host", "218.244.151.190") + "/demo/charge";
+	private static final String URL = "http://218.244.151.190/demo/charge";
 
 	private static final String CHANNEL_WECHAT = "wx";
 	private static final String CHANNEL_ALIPAY = "alipay";
