@@ -59,6 +59,8 @@ public class FindPeixunActivity extends BaseActivity {
 	// 科目和附近框
 	private AddressList addressList;
 	private CategoryList categoryList;
+	/** Toasts the entry picked in either drop-down. */
+	private CategoryList.Listener categoryListener;
 	protected Category category;
 	protected Address address;
 	private ListView find_zhao_list;
@@ -278,7 +280,7 @@ public class FindPeixunActivity extends BaseActivity {
 		category = GenericDAO.getInstance(this).getCategory(cat);
 
 		categoryList = (CategoryList) findViewById(R.id.categorylist);
-		categoryList.init(new CategoryList.Listener() {
+		categoryListener = new CategoryList.Listener() {
 
 			@Override
 			public void onSelected(Category c, Category pc) {
@@ -300,7 +302,8 @@ public class FindPeixunActivity extends BaseActivity {
 
 			}
 
-		}, category);
+		};
+		categoryList.init(categoryListener, category);
 	}
 
 	/**
@@ -310,26 +313,7 @@ public class FindPeixunActivity extends BaseActivity {
 		address = AddressDAO.getInstance(this).getCategory(cat);
 
 		addressList = (AddressList) findViewById(R.id.addresslist);
-		addressList.init(new CategoryList.Listener() {
-
-			@Override
-			public void onSelected(Category c, Category pc) {
-				Toast toast = Toast.makeText(FindPeixunActivity.this,
-						"点击的是：" + c.name, Toast.LENGTH_SHORT);
-				if (!(toast instanceof Toast)) {
-					toast.show();
-				} else {
-					VdsAgent.showToast(toast);
-				}
-
-			}
-
-			@Override
-			public void onScroll(Category c) {
-
-			}
-
-		}, address);
+		addressList.init(categoryListener, address);
 	}
 
 	/**
