@@ -806,10 +806,8 @@ public class AfterClassWorkAct extends BaseActivity implements View.OnClickListe
 									JSONObject feedbackJSON = dataJson.getJSONObject("feedback");
 									String feedbackNote = feedbackJSON.getString("note");
 									String feedbackVoice = feedbackJSON.getString("voice");
-									// The feedback videos are read from the attachment object, not
-									// from the feedback object, so they mirror the teacher
-									// attachment's videos.
-									JSONArray feedbackVideosJson = attachmentJson.getJSONArray("videos");
+									// The feedback videos are read from the feedback object.
+									JSONArray feedbackVideosJson = feedbackJSON.getJSONArray("videos");
 									List<String> feedbackVideos = new ArrayList<>();
 									for (int i = 0;i < feedbackVideosJson.length(); i++) {
 										String videos = feedbackVideosJson.getString(i);
@@ -866,6 +864,9 @@ public class AfterClassWorkAct extends BaseActivity implements View.OnClickListe
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								showToast(AfterClassWorkAct.this,
+										getResources().getString(
+												R.string.server_error1));
 							} finally {
 								// The dialog is dismissed whether parsing succeeds or throws.
 								dismissDialog();
@@ -998,8 +999,8 @@ public class AfterClassWorkAct extends BaseActivity implements View.OnClickListe
 						.setNegativeButton(
 								getResources().getString(R.string.cancel),
 								null).create().show();
-				// Returning false lets the normal item click also fire after a long press.
-				return false;
+				// Returning true consumes the long press, so the normal item click does not also fire.
+				return true;
 			}
 		});
 	}
@@ -1017,12 +1018,12 @@ public class AfterClassWorkAct extends BaseActivity implements View.OnClickListe
 					// "00:42".
 					int allTmie = mPlayer.getDuration();
 					int i = allTmie/100;
-					String allduration = String.valueOf(i / 10);
+					String allduration = String.valueOf(i / 10 % 60);
 					if (allduration.length() == 1) {
-						allDuration = "00:0" + allduration;
+						allDuration = "0" + i / 600 + ":0" + allduration;
 						mParent_back_voice_play_timeAll.setText("/"+allDuration);
 					} else {
-						allDuration = "00:" + allduration;
+						allDuration = "0" + i / 600 + ":" + allduration;
 						mParent_back_voice_play_timeAll.setText("/"+allDuration);
 					}
 					// The clock runnable is posted with no delay, so its first tick reaches 00:01
@@ -1103,7 +1104,7 @@ public class AfterClassWorkAct extends BaseActivity implements View.OnClickListe
 	}
 
 	/**
-	 * Deleting the server video also sends the teacher attachment copy with an empty video list.
+	 * Deleting the server video also sends the parent's feedback with an empty video list.
 	 * isSendBaiduYun stops that send from showing the success toast or clearing the draft.
 	 */
 	private void deleteBaiduYunRecord(final String objectKey) {
@@ -1118,9 +1119,9 @@ public class AfterClassWorkAct extends BaseActivity implements View.OnClickListe
 				}
 				mRecordPath = "";
 				Utils.deleteBaiduVideos(objectKey);
-				backUpFeedBackInfo.setVideos(new ArrayList<String>());
+				work.getFeedback().setVideos(new ArrayList<String>());
 				isSendBaiduYun = true;
-				sendFeedback(backUpFeedBackInfo);
+				sendFeedback(work.getFeedback());
 				// After the send, the local view of the feedback points to the same backup object.
 				mFromFeedBackInfo = backUpFeedBackInfo;
 				mLl_record.setVisibility(View.VISIBLE);
@@ -1185,9 +1186,9 @@ public class AfterClassWorkAct extends BaseActivity implements View.OnClickListe
 									//删除百度云上的视频
 									Utils.deleteBaiduVideos(mNetRecordPath);
 									// Here the videos are set to null rather than an empty list
-									// before the attachment is sent again.
-									backUpFeedBackInfo.setVideos(null);
-									sendFeedback(backUpFeedBackInfo);
+									// before the feedback is sent again.
+									work.getFeedback().setVideos(null);
+									sendFeedback(work.getFeedback());
 									mFromFeedBackInfo = backUpFeedBackInfo;
 									isSendBaiduYun = true;
 									mNetRecordPath = "";
@@ -1303,26 +1304,35 @@ public class AfterClassWorkAct extends BaseActivity implements View.OnClickListe
 		// right point. The width and height of focus areas cannot be 0 or
 		// negative.
 
-		if (touchRect.right > 1000) {
-			touchRect.right = 1000;
+		if (touchRect.right > mSurfaceView.getWidth()) {
+			touchRect.right = mSurfaceView.getWidth();
 		}
-		if (touchRect.bottom > 1000) {
-			touchRect.bottom = 1000;
+		if (touchRect.bottom > mSurfaceView.getHeight()) {
+			touchRect.bottom = mSurfaceView.getHeight();
 		}
 
 		if (touchRect.left < 0) {
 			touchRect.left = 0;
 		}
-		if (touchRect.right < 0) {
-			touchRect.right = 0;
+		if (touchRect.top < 0) {
+			touchRect.top = 0;
 		}
 
 		// An empty or inverted rectangle is rejected before it reaches the camera, because focus
 		// areas may not have zero or negative size. In that case no focus marker is drawn and the
 		// touch reports false.
 		if (touchRect.left < touchRect.right && touchRect.top < touchRect.bottom) {
+			// The view rectangle is mapped into the camera's -1000..1000 focus space. The back
+			// camera's picture is shown turned by 90 degrees in this portrait preview, so the
+			// view's y runs along the camera's x, and the view's x against the camera's y.
+			int viewWidth = mSurfaceView.getWidth();
+			int viewHeight = mSurfaceView.getHeight();
+			Rect focusRect = new Rect(touchRect.top * 2000 / viewHeight - 1000,
+					1000 - touchRect.right * 2000 / viewWidth,
+					touchRect.bottom * 2000 / viewHeight - 1000,
+					1000 - touchRect.left * 2000 / viewWidth);
 			ArrayList<Camera.Area> focusAreas = new ArrayList<Camera.Area>();
-			focusAreas.add(new Camera.Area(touchRect, 1000));
+			focusAreas.add(new Camera.Area(focusRect, 1000));
 			// If manual focus is refused, the marker stays hidden. When focus is accepted, the
 			// callback hides it once focusing completes.
 			if (!mMediaRecorder.manualFocus(new Camera.AutoFocusCallback() {
@@ -1356,8 +1366,10 @@ public class AfterClassWorkAct extends BaseActivity implements View.OnClickListe
 
 		// The vertical limit is also the screen width, because the preview area above the controls
 		// is a square of that size. The bottom layout's top margin is set to w in initSurfaceView.
-		// Only the lower bound is left unclamped here.
-		if (y + mFocusWidth > mWindowWidth) {
+		// A touch near the upper edge puts the marker at the top, 0.
+		if (y < 0) {
+			y = 0;
+		} else if (y + mFocusWidth > mWindowWidth) {
 			y = mWindowWidth - mFocusWidth;
 		}
 		lp.leftMargin = (int) x;
@@ -1417,7 +1429,7 @@ public class AfterClassWorkAct extends BaseActivity implements View.OnClickListe
 	@Override
 	public void onPause() {
 		super.onPause();
-		if (!mHasStop) {
+		if (!mHasStop && isRecording) {
 			stopRecordVideo();
 		}
 		UtilityAdapter.freeFilterParser();
@@ -1432,10 +1444,12 @@ public class AfterClassWorkAct extends BaseActivity implements View.OnClickListe
 	private void startRecord(int scheduleId, final int videoLength) {
 		// mTimeCount counts whole seconds of recording. It is reset so that a new take starts from
 		// 00:00.
+		mHasStop = false;
 		mTimeCount = 0;
 		mTimer = new Timer();
 		if (mMediaRecorder != null) {
 			mTimeCount = 0;
+			mTimer.cancel();
 			mTimer = new Timer();
 			mTimer.schedule(new TimerTask() {
 				@Override
@@ -1449,7 +1463,7 @@ public class AfterClassWorkAct extends BaseActivity implements View.OnClickListe
 					} else {
 						if (mTimeCount <= 9) {
 							mTime = "00:0" + mTimeCount;
-						} else if (mTimeCount > 60) {
+						} else if (mTimeCount >= 60) {
 							int seconds = mTimeCount % 60;
 							if (seconds > 9) {
 								mTime = "01:" + seconds;
@@ -1689,6 +1703,7 @@ public class AfterClassWorkAct extends BaseActivity implements View.OnClickListe
 												+ "("
 												+ code
 												+ ")");
+								disDialog();
 							}
 						}
 					} catch (Exception e) {
@@ -1839,6 +1854,7 @@ public class AfterClassWorkAct extends BaseActivity implements View.OnClickListe
 												+ "("
 												+ code
 												+ ")");
+								disDialog();
 							}
 						}
 					} catch (Exception e) {
@@ -1886,7 +1902,7 @@ public class AfterClassWorkAct extends BaseActivity implements View.OnClickListe
 		Map<String, Object> backMap = new HashMap<>();
 		backMap.put("clientType", "1");
 		backMap.put("userUuid", userUuid);
-		backMap.put("uuid", work.getStudentUuid());
+		backMap.put("uuid", course.getStudentUuid());
 		backMap.put("homework_id", work.getHomeworkId());
 		backMap.put("parent_feedback", feedBackInfo);
 		backMap.put("homeworks", 0);
@@ -1982,11 +1998,14 @@ public class AfterClassWorkAct extends BaseActivity implements View.OnClickListe
 				// After stop and release the field is set to null, so calling this again does
 				// nothing.
 				mRecorder.stop();
-				mRecorder.release();
-				mRecorder = null;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (mRecorder != null) {
+				mRecorder.release();
+				mRecorder = null;
+			}
 		}
 	}
 
@@ -2052,7 +2071,7 @@ public class AfterClassWorkAct extends BaseActivity implements View.OnClickListe
 					teacherAllDuration = "00:" + teacherAllDuration;
 					mTv_teacherRecordAllTime.setText(teacherAllDuration);
 				}
-				teacherHandler.postDelayed(outRunnable, 500);
+				teacherHandler.postDelayed(state == 1 ? teacherRunnable : outRunnable, 500);
 				mPlayer.start();
 				// The state picks which play button is reset when playback completes: 1 is the
 				// teacher voice, 2 is the popup preview, 3 is the parent's saved voice.
@@ -2073,12 +2092,11 @@ public class AfterClassWorkAct extends BaseActivity implements View.OnClickListe
 
 	private void stopPlayRecord() {
 		try {
-			// The player is stopped and released only while it is still playing. A player that has
-			// already finished is left as it is.
+			// The player is stopped while it is still playing, and then released.
 			if (mPlayer.isPlaying()) {
 				mPlayer.stop();
-				mPlayer.release();
 			}
+			mPlayer.release();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -2242,7 +2260,7 @@ public class AfterClassWorkAct extends BaseActivity implements View.OnClickListe
 				// selectedPicture becomes the server's feedback picture list itself, so any draft
 				// pictures added below are appended into that same list.
 				selectedPicture = homeworkAttachment.getPictureURLs();
-				List<String> teacherVideos = homeworkAttachment.getVideos();
+				List<String> teacherVideos = work.getAttachment().getVideos();
 				if(teacherVideos != null && teacherVideos.size() > 0){
 					mTeacherRecordPath = teacherVideos.get(0);
 					mRl_video.setVisibility(View.VISIBLE);
@@ -2283,7 +2301,7 @@ public class AfterClassWorkAct extends BaseActivity implements View.OnClickListe
 					history_homework_message
 							.setText("老师什么也没有留下！");
 				}
-				List<String> videos = mFromFeedBackInfo.getVideos();
+				List<String> videos = homeworkAttachment.getVideos();
 				if(videos != null && videos.size()>0){
 					mNetRecordPath = videos.get(0);
 					mRl_recordPlay.setVisibility(View.VISIBLE);
@@ -2343,6 +2361,7 @@ public class AfterClassWorkAct extends BaseActivity implements View.OnClickListe
 						isPlay = true;
 					}
 					homeworkAttachment.setVoiceURL(recordFilePath);
+					feedBackInfo.setVoiceURL(recordFilePath);
 
 					// The draft pictures were stored in a TreeSet, so they come back in sorted
 					// string order, not in the order they were picked.
@@ -2353,6 +2372,7 @@ public class AfterClassWorkAct extends BaseActivity implements View.OnClickListe
 							selectedPicture.add(iterator.next());
 						}
 						homeworkAttachment.setPictureURLs(selectedPicture);
+						feedBackInfo.setPictureURLs(selectedPicture);
 					}
 				} else {
 					String voiceURL = homeworkAttachment.getVoiceURL();
@@ -2632,9 +2652,9 @@ public class AfterClassWorkAct extends BaseActivity implements View.OnClickListe
 			if (Utils.getPermissions1(AfterClassWorkAct.this, Manifest.permission.CAMERA)) {//判断权限是否开启
 				// If the server already has a video, pressing record asks to delete it. With only
 				// a local take it asks to re-record. Otherwise it toggles the recording panel.
-				if(mFromFeedBackInfo != null && mFromFeedBackInfo.getVideos() != null
-						&& mFromFeedBackInfo.getVideos().size() > 0){
-					deleteBaiduYunRecord(mFromFeedBackInfo.getVideos().get(0));
+				if(homeworkAttachment != null && homeworkAttachment.getVideos() != null
+						&& homeworkAttachment.getVideos().size() > 0){
+					deleteBaiduYunRecord(homeworkAttachment.getVideos().get(0));
 				}else if(!TextUtils.isEmpty(mRecordPath)){
 					reRecord();
 				}else{
@@ -2723,6 +2743,8 @@ public class AfterClassWorkAct extends BaseActivity implements View.OnClickListe
 			} else if (!isPlay) {
 				parent_back_voice_play_imgIv
 						.setImageResource(R.drawable.voice_play_img);
+				recordHandler.removeCallbacks(outRunnable);
+				teacherHandler.removeCallbacks(outRunnable);
 				playDuration = "";
 				outCurrentMin = 0;
 				outCurrentSec = 0;
@@ -2912,6 +2934,7 @@ public class AfterClassWorkAct extends BaseActivity implements View.OnClickListe
 			break;
 		case R.id.record_cancel_popup:
 			stopRecord();
+			recordHandler.removeCallbacks(recordRunnable);
 			if (mPlayer != null) {
 				stopPlayRecord();
 			}
