@@ -133,6 +133,7 @@ public class ArrearsNotifiAct extends BaseActivity implements View.OnClickListen
 						.error(R.drawable.pic_failed_1)
 						.into(holder.arrears_notifi_orgImg);
 			} else {
+				Picasso.with(context).cancelRequest(holder.arrears_notifi_orgImg);
 				holder.arrears_notifi_orgImg
 						.setImageDrawable(getResources().getDrawable(
 								R.drawable.pic_failed_1));
