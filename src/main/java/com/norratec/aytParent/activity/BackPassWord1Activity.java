@@ -63,8 +63,8 @@ public class BackPassWord1Activity extends BaseActivity {
 					@Override
 					public void afterTask(String result) {
 						try {
-							// A non-numeric result throws here and is caught below, which skips
-							// dismissDialog so the progress dialog stays shown.
+							// A non-numeric result throws here and is caught below, which closes
+							// the progress dialog and shows a message.
 							int errorCode = Integer.parseInt(result);
 							// 判断取值
 							if (errorCode == 1) {
@@ -79,6 +79,8 @@ public class BackPassWord1Activity extends BaseActivity {
 							dismissDialog();
 						} catch (Exception e) {
 							e.printStackTrace();
+							dismissDialog();
+							showToast(instance, "网络异常，请稍后再试");
 						}
 					}
 				});
