@@ -61,9 +61,13 @@ public class BackPassWord2Activity extends BaseActivity {
 
 					@Override
 					public void afterTask(String result) {
-						// There is no try here, so a non-numeric result throws inside the callback
-						// and the dialog is not dismissed.
-						int errorCode = Integer.parseInt(result);
+						// A missing or non-numeric result is treated as an incorrect code.
+						int errorCode;
+						try {
+							errorCode = Integer.parseInt(result);
+						} catch (NumberFormatException e) {
+							errorCode = 0;
+						}
 						if (errorCode == 1) {
 							Intent intent = new Intent(instance,
 									BackPassWord3Activity.class);
