@@ -62,8 +62,13 @@ public class BackPassWord3Activity extends BaseActivity {
 
 					@Override
 					public void afterTask(String result) {
-						// As in step two, a non-numeric result throws here and the dialog remains.
-						int errorCode = Integer.parseInt(result);
+						// A missing or non-numeric result is treated as a failed change.
+						int errorCode;
+						try {
+							errorCode = Integer.parseInt(result);
+						} catch (NumberFormatException e) {
+							errorCode = -1;
+						}
 						if (errorCode == 1) {// 密码修改成功
 							Intent intent = new Intent(instance,
 									BackPassWord4Activity.class);
