@@ -22,6 +22,7 @@ public class BackPassWord4Activity extends BaseActivity {
 
 	private TextView titleText;
 	private Button back_password_success;
+	private Timer timer;
 	public static BackPassWord4Activity instance = null;
 
 	@Override
@@ -36,15 +37,15 @@ public class BackPassWord4Activity extends BaseActivity {
 		titleText.setText("密码修改成功");
 
 		/* 设定计时器 */
-		Timer timer = new Timer();
+		timer = new Timer();
 		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
 				goActivity();
 			}
 		};
-		// The timer runs on a background thread and is never cancelled, so goActivity can run
-		// twice if the button is tapped before the 3 seconds are up.
+		// The timer runs on a background thread; it is cancelled when the button is tapped or the
+		// screen is destroyed.
 		timer.schedule(task, 3000);// 延时3秒启动下一个活动
 
 		back_password_success.setOnClickListener(new View.OnClickListener() {
@@ -52,6 +53,7 @@ public class BackPassWord4Activity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				VdsAgent.onClick(this, v);
+				timer.cancel();
 				goActivity();
 			}
 		});
@@ -82,6 +84,7 @@ public class BackPassWord4Activity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		timer.cancel();
 		if (BackPassWord1Activity.instance != null) {
 			BackPassWord1Activity.instance = null;
 		}
