@@ -59,6 +59,14 @@ public class BackPasswordActivity extends BaseActivity {
         setListener();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      *
      * 初始化控件
@@ -142,6 +150,8 @@ public class BackPasswordActivity extends BaseActivity {
                                 dismissDialog();
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                showToast(BackPasswordActivity.this, getResources().getString(R.string.server_error1));
+                                dismissDialog();
                             }
                         }
                     }
@@ -167,7 +177,14 @@ public class BackPasswordActivity extends BaseActivity {
                             dismissDialog();
                             return;
                         }
-                        int code = Integer.parseInt(result);
+                        int code;
+                        try {
+                            code = Integer.parseInt(result);
+                        } catch (NumberFormatException e) {
+                            showToast(BackPasswordActivity.this, getResources().getString(R.string.server_error1));
+                            dismissDialog();
+                            return;
+                        }
                         if (code == 1) {
                             if(LoginActivity.instance!=null) {
                                 LoginActivity.instance.finish();
