@@ -63,8 +63,7 @@ public class BindingChildActivity extends BaseActivity {
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// Sent after a successful bind, so the screen closes once the refresh tasks have been
-			// started.
+			// Sent after a successful bind, so the screen closes.
 			case 0:
 				BindingChildActivity.this.finish();
 				break;
@@ -141,8 +140,8 @@ public class BindingChildActivity extends BaseActivity {
 		map.put("clientType", "1");
 		map.put("userUuid", userUuid);
 		// Both this task and the ParentInfo task started by getBindedChild write into the shared
-		// childList. This task clears it first, while ParentInfo only appends "binded" entries, so
-		// the final list depends on which response arrives last.
+		// childList. Each task removes only its own entries before adding, so the final list does
+		// not depend on which response arrives last.
 		initTask();
 		asynTask.execute(map);
 		// The adapter wraps childList itself rather than a copy, so later clear() and add() calls
@@ -222,6 +221,14 @@ public class BindingChildActivity extends BaseActivity {
 		}
 	}
 
+	private void removeChildren(boolean binded) {
+		for (int i = childList.size() - 1; i >= 0; i--) {
+			if ("binded".equals(childList.get(i).getTag()) == binded) {
+				childList.remove(i);
+			}
+		}
+	}
+
 	private void initTask() {
 		asynTask = new NetAsynTask("find_myteacher",
 				"https://app-server.example:8902/AppSvr/BindingChildren/", new NetAsynTask.NetTaskCallback() {
@@ -242,10 +249,9 @@ public class BindingChildActivity extends BaseActivity {
 							return;
 						} else {
 							try {
-								// Every successful or failed response rebuilds the list from
-								// scratch. Entries appended earlier by ParentInfo are removed here
-								// too.
-								childList.clear();
+								// Every successful or failed response rebuilds its own entries.
+								// Entries appended by ParentInfo are kept.
+								removeChildren(false);
 								JSONObject dataJson = new JSONObject(result);
 								int code = dataJson.getInt("code");
 								// Only code 1 is treated as success. Any other code is shown to
@@ -255,7 +261,7 @@ public class BindingChildActivity extends BaseActivity {
 											.getJSONArray("children");
 									if (dataArray.length() > 0) {
 										if (childList.size() > 0) {
-											childList.clear();
+											removeChildren(false);
 										}
 										for (int i = 0; i < dataArray.length(); i++) {
 											JSONObject childs = dataArray
@@ -295,11 +301,11 @@ public class BindingChildActivity extends BaseActivity {
 											}
 										}
 									} else {
-										// Reached only when the server returns an empty array. The
-										// list was already cleared above, so it is empty at this
-										// point.
+										// Reached only when the server returns an empty array. These
+										// entries were already removed above, so only bound children
+										// remain at this point.
 										if (childList.size() == 1) {
-											childList.clear();
+											removeChildren(false);
 										}
 									}
 
@@ -312,9 +318,16 @@ public class BindingChildActivity extends BaseActivity {
 													+ code
 													+ ")");
 								}
+								adapter.notifyDataSetChanged();
+								handler.sendEmptyMessage(1);
 								dismissDialog();
 							} catch (Exception e) {
 								e.printStackTrace();
+								adapter.notifyDataSetChanged();
+								dismissDialog();
+								showToast(BindingChildActivity.this,
+										getResources().getString(
+												R.string.dataBack_error));
 							}
 						}
 					}
@@ -601,13 +614,6 @@ public class BindingChildActivity extends BaseActivity {
 													binding_list
 															.removeAllViewsInLayout();
 												}
-												Map<String, Object> map = new HashMap<String, Object>();
-												map.put("clientType", "1");
-												map.put("userUuid", userUuid);
-												initTask();
-												asynTask.execute(map);
-
-												getBindedChild();
 												handler.sendEmptyMessage(0);
 											} else {
 												dismissDialog();
@@ -670,11 +676,9 @@ public class BindingChildActivity extends BaseActivity {
 				"https://app-server.example:8902/AppSvr/UnbindChild/", new NetAsynTask.NetTaskCallback() {
 					@Override
 					public void beforeTask() {
-						// The dialog field is the activity's progress dialog, not the local
-						// MyDialog in unBinded.
-						if (dialog != null) {
-							dialog.show();
-						}
+						// Uses the activity's progress dialog, not the local MyDialog in
+						// unBinded.
+						showDialog();
 					}
 
 					@Override
@@ -683,9 +687,7 @@ public class BindingChildActivity extends BaseActivity {
 							showToast(BindingChildActivity.this,
 									getResources().getString(
 											R.string.server_error1));
-							if (dialog != null) {
-								dialog.dismiss();
-							}
+							dismissDialog();
 							return;
 						} else {
 							try {
@@ -693,9 +695,7 @@ public class BindingChildActivity extends BaseActivity {
 								int code = datas.getInt("code");
 								if (code == 1) {
 
-									if (dialog != null) {
-										dialog.dismiss();
-									}
+									dismissDialog();
 									AlertDialog.Builder builder = new AlertDialog.Builder(
 											BindingChildActivity.this);
 									builder
@@ -721,10 +721,8 @@ public class BindingChildActivity extends BaseActivity {
 													});
 									builder.create().show();
 								} else {
-									if (dialog != null) {
-										dialog.dismiss();
-										adapter.notifyDataSetChanged();
-									}
+									dismissDialog();
+									adapter.notifyDataSetChanged();
 									Utils.toast(
 											BindingChildActivity.this,
 											getResources().getString(
@@ -733,6 +731,7 @@ public class BindingChildActivity extends BaseActivity {
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								dismissDialog();
 							}
 
 						}
@@ -757,9 +756,7 @@ public class BindingChildActivity extends BaseActivity {
 				"https://app-server.example:8902/AppSvr/ParentInfo/", new NetAsynTask.NetTaskCallback() {
 					@Override
 					public void beforeTask() {
-						if (dialog != null) {
-							dialog.show();
-						}
+						showDialog();
 					}
 
 					@Override
@@ -769,9 +766,7 @@ public class BindingChildActivity extends BaseActivity {
 								Utils.toast(BindingChildActivity.this,
 										getResources().getString(
 												R.string.server_error1));
-								if (dialog != null) {
-									dialog.dismiss();
-								}
+								dismissDialog();
 								return;
 							} else {
 
@@ -780,6 +775,7 @@ public class BindingChildActivity extends BaseActivity {
 								if (code == 1) {
 									JSONArray childArray = data
 											.getJSONArray("childrenInfo");
+									removeChildren(true);
 									for (int i = 0; i < childArray.length(); i++) {
 										JSONObject jsChild = childArray
 												.getJSONObject(i);
@@ -801,6 +797,7 @@ public class BindingChildActivity extends BaseActivity {
 									// The list is updated off the adapter's notify path. Message 1
 									// re-sets the adapter and hides the list when it is empty.
 									handler.sendEmptyMessage(1);
+									dismissDialog();
 
 								} else {
 									Utils.toast(
@@ -808,14 +805,13 @@ public class BindingChildActivity extends BaseActivity {
 											getResources().getString(
 													R.string.dataBack_error)
 													+ "(" + code + ")");
-									if (dialog != null) {
-										dialog.dismiss();
-									}
+									dismissDialog();
 									return;
 								}
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							dismissDialog();
 						}
 					}
 				});
