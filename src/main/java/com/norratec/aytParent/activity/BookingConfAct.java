@@ -36,7 +36,7 @@ import org.json.JSONObject;
  */
 public class BookingConfAct extends BaseActivity implements View.OnClickListener {
 	/**
-	 * Set in onCreate and never cleared here; BookingSuccessAct reads it to finish this screen.
+	 * Set in onCreate and cleared in onDestroy; BookingSuccessAct reads it to finish this screen.
 	 */
 	public static BookingConfAct instance = null;
 	// 孩子、预约课程、课次
@@ -62,6 +62,14 @@ public class BookingConfAct extends BaseActivity implements View.OnClickListener
 		instance = this;
 		findViews();
 		setListener();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
 	}
 
 	/**
@@ -159,7 +167,7 @@ public class BookingConfAct extends BaseActivity implements View.OnClickListener
 								JSONObject jsonObject = new JSONObject(result);
 								// Expects a JSON object with boolean "success" and string
 								// "message"; a missing key or malformed text throws, is printed,
-								// and leaves the user on this screen with no message.
+								// and shows a generic server toast on this screen.
 								boolean success = jsonObject
 										.getBoolean("success");
 								String msg = jsonObject.getString("message");
@@ -182,6 +190,7 @@ public class BookingConfAct extends BaseActivity implements View.OnClickListener
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								Utils.toastServer(BookingConfAct.this);
 							} finally {
 								// The finally block closes the progress dialog on every non-blank
 								// path, including parse failures.
