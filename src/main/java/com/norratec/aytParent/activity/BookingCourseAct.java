@@ -448,9 +448,12 @@ public class BookingCourseAct extends Activity implements GestureDetector.OnGest
 						}
 
 					} catch (Exception e) {
-						// A parse error is only logged; the progress dialog is not dismissed on
-						// this path.
+						// A parse error is logged; the progress dialog is dismissed and the
+						// calendar refreshed on this path.
 						e.printStackTrace();
+						if (dialog != null)
+							dialog.dismiss();
+						calV.notifyDataSetChanged();
 					}
 				}
 
@@ -491,6 +494,7 @@ public class BookingCourseAct extends Activity implements GestureDetector.OnGest
 						&& position <= endPosition - 7) {
 					if (courList != null) {
 						courList.clear();
+						adapter.notifyDataSetChanged();
 					}					
 					
 					String scheduleDay = calV.getDateByClickItem(position)
@@ -597,11 +601,20 @@ public class BookingCourseAct extends Activity implements GestureDetector.OnGest
 
 							} catch (Exception e) {
 								e.printStackTrace();
+								handler.sendEmptyMessage(0);
 							}
 						}
 					}
 
 				});
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
 	}
 
 	public void addTextToKebiaoYear(TextView view) {
