@@ -183,6 +183,9 @@ public class ChangeUserPasswordAct extends BaseActivity implements
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								Utils.createDialog(ChangeUserPasswordAct.this,
+										getResources().getString(
+												R.string.server_error1));
 							} finally {
 								// Dismisses the dialog opened by the first task's beforeTask; the
 								// change task's beforeTask opens no dialog of its own.
@@ -245,6 +248,9 @@ public class ChangeUserPasswordAct extends BaseActivity implements
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								Utils.createDialog(ChangeUserPasswordAct.this,
+										getResources().getString(
+												R.string.server_error1));
 							} finally {
 								dismissDialog();
 							}
