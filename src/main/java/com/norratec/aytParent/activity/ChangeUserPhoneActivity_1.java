@@ -39,7 +39,7 @@ public class ChangeUserPhoneActivity_1 extends BaseActivity {
 	private NetAsynTask asynTask;
 	private SharedPreferences sp;
 	/**
-	 * Assigned in onCreate and never cleared in this class.
+	 * Assigned in onCreate and cleared in onDestroy.
 	 */
 	public static ChangeUserPhoneActivity_1 instance = null;
 	@Override
@@ -49,6 +49,13 @@ public class ChangeUserPhoneActivity_1 extends BaseActivity {
 		instance = this;
 		findViews();
 		setListener();
+	}
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
 	}
 	/**
 	 * 初始化控件
@@ -156,9 +163,9 @@ public class ChangeUserPhoneActivity_1 extends BaseActivity {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						Utils.createDialog(ChangeUserPhoneActivity_1.this, getResources().getString(R.string.server_error1));
 					}finally{
-						// Runs on every non-blank path, so a parse failure also closes the dialog
-						// but shows no message.
+						// Runs on every non-blank path, so a parse failure also closes the dialog.
 						dismissDialog();
 					}
 				}
