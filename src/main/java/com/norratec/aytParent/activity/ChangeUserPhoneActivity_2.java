@@ -57,6 +57,13 @@ public class ChangeUserPhoneActivity_2 extends BaseActivity {
 		setListener();
 	}
 
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		time.cancel();
+		super.onDestroy();
+	}
+
 	private void findViews() {
 		// Resend countdown of 60 s ticking every 1 s, so the label counts down from about 59 to 0
 		// before the code button is enabled again.
@@ -216,6 +223,8 @@ public class ChangeUserPhoneActivity_2 extends BaseActivity {
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								showToast(ChangeUserPhoneActivity_2.this, getResources().getString(
+										R.string.server_error1));
 							} finally {
 								dismissDialog();
 							}
@@ -278,6 +287,8 @@ public class ChangeUserPhoneActivity_2 extends BaseActivity {
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								showToast(ChangeUserPhoneActivity_2.this, getResources().getString(
+										R.string.modifyPhone_serverError));
 							} finally {
 								dismissDialog();
 							}
