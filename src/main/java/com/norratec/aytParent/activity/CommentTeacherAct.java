@@ -101,7 +101,7 @@ public class CommentTeacherAct extends BaseActivity  implements View.OnClickList
 			asynTask.execute(reMap);
 
 		} else {
-			// A stored score of 5 is shown locked with a fixed text, but submit stays visible.
+			// A stored score of 5 is shown locked with a fixed text, and submit is hidden.
 			if(teaScore==5){
 				comment_teacher_ratingbar.setRating(teaScore);
 				comment_teacher_ratingbar.setIsIndicator(true);
@@ -109,7 +109,7 @@ public class CommentTeacherAct extends BaseActivity  implements View.OnClickList
 				comment_teacher_contextEt.setText("没给老师文字点评");
 				comment_teacherTv.setText(R.string.comment_text5);
 				comment_teacherTv.setVisibility(View.VISIBLE);
-				titleRightButton.setVisibility(View.VISIBLE);
+				titleRightButton.setVisibility(View.GONE);
 			} else {
 				titleRightButton.setVisibility(View.VISIBLE);
 			}
@@ -117,8 +117,7 @@ public class CommentTeacherAct extends BaseActivity  implements View.OnClickList
 
 		
 		// The polling thread keeps the label under the stars in step with the rating, since no
-		// rating-change listener is set. Its flag is never cleared here, so it runs for as long as
-		// the process does.
+		// rating-change listener is set. Its flag is cleared in onDestroy, which ends the thread.
 		threadShow = new ThreadShow(true);
 		thread = new Thread(threadShow);
 		thread.start();
@@ -127,6 +126,15 @@ public class CommentTeacherAct extends BaseActivity  implements View.OnClickList
 	private void setListener() {
 		backButton.setOnClickListener(this);
 		titleRightButton.setOnClickListener(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (threadShow != null) {
+			threadShow.flag = false;
+		}
+		handlerTimer.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	@Override
@@ -262,7 +270,7 @@ public class CommentTeacherAct extends BaseActivity  implements View.OnClickList
 	 * 每200毫秒通知刷新评分对应的文字
 	 */
 	class ThreadShow implements Runnable {
-		private boolean flag;
+		private volatile boolean flag;
 
 		public ThreadShow(boolean flag) {
 			this.flag = flag;
@@ -312,7 +320,7 @@ public class CommentTeacherAct extends BaseActivity  implements View.OnClickList
 									reviewInfo.setTeacherScore(teacherScore);
 									reviewInfo.setReviewContent(content);
 									// The UI update is passed to the handler, which also hides the
-									// progress dialog. If parsing throws, nothing hides it.
+									// progress dialog. If parsing throws, the catch hides it.
 									handler.sendEmptyMessage(1);
 								} else {
 									showToast(CommentTeacherAct.this, Utils.getStrings(CommentTeacherAct.this, R.string.comment_prompt1)+"（" + code + "）");
@@ -320,6 +328,8 @@ public class CommentTeacherAct extends BaseActivity  implements View.OnClickList
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								showToast(CommentTeacherAct.this, Utils.getStrings(CommentTeacherAct.this, R.string.server_error1));
+								dismissDialog();
 							}
 						}
 
@@ -364,11 +374,13 @@ public class CommentTeacherAct extends BaseActivity  implements View.OnClickList
 								} else {
 									showToast(CommentTeacherAct.this, Utils.getStrings(CommentTeacherAct.this, R.string.comment_fail)+"（" + code + "）");
 								}
-								// Only reached when parsing succeeds; a parse error leaves the
-								// progress dialog showing.
+								// Only reached when parsing succeeds; a parse error hides the
+								// progress dialog in the catch.
 								dismissDialog();
 							} catch (Exception e) {
 								e.printStackTrace();
+								showToast(CommentTeacherAct.this, Utils.getStrings(CommentTeacherAct.this, R.string.server_error1));
+								dismissDialog();
 							}
 						}
 
