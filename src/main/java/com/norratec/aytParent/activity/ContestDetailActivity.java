@@ -40,7 +40,7 @@ public class ContestDetailActivity extends Activity implements View.OnClickListe
         long eventTime = bundle.getLong("endtime");
         WebSettings webSettings = wv_Detail.getSettings();
         webSettings.setJavaScriptEnabled(true);
-        webSettings.setAllowFileAccess(true);
+        webSettings.setAllowFileAccess(false);
         webSettings.setSupportMultipleWindows(true);
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDomStorageEnabled(true);
@@ -78,6 +78,14 @@ public class ContestDetailActivity extends Activity implements View.OnClickListe
         backButton.setVisibility(View.VISIBLE);
         backButton.setOnClickListener(this);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (intence == this) {
+            intence = null;
+        }
+        super.onDestroy();
     }
 
 
