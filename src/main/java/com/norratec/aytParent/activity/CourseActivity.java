@@ -292,6 +292,8 @@ public class CourseActivity extends BaseActivity implements View.OnClickListener
                         dismissDialog();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        dismissDialog();
+                        handler.sendEmptyMessage(0);
                     }
                 }
             }
