@@ -105,6 +105,7 @@ public class ExpenseActivity extends BaseActivity implements AdapterView.OnItemC
                 // request so the reply is not appended after them, and begin is reset so the next
                 // pull-up asks for offset 10 again.
                 purchRecords.clear();
+                adapter.notifyDataSetChanged();
                 params.put("index_begin", 0);
                 // A new task is built before every execute, because each request runs on its own
                 // NetAsynTask instance.
@@ -127,11 +128,11 @@ public class ExpenseActivity extends BaseActivity implements AdapterView.OnItemC
                 // Paging moves forward by COUNT for each pull-up: begin goes 0, 10, 20, so the
                 // third page asks the server for records starting at offset 20. New rows are
                 // appended to purchRecords, never replaced.
-                begin = begin + COUNT;// 更新listview请求位置
+                int next = begin + COUNT;// 更新listview请求位置
                 // The same params map is reused for every request, so index_begin must be
                 // overwritten here; the other keys keep their values from initData.
                 params.remove("index_begin");
-                params.put("index_begin", begin);
+                params.put("index_begin", next);
                 initPurchRecordTask();
                 asynTask.execute(params);
 
@@ -187,11 +188,12 @@ public class ExpenseActivity extends BaseActivity implements AdapterView.OnItemC
 
             @Override
             public void afterTask(String result) {
-                // A blank result covers timeouts and server errors. Only a toast is shown, and the
-                // list and the refresh state are left as they were.
+                // A blank result covers timeouts and server errors. Only a toast is shown, the
+                // list is left as it was, and the refresh is completed.
                 if (StringUtils.isBlank(result)) {// 连接超时或服务器错误
                     Utils.toast(YzApplication.getApplication(), getResources()
                             .getString(R.string.server_error1));
+                    mPullRefreshListView.onRefreshComplete();
                     dismissDialog();
                 } else {
                     try {
@@ -267,7 +269,12 @@ public class ExpenseActivity extends BaseActivity implements AdapterView.OnItemC
                                     VdsAgent.showToast(toast);
                                 }
                                 purchRecords.addAll(newPurchRecords);// 数据添加
+                            } else {
+                                Toast toast = Toast.makeText(YzApplication.getApplication(), getResources()
+                                        .getString(R.string.not_data), Toast.LENGTH_SHORT);
+                                VdsAgent.showToast(toast);
                             }
+                            begin = (Integer) params.get("index_begin");
                             adapter.notifyDataSetChanged();
                             mPullRefreshListView.onRefreshComplete();
                             // The empty-data layout is shown only when nothing has been loaded at
@@ -275,10 +282,14 @@ public class ExpenseActivity extends BaseActivity implements AdapterView.OnItemC
                             if (purchRecords.size() == 0) {// 当对应的孩子无购课记录时
                                 handler.sendEmptyMessage(0);
                             }
+                        } else {
+                            mPullRefreshListView.onRefreshComplete();
                         }
                         dismissDialog();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        mPullRefreshListView.onRefreshComplete();
+                        dismissDialog();
                     }
                 }
             }
@@ -341,12 +352,13 @@ public class ExpenseActivity extends BaseActivity implements AdapterView.OnItemC
             }
             holder.expense_tv_student.setText(""+recordBean.getStudent());
             holder.expense_tv_class.setText("《"+recordBean.getCourse()+"》");
-            // A time of 0 is treated as unset and the date is not written. A recycled view can
-            // then still show the date from its previous record.
+            // A time of 0 is treated as unset and the date is cleared.
             if (recordBean.getTime() != 0) {
                 holder.expense_tv_time
                         .setText(DateUtil.formatTimeToDateString(
                                 recordBean.getTime(), "yy/MM/dd HH:mm"));
+            } else {
+                holder.expense_tv_time.setText("");
             }
             holder.expense_tv_school.setText(recordBean.getOrg());
             holder.expense_tv_amount_buy.setText(""+recordBean.getThisHours());
