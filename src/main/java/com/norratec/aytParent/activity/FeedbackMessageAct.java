@@ -161,6 +161,8 @@ public class FeedbackMessageAct extends BaseActivity {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						showToast(FeedbackMessageAct.this, Utils.getStrings(FeedbackMessageAct.this,
+								R.string.messageInfo_error));
 					}
 				}
 			}
@@ -202,7 +204,8 @@ public class FeedbackMessageAct extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finishAct();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 }
