@@ -298,6 +298,7 @@ public class FindPeixunImageActivity extends BaseActivity {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						dismissDialog();
 					}
 
 				}
@@ -353,6 +354,7 @@ public class FindPeixunImageActivity extends BaseActivity {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						teaAdapter.notifyDataSetChanged();
 					} finally {
 						dismissDialog();
 					}
@@ -408,6 +410,7 @@ public class FindPeixunImageActivity extends BaseActivity {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						stuAdapter.notifyDataSetChanged();
 					} finally {
 						dismissDialog();
 					}
@@ -463,6 +466,7 @@ public class FindPeixunImageActivity extends BaseActivity {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						envAdapter.notifyDataSetChanged();
 					} finally {
 						dismissDialog();
 					}
@@ -518,6 +522,7 @@ public class FindPeixunImageActivity extends BaseActivity {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						orgAdapter.notifyDataSetChanged();
 					} finally {
 						dismissDialog();
 					}
@@ -640,6 +645,7 @@ public class FindPeixunImageActivity extends BaseActivity {
 						.error(R.drawable.pic_failed)
 						.into(holder.peixun_img_item_img);
 			} else {
+				Picasso.with(FindPeixunImageActivity.this).cancelRequest(holder.peixun_img_item_img);
 				holder.peixun_img_item_img.setImageDrawable(getResources().getDrawable(R.drawable.pic_failed));
 			}
 
