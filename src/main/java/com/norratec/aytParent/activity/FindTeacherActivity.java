@@ -162,8 +162,8 @@ public class FindTeacherActivity extends BaseActivity implements AbsListView.OnS
                 // keeps whatever image its recycled view last showed, and the refresh in
                 // onScrollStateChanged reloads the icons once scrolling stops.
                 if (isIdle) {
-                    // A photo URL with a sex other than 1 or 2 loads nothing, so a recycled row
-                    // can keep a previous teacher's icon.
+                    // A photo URL with a sex other than 1 or 2 uses head_failed as placeholder
+                    // and error image.
                     if (sex == 1) {
                         // The 145 thumbnail is decoded at 120 by 120 and centre-cropped. The
                         // placeholder and error image match the teacher's sex.
@@ -173,11 +173,15 @@ public class FindTeacherActivity extends BaseActivity implements AbsListView.OnS
                         Picasso.with(FindTeacherActivity.this).load(StringUtils.thumbUrl_145(photoURL)).resize(120, 120)
                                 .centerCrop().placeholder(R.drawable.work_girl).error(R.drawable.work_girl).into(holder.find_teacher_icon);
 
+                    } else {
+                        Picasso.with(FindTeacherActivity.this).load(StringUtils.thumbUrl_145(photoURL)).resize(120, 120)
+                                .centerCrop().placeholder(R.drawable.head_failed).error(R.drawable.head_failed).into(holder.find_teacher_icon);
                     }
                 }
             } else {
                 // With no photo URL, a local default picked by sex is shown: 1 uses work_boy, 2
                 // uses work_girl, and anything else uses head_failed.
+                Picasso.with(FindTeacherActivity.this).cancelRequest(holder.find_teacher_icon);
                 if (sex == 1) {
                     holder.find_teacher_icon.setImageDrawable(getResources().getDrawable(R.drawable.work_boy));
                 } else if (sex == 2) {
@@ -213,7 +217,7 @@ public class FindTeacherActivity extends BaseActivity implements AbsListView.OnS
 
                 try {
                     // A blank result is treated as a server failure. The dialog is closed on this
-                    // branch and after a parsed response, but not when parsing throws.
+                    // branch, after a parsed response, and when parsing throws.
                     if (StringUtils.isBlank(result)) {
                         showToast(FindTeacherActivity.this,
                                 getResources().getString(R.string.server_error1));
@@ -232,8 +236,8 @@ public class FindTeacherActivity extends BaseActivity implements AbsListView.OnS
 
                                 // Each getString, getInt or getDouble call below throws if its key
                                 // is missing. The catch at the end then drops the rest of the
-                                // response, and any teachers added before the failure stay in the
-                                // list without a refresh. The loading dialog is also left open.
+                                // response, refreshes the list with any teachers added before the
+                                // failure, closes the loading dialog and shows a message.
                                 for (int i = 0; i < teacherArray.length(); i++) {
                                     JSONObject teacherJSON = teacherArray.getJSONObject(i);
                                     String uuid = teacherJSON.getString("uuid");
@@ -293,6 +297,9 @@ public class FindTeacherActivity extends BaseActivity implements AbsListView.OnS
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    adapter.notifyDataSetChanged();
+                    showToast(FindTeacherActivity.this, getResources().getString(R.string.data_fullFail));
+                    dismissDialog();
                 }
 
             }
