@@ -39,9 +39,11 @@ import com.norratec.aytParent.widget.MyGridView;
 import com.norratec.aytParent.widget.RoundImageView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TreeSet;
 
@@ -176,7 +178,7 @@ public class FindTeacherDatumActivity extends BaseActivity {
 
         // Rounds the score to one decimal so the stars and the label agree. For example, 4.36
         // becomes "4.4", which gives a rating of 4.4 and "4.4分".
-        DecimalFormat df = new DecimalFormat("0.0");
+        DecimalFormat df = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));
         double score = Double.parseDouble(df.format(teaInfo.getScore()));
         comment_teacher_ratingbar.setRating((float) score);
         ratingbar_score_Tv.setText(score + "分");
@@ -366,11 +368,12 @@ public class FindTeacherDatumActivity extends BaseActivity {
                                         adapter.notifyDataSetChanged();
                                     }
                                 }
-                                // When parsing throws, this line is skipped and the exception is
-                                // only printed.
+                                // When parsing throws, this line is skipped and the catch
+                                // dismisses the dialog.
                                 dismissDialog();
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                dismissDialog();
                             }
                         }
                     }
