@@ -715,8 +715,7 @@ public class HisNewMuchWorkActivity extends BaseActivity implements View.OnClick
     private boolean isPlay = false;
     private boolean isPlay2 = false;
     /**
-     * Shared by all_homework_grid and history_homework_grid, so a toggle in one grid decides
-     * whether the next cell-1 click in the other starts or stops playback.
+     * Playback toggle for history_homework_grid; all_homework_grid uses isPlayTeaAll instead.
      */
     private boolean isPlayTea = false;
     private boolean isPlayTea2 = false;
@@ -1198,9 +1197,9 @@ public class HisNewMuchWorkActivity extends BaseActivity implements View.OnClick
     private Handler teacherHandler = new Handler();
 
     /**
-     * findViews appends the schedule id to this key after mRecordPath has already been read with
-     * the plain key, so that read uses "localRecordPath_Parent" while later uses of LOCALRECORD
-     * carry the suffix, for example "localRecordPath_Parent42" for schedule id 42.
+     * findViews appends the schedule id to this key after mRecordPath has been read, so that read
+     * adds the suffix itself. Every use of LOCALRECORD carries the suffix, for example
+     * "localRecordPath_Parent42" for schedule id 42.
      */
     //记录本地文件的key
     /**
@@ -1561,7 +1560,7 @@ public class HisNewMuchWorkActivity extends BaseActivity implements View.OnClick
 		history_homework_ratingbar_3.setIsIndicator(true);
 		history_homework_ratingbar_4.setIsIndicator(true);
 		//获取录制视频的路径，录制音频的路径。
-		 mRecordPath = sp.getString(LOCALRECORD, "");
+		 mRecordPath = sp.getString(LOCALRECORD + work.getScheduleId(), "");
 		// Both saved paths default to an empty string when nothing has been stored under their
 		// keys.
 		mRecordPath2 = sp.getString(LOCALRECORD2, "");
@@ -2155,19 +2154,19 @@ public class HisNewMuchWorkActivity extends BaseActivity implements View.OnClick
 					// the cast relies on that.
 					AllHomeworkAdapter.ViewHolder02 viewHolder02  = (AllHomeworkAdapter.ViewHolder02) view.getTag();
 
-					// When isPlayTea is true the cell shows the playing icon and
+					// When isPlayTeaAll is true the cell shows the playing icon and
 					// startPlayBackAllRecord is called; otherwise playback stops and the idle icon
 					// returns; the flag then flips either way.
-					if(isPlayTea){
+					if(isPlayTeaAll){
 						viewHolder02.homework_voiceStateIv.setImageResource(R.drawable.voice_img1);
 						viewHolder02.homework_voiceStateTv.setText("正在播放录音");
 						startPlayBackAllRecord(viewHolder02);
-						isPlayTea = false;
-					}else if(!isPlayTea){
+						isPlayTeaAll = false;
+					}else if(!isPlayTeaAll){
 						viewHolder02.homework_voiceStateIv.setImageResource(R.drawable.voice_img2);
 						viewHolder02.homework_voiceStateTv.setText("点击播放录音");
 						stopPlayRecord();
-						isPlayTea = true;
+						isPlayTeaAll = true;
 					}
 
 				}else {
@@ -3970,6 +3969,7 @@ public class HisNewMuchWorkActivity extends BaseActivity implements View.OnClick
                                 showToast(HisNewMuchWorkActivity.this,
                                         getResources().getString(R.string.uploadPhoto_error1)
                                                 + "(" + code + ")");
+                                disDialog();
                             }
                         }
                     } catch (Exception e) {
@@ -4028,7 +4028,7 @@ public class HisNewMuchWorkActivity extends BaseActivity implements View.OnClick
                     }
                     downVoice(voiceUrl);
 
-                } else if (voiceState == 1) {// 语音没有重新修改保持原语音url
+                } else if (voiceState2 == 1) {// 语音没有重新修改保持原语音url
                     // 删除七牛服务器对应的录音
                     if (StringUtils.isNotBlank(parentBack2.getVoice())) {
                         delVoice();
@@ -4182,6 +4182,7 @@ public class HisNewMuchWorkActivity extends BaseActivity implements View.OnClick
                                 showToast(HisNewMuchWorkActivity.this,
                                         getResources().getString(R.string.uploadRecord_error1)
                                                 + "(" + code + ")");
+                                disDialog();
                             }
                         }
                     } catch (Exception e) {
@@ -4286,17 +4287,21 @@ public class HisNewMuchWorkActivity extends BaseActivity implements View.OnClick
      * 停止录音
      */
     private void stopRecord() {
+        recordHandler.removeCallbacks(recordRunnable);
         try {
             // The null check lets refreshRecord call this even when no recording is running. stop
             // throws if no valid audio was captured, and the catch logs that.
             if (mRecorder != null) {
                 // 停止录音
                 mRecorder.stop();
-                mRecorder.release();
-                mRecorder = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (mRecorder != null) {
+                mRecorder.release();
+                mRecorder = null;
+            }
         }
     }
 
@@ -4389,15 +4394,16 @@ public class HisNewMuchWorkActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Stops and releases the player only while it is playing. mPlayer must be non-null here, and
-     * refreshRecord checks that before calling.
+     * Stops the player if it is playing, then releases it and clears the field. mPlayer must be
+     * non-null here, and refreshRecord checks that before calling.
      */
     private void stopPlayRecord() {
         try {
             if (mPlayer.isPlaying()) {
                 mPlayer.stop();
-                mPlayer.release();
             }
+            mPlayer.release();
+            mPlayer = null;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -4418,8 +4424,7 @@ public class HisNewMuchWorkActivity extends BaseActivity implements View.OnClick
 	 * Each completion listener keeps the view holder of the row that started playback. On
 	 * completion it restores that row's idle icon and prompt text, calls stopPlayRecord, and sets
 	 * the matching play flag back to true.
-	 * Shares isPlayTea with TeacherBackPlayerListener, so finishing either kind of row sets the
-	 * same flag.
+	 * Sets isPlayTeaAll, the flag used by the whole-class grid.
 	 */
 	class TeacherAllBackPlayerListener implements MediaPlayer.OnCompletionListener{
 		private AllHomeworkAdapter.ViewHolder02 holder02;
@@ -4431,7 +4436,7 @@ public class HisNewMuchWorkActivity extends BaseActivity implements View.OnClick
 			holder02.homework_voiceStateIv.setImageResource(R.drawable.voice_img2);
 			holder02.homework_voiceStateTv.setText("点击播放录音");
 			stopPlayRecord();
-			isPlayTea = true;
+			isPlayTeaAll = true;
 		}
 	}
 
@@ -4563,7 +4568,7 @@ public class HisNewMuchWorkActivity extends BaseActivity implements View.OnClick
 					handler.sendEmptyMessage(2);
 				}else if(ident_pic == 2){
 					selectedPicture2 = (ArrayList<String>)data.getSerializableExtra("intent_selected_picture");
-					parent_back_picGV.setVisibility(View.VISIBLE);
+					parent_back_picGV2.setVisibility(View.VISIBLE);
 					parentBack2.setPictureURLs(selectedPicture2);
 					handler.sendEmptyMessage(3);
 				}
@@ -4791,7 +4796,7 @@ public class HisNewMuchWorkActivity extends BaseActivity implements View.OnClick
 	public void onPause() {
 		super.onPause();
 		if(ident_video <= 1){
-			if (!mHasStop) {
+			if (!mHasStop && isRecording) {
 				stopRecordVideo();
 			}
 			UtilityAdapter.freeFilterParser();
@@ -4801,7 +4806,7 @@ public class HisNewMuchWorkActivity extends BaseActivity implements View.OnClick
 			}
 			mReleased = false;
 		}else if(ident_video == 2){
-			if (!mHasStop2) {
+			if (!mHasStop2 && isRecording2) {
 				stopRecordVideo();
 			}
 			UtilityAdapter.freeFilterParser();
@@ -4823,18 +4828,27 @@ public class HisNewMuchWorkActivity extends BaseActivity implements View.OnClick
 		float touchMinor = event.getTouchMinor();
 
 		Rect touchRect = new Rect((int) (x - touchMajor / 2), (int) (y - touchMinor / 2), (int) (x + touchMajor / 2), (int) (y + touchMinor / 2));
-		if (touchRect.right > 1000)
-			touchRect.right = 1000;
-		if (touchRect.bottom > 1000)
-			touchRect.bottom = 1000;
+		if (touchRect.right > mSurfaceView.getWidth())
+			touchRect.right = mSurfaceView.getWidth();
+		if (touchRect.bottom > mSurfaceView.getHeight())
+			touchRect.bottom = mSurfaceView.getHeight();
 		if (touchRect.left < 0)
 			touchRect.left = 0;
-		if (touchRect.right < 0)
-			touchRect.right = 0;
+		if (touchRect.top < 0)
+			touchRect.top = 0;
 		if (touchRect.left < touchRect.right && touchRect.top < touchRect.bottom) {
+			// The view rectangle is mapped into the camera's -1000..1000 focus space. The back
+			// camera's picture is shown turned by 90 degrees in this portrait preview, so the
+			// view's y runs along the camera's x, and the view's x against the camera's y.
+			int viewWidth = mSurfaceView.getWidth();
+			int viewHeight = mSurfaceView.getHeight();
+			Rect focusRect = new Rect(touchRect.top * 2000 / viewHeight - 1000,
+					1000 - touchRect.right * 2000 / viewWidth,
+					touchRect.bottom * 2000 / viewHeight - 1000,
+					1000 - touchRect.left * 2000 / viewWidth);
 			List<Camera.Area> focusAreas = new ArrayList<Camera.Area>();
 			// A single focus area at the maximum weight of 1000.
-			focusAreas.add(new Camera.Area(touchRect, 1000));
+			focusAreas.add(new Camera.Area(focusRect, 1000));
 			boolean ret = mMediaRecorder.manualFocus(new Camera.AutoFocusCallback() {
 				@Override
 				public void onAutoFocus(boolean success, Camera camera) {
@@ -4853,7 +4867,9 @@ public class HisNewMuchWorkActivity extends BaseActivity implements View.OnClick
 				left = 0;
 			else if (left + mFocusWidth > mWindowWidth)
 				left = mWindowWidth - mFocusWidth;
-			if (top + mFocusWidth > mWindowWidth)
+			if (top < 0)
+				top = 0;
+			else if (top + mFocusWidth > mWindowWidth)
 				top = mWindowWidth - mFocusWidth;
 
 			params.leftMargin = left;
@@ -4873,7 +4889,7 @@ public class HisNewMuchWorkActivity extends BaseActivity implements View.OnClick
 	/**
 	 * With zero delay, the timer's first tick runs at once, making mTimeCount 1 and the label
 	 * "00:01". Ticks follow every second on the timer thread. Counts 1-9 give "00:0n" and 10-59
-	 * give "00:nn"; above 60 the label uses the remainder, so 75 gives "01:15". Once the count
+	 * give "00:nn"; from 60 on the label uses the remainder, so 75 gives "01:15". Once the count
 	 * exceeds videoLength, each tick sends message 5 instead of updating the label.
 	 */
 	private void startRecord(int scheduleId, int videoLength) {
@@ -4883,6 +4899,7 @@ public class HisNewMuchWorkActivity extends BaseActivity implements View.OnClick
 		if (mMediaRecorder != null) {
 			// 开始录制
 			mTimeCount = 0;// 时间计数器重新赋值
+			mTimer.cancel();
 			mTimer = new Timer();
 			mTimer.schedule(new TimerTask() {
 			
@@ -4894,7 +4911,7 @@ public class HisNewMuchWorkActivity extends BaseActivity implements View.OnClick
 					} else {
 						if (mTimeCount <= 9) {
 							mTime = "00:0" + mTimeCount;
-						} else if (mTimeCount > 60) {
+						} else if (mTimeCount >= 60) {
 							int mTimeCount2 = mTimeCount % 60;
 							if (mTimeCount2 > 9) {
 								mTime = "01:" + mTimeCount2;
@@ -4922,9 +4939,11 @@ public class HisNewMuchWorkActivity extends BaseActivity implements View.OnClick
 
 		// Marks the active slot as recording and pressed; slot 1 and slot 2 keep separate flags.
 		if (ident_video == 1) {
+			mHasStop = false;
 			mRebuild = true;
 			mPressedStatus = true;
 		} else if (ident_video == 2) {
+			mHasStop2 = false;
 			mRebuild2 = true;
 			mPressedStatus2 = true;
 		}
