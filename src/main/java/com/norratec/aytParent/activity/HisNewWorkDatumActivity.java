@@ -1426,7 +1426,7 @@ public class HisNewWorkDatumActivity extends BaseActivity implements View.OnClic
 			history_homework_ratingbar_3.setIsIndicator(true);
 			history_homework_ratingbar_4.setIsIndicator(true);
 			//语音
-			mRecordPath = sp.getString(LOCALRECORD, "");
+			mRecordPath = sp.getString(LOCALRECORD + work.getScheduleId(), "");
 			
 			mRecordPath2 = sp.getString(LOCALRECORD2, "");
 			
@@ -3794,9 +3794,10 @@ public class HisNewWorkDatumActivity extends BaseActivity implements View.OnClic
 										}
 								},null);
 							}else{
-								// A token code other than 1 only shows the code, for example
-								// "(2)". No upload follows and the dialog is not dismissed here.
+								// A token code other than 1 shows the code, for example
+								// "(2)". No upload follows and the loading dialog is dismissed.
 								showToast(HisNewWorkDatumActivity.this, getResources().getString(R.string.uploadPhoto_error1)+"("+code+")");
+								disDialog();
 							}
 						}
 					} catch (Exception e) {
@@ -3843,7 +3844,7 @@ public class HisNewWorkDatumActivity extends BaseActivity implements View.OnClic
 			String voiceUrl = parentBack2.getVoiceURL();
 			if(StringUtils.isNotBlank(voiceUrl)){
 				if("http".equals(voiceUrl.substring(0,4))){//云端地址不重新上传
-					if(voiceState==1){//用户修改了
+					if(voiceState2==1){//用户修改了
 						if(StringUtils.isNotBlank(parentBack2.getVoice())){//云端地址不为空
 							delVoice();
 						}
@@ -3981,6 +3982,7 @@ public class HisNewWorkDatumActivity extends BaseActivity implements View.OnClic
 								},null);
 							}else{
 								showToast(HisNewWorkDatumActivity.this, getResources().getString(R.string.uploadRecord_error1)+"("+code+")");
+								disDialog();
 							}
 						}
 					} catch (Exception e) {
@@ -4082,16 +4084,20 @@ public class HisNewWorkDatumActivity extends BaseActivity implements View.OnClic
 	 * 停止录音
 	 */
 	private void stopRecord() {
+		recordHandler.removeCallbacks(recordRunnable);
 		// The recorder is nulled after release, so later calls skip it. stop can throw if nothing
 		// was recorded, which the catch absorbs.
 		try {
 			if (mRecorder != null) {
 				mRecorder.stop();
-				mRecorder.release();
-				mRecorder = null;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (mRecorder != null) {
+				mRecorder.release();
+				mRecorder = null;
+			}
 		}
 
 	}
@@ -4188,13 +4194,14 @@ public class HisNewWorkDatumActivity extends BaseActivity implements View.OnClic
 	 * 停止播放录音
 	 */
 	private void stopPlayRecord() {
-		// Stops and releases only while playing. If mPlayer was never created, the resulting
+		// Stops while playing, then always releases. If mPlayer was never created, the resulting
 		// exception is caught and printed.
 		try {
 			if (mPlayer.isPlaying()) {
 			     mPlayer.stop();
-			     mPlayer.release();
 			}
+			mPlayer.release();
+			mPlayer = null;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -4361,7 +4368,7 @@ public class HisNewWorkDatumActivity extends BaseActivity implements View.OnClic
 				else if(ident_pic==2)
 				{
 					selectedPicture2 = (ArrayList<String>)data.getSerializableExtra("intent_selected_picture");
-					parent_back_picGV.setVisibility(View.VISIBLE);
+					parent_back_picGV2.setVisibility(View.VISIBLE);
 					parentBack2.setPictureURLs(selectedPicture2);
 					handler.sendEmptyMessage(3);
 				}
@@ -4606,7 +4613,7 @@ public class HisNewWorkDatumActivity extends BaseActivity implements View.OnClic
 		// An ident_video of 0 or 1 uses the first slot's stop and release flags, and 2 uses the
 		// second's. The released flag is reset to false afterwards.
 		if (ident_video <= 1) {
-			if (!mHasStop) {
+			if (!mHasStop && isRecording) {
 				stopRecordVideo();
 			}
 			UtilityAdapter.freeFilterParser();
@@ -4617,7 +4624,7 @@ public class HisNewWorkDatumActivity extends BaseActivity implements View.OnClic
 			mReleased = false;
 		}
 		else if (ident_video == 2) {
-			if (!mHasStop2) {
+			if (!mHasStop2 && isRecording2) {
 				stopRecordVideo();
 			}
 			UtilityAdapter.freeFilterParser();
@@ -4641,22 +4648,31 @@ public class HisNewWorkDatumActivity extends BaseActivity implements View.OnClic
 		// The rectangle is the touch size centred on the touch point; x=500, y=300, major=40 and
 		// minor=20 give (480,290,520,310).
 		Rect touchRect = new Rect((int) (x - touchMajor / 2), (int) (y - touchMinor / 2), (int) (x + touchMajor / 2), (int) (y + touchMinor / 2));
-		// 对焦区域限制在 0 到 1000 之间
-		if (touchRect.right > 1000)
-			touchRect.right = 1000;
-		if (touchRect.bottom > 1000)
-			touchRect.bottom = 1000;
+		// 对焦区域限制在预览画面之内
+		if (touchRect.right > mSurfaceView.getWidth())
+			touchRect.right = mSurfaceView.getWidth();
+		if (touchRect.bottom > mSurfaceView.getHeight())
+			touchRect.bottom = mSurfaceView.getHeight();
 		if (touchRect.left < 0)
 			touchRect.left = 0;
-		if (touchRect.right < 0)
-			touchRect.right = 0;
+		if (touchRect.top < 0)
+			touchRect.top = 0;
 		// An empty or inverted rectangle after clamping returns false, and no focus is requested.
 		if (touchRect.left >= touchRect.right || touchRect.top >= touchRect.bottom)
 			return false;
+		// The view rectangle is mapped into the camera's -1000..1000 focus space. The back camera's
+		// picture is shown turned by 90 degrees in this portrait preview, so the view's y runs
+		// along the camera's x, and the view's x against the camera's y.
+		int viewWidth = mSurfaceView.getWidth();
+		int viewHeight = mSurfaceView.getHeight();
+		Rect focusRect = new Rect(touchRect.top * 2000 / viewHeight - 1000,
+				1000 - touchRect.right * 2000 / viewWidth,
+				touchRect.bottom * 2000 / viewHeight - 1000,
+				1000 - touchRect.left * 2000 / viewWidth);
 		List<Camera.Area> focusAreas = new ArrayList<>();
 		// A single area with weight 1000 is passed, and the frame is hidden when focus finishes or
 		// the request is refused.
-		focusAreas.add(new Camera.Area(touchRect, 1000));
+		focusAreas.add(new Camera.Area(focusRect, 1000));
 		if (!mMediaRecorder.manualFocus(new Camera.AutoFocusCallback() {
 			@Override
 			public void onAutoFocus(boolean success, Camera camera) {
@@ -4674,7 +4690,9 @@ public class HisNewWorkDatumActivity extends BaseActivity implements View.OnClic
 			left = 0;
 		else if (left + mFocusWidth > mWindowWidth)
 			left = mWindowWidth - mFocusWidth;
-		if (top + mFocusWidth > mWindowWidth)
+		if (top < 0)
+			top = 0;
+		else if (top + mFocusWidth > mWindowWidth)
 			top = mWindowWidth - mFocusWidth;
 		focusParams.leftMargin = left;
 		focusParams.topMargin = top;
@@ -4696,7 +4714,6 @@ public class HisNewWorkDatumActivity extends BaseActivity implements View.OnClic
 	 */
 	private void startRecord(final int scheduleId, final int videoLength) {
 		mTimeCount = 0;
-		mTimer = new Timer();
 		if (mMediaRecorder != null) {
 			mTimeCount = 0;
 			mTimer = new Timer();
@@ -4713,7 +4730,7 @@ public class HisNewWorkDatumActivity extends BaseActivity implements View.OnClic
 						if (mTimeCount <= 9) {
 							mTime = "00:0" + mTimeCount;
 						}else{
-							if (mTimeCount > 60) {
+							if (mTimeCount >= 60) {
 								int second = mTimeCount % 60;
 								if (second > 9) {
 									mTime = "01:" + second;
@@ -4745,9 +4762,11 @@ public class HisNewWorkDatumActivity extends BaseActivity implements View.OnClic
 
 		// Only ident_video values 1 and 2 mark a slot as pressed and needing rebuild.
 		if (ident_video == 1) {
+			mHasStop = false;
 			mRebuild = true;
 			mPressedStatus = true;
 		}else if (ident_video == 2) {
+			mHasStop2 = false;
 			mRebuild2 = true;
 			mPressedStatus2 = true;
 		}
@@ -5079,7 +5098,7 @@ public class HisNewWorkDatumActivity extends BaseActivity implements View.OnClic
                         // the image view keeps whatever drawable the layout or the recycled view
                         // already holds.
                         if (!TextUtils.isEmpty(mRecordPath2)) {
-                            holder8.homework_videoBg.setImageDrawable(Utils.getPreViewBitmapDrawble(mRecordPath));
+                            holder8.homework_videoBg.setImageDrawable(Utils.getPreViewBitmapDrawble(mRecordPath2));
                         }
                         // The delete listener is attached again on every bind, replacing the one
                         // left on a recycled view.
