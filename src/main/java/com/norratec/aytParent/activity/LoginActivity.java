@@ -163,6 +163,8 @@ public class LoginActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToast(LoginActivity.this, getResources().getString(R.string.server_error1));
+                    dismissDialog();
                 }
             }
         });
@@ -177,6 +179,8 @@ public class LoginActivity extends BaseActivity {
             DatabaseHelper dbHelper = new DatabaseHelper(LoginActivity.this);
             SQLiteDatabase db = dbHelper.getWritableDatabase();
             db.delete("courseInfoTable", null, null);// 清空course本地表中内容
+            db.close();
+            dbHelper.close();
             editor.putString("oldUser", userPhone);
             editor.commit();
         }
@@ -318,6 +322,7 @@ public class LoginActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToast(LoginActivity.this, getResources().getString(R.string.server_error1));
                 } finally {
                     dismissDialog();
                 }
