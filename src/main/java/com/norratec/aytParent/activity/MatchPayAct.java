@@ -189,11 +189,11 @@ public class MatchPayAct extends BaseActivity implements View.OnClickListener {
 
 			@Override
 			public void afterTask(String data) {
-				// A blank response shows an error and closes the dialog, but the code still goes
-				// on to parse it; the exception that follows is caught below.
+				// A blank response shows an error and closes the dialog, and nothing is parsed.
 				if (StringUtils.isBlank(data)) {
 					showToast(MatchPayAct.this, getResources().getString(R.string.server_error1));
 					dismissDialog();
+					return;
 				}
 				try {
 					JSONObject jsonDataB = new JSONObject(data);
@@ -212,9 +212,19 @@ public class MatchPayAct extends BaseActivity implements View.OnClickListener {
 					dismissDialog();
 				} catch (Exception e) {
 					e.printStackTrace();
+					showToast(MatchPayAct.this, getResources().getString(R.string.server_error1));
+					dismissDialog();
 				}
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
 	}
 
 	@Override
