@@ -222,7 +222,8 @@ public class MsgHuodongActivity extends BaseActivity{
 	// 获取已绑定的最新动态
 	private void initDeviceTask() {
 		// Parses a JSON array of news objects. Every field is read with a strict getter, so one
-		// missing field throws JSONException, which is only logged and skips dismissDialog.
+		// missing field throws JSONException, which is logged, shows the entries read before it
+		// (or the empty-data view) and closes the dialog.
 		this.asynTask = new NetAsynTask("message_ident","https://app.example:443/app/orgNew/parent/recentlyNew",new NetAsynTask.NetTaskCallback() {
 					@Override
 					public void beforeTask() {
@@ -274,6 +275,8 @@ public class MsgHuodongActivity extends BaseActivity{
 								dismissDialog();
 							} catch (JSONException e) {
 								e.printStackTrace();
+								handler.sendEmptyMessage(msgList.size() > 0 ? 1 : 0);
+								dismissDialog();
 							}
 						}
 					}
@@ -305,7 +308,7 @@ public class MsgHuodongActivity extends BaseActivity{
 	private void initParentInfoTask() {
 		// Loads the parent profile. On code 1 it stores it in YzConstant.respParentInfoPack and
 		// then starts the news request with its org ids. Any other code, or a parse failure,
-		// leaves the list and empty view unchanged.
+		// shows the empty-data view.
 		this.asynTask = new NetAsynTask("find_myteacher", "https://app.example:8902/AppSvr/ParentInfo/",new NetAsynTask.NetTaskCallback() {
 			@Override
 			public void beforeTask() {
@@ -379,9 +382,12 @@ public class MsgHuodongActivity extends BaseActivity{
 						} else {
 							handler.sendEmptyMessage(0);
 						}
+					} else {
+						handler.sendEmptyMessage(0);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(0);
 				}
 			}
 		});
