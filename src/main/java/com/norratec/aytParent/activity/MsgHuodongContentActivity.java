@@ -53,7 +53,7 @@ public class MsgHuodongContentActivity extends BaseActivity {
 		webSettings.setDomStorageEnabled(true);
 		// setMixedContentMode only exists from API 21, hence the version check.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-		    webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+		    webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		mWebView.loadUrl("https://app.example:443/app/orgNew/singleNew/"+uuid);
 	}
