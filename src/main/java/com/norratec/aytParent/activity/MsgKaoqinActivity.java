@@ -97,9 +97,7 @@ public class MsgKaoqinActivity extends BaseActivity {
 								| DateUtils.FORMAT_SHOW_DATE
 								| DateUtils.FORMAT_ABBREV_ALL);
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
-				// Clearing before the request means the list shows nothing new until the response
-				// arrives; if the request fails the old items are already gone.
-				kqList.clear();
+				// The old items stay until the first page arrives; onPostExecute clears them then.
 				// Pages are 1-based; begin returns to the first page on pull-down.
 				begin = 1;
 				initData();
@@ -125,6 +123,7 @@ public class MsgKaoqinActivity extends BaseActivity {
 
 
 	private int begin = 1;
+	private int loadedPage = 0;
 	private static final int COUNT = 6;
 	private int pages = 1;
 	
@@ -195,11 +194,13 @@ public class MsgKaoqinActivity extends BaseActivity {
 		
 		@Override
 		protected void onPostExecute(String result) {
-			// On a blank response the refresh indicator is not completed, and a pulled-up begin
-			// stays incremented, so the next pull-up skips a page.
+			// On a blank response the refresh indicator is completed and begin goes back to the
+			// last page shown, so the next pull-up asks for the page after it again.
 			if(StringUtils.isBlank(result)){
 				showToast(MsgKaoqinActivity.this, getResources().getString(R.string.server_error1));
 				dismissDialog();
+				kaoqin_list.onRefreshComplete();
+				begin = loadedPage;
 			}else{
 				try {
 					JSONObject dataObject = new JSONObject(result);
@@ -243,7 +244,11 @@ public class MsgKaoqinActivity extends BaseActivity {
 						}	
 					}
 					
+					if (begin == 1) {
+						kqList.clear();
+					}
 					kqList.addAll(kqTempList);
+					loadedPage = begin;
 					handler.sendEmptyMessage(1);
 					
 					// The empty layout appears only when the server reports zero pages; a non-zero
@@ -256,6 +261,9 @@ public class MsgKaoqinActivity extends BaseActivity {
 					dismissDialog();	
 				} catch (Exception e) {
 					e.printStackTrace();
+					showToast(MsgKaoqinActivity.this, getResources().getString(R.string.server_error1));
+					dismissDialog();
+					kaoqin_list.onRefreshComplete();
 				}
 			}
 		}
@@ -318,15 +326,16 @@ public class MsgKaoqinActivity extends BaseActivity {
 			
 			//content字段中含有App时不显示上课时间，含有web时显示
 			String content = kqtx.getContent();
-			// content must not be null. When it contains neither App nor web, shan gke_LL keeps
-			// whatever visibility and time the recycled view had; App takes precedence if both
-			// appear.
+			// content must not be null. When it contains neither App nor web, shan gke_LL is
+			// hidden as for App; App takes precedence if both appear.
 			if (content.contains("App")) {
 				holder.shangke_LL.setVisibility(View.GONE);
 			}else if (content.contains("web")){
 				holder.shangke_LL.setVisibility(View.VISIBLE);
 				String time = DateUtil.formatTimeToDateString(kqtx.getOriginalStart(), DateUtil.df11);			
 				holder.kaoqin_time_item.setText(time);
+			}else{
+				holder.shangke_LL.setVisibility(View.GONE);
 			}
 			holder.kaoqin_course.setText("" + kqtx.getCourseName());
 			holder.kaoqin_org.setText("" + kqtx.getOrgName());//机构名称
