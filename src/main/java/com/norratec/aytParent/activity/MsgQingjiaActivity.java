@@ -105,9 +105,8 @@ public class MsgQingjiaActivity extends BaseActivity{
 										| DateUtils.FORMAT_ABBREV_ALL);
 
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
-				// A pull-down starts over from page 1. The old rows are cleared first so the
-				// reloaded first page does not duplicate them.
-				qjList.clear();
+				// A pull-down starts over from page 1. The old rows are replaced once the first
+				// page has loaded, so the reloaded first page does not duplicate them.
 				begin = 1;
 				initData();
 			}
@@ -140,6 +139,7 @@ public class MsgQingjiaActivity extends BaseActivity{
 	 * The page number is 1-based and is reset to 1 on every pull-down.
 	 */
 	private int begin = 1;
+	private int loadedPage = 0;
 	private int pages = 1;
 
 	private void initData() {
@@ -188,6 +188,8 @@ public class MsgQingjiaActivity extends BaseActivity{
 			// A blank body shows a server error toast and leaves the current list untouched.
 			if (StringUtils.isBlank(result)) {
 				showToast(MsgQingjiaActivity.this,getResources().getString(R.string.server_error1));
+				begin = loadedPage;
+				qingjia_list.onRefreshComplete();
 				dismissDialog();
 			} else {
 				try {
@@ -242,7 +244,12 @@ public class MsgQingjiaActivity extends BaseActivity{
 					
 					// The adapter holds this same list instance, so rows added here show up after
 					// notifyDataSetChanged.
+					if (begin == 1) {
+						qjList.clear();
+					}
 					qjList.addAll(kcbdList);
+					adapter.notifyDataSetChanged();
+					loadedPage = begin;
 
 					// Message 1 refreshes the adapter and closes the pull-to-refresh indicator. It
 					// is sent even when the page added no rows.
@@ -259,6 +266,9 @@ public class MsgQingjiaActivity extends BaseActivity{
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					begin = loadedPage;
+					qingjia_list.onRefreshComplete();
+					dismissDialog();
 				}
 			}
 		}
