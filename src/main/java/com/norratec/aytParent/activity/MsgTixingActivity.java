@@ -267,7 +267,7 @@ public class MsgTixingActivity extends BaseActivity {
 			@Override
 			public void afterTask(String result) {
 				// A blank result is treated as a server error. The dialog is dismissed on this
-				// path and on both JSON outcomes, but not when JSON parsing throws.
+				// path, on both JSON outcomes, and when handling the reply throws.
 				if(StringUtils.isBlank(result)){
 					
 					Utils.toast(MsgTixingActivity.this, getResources().getString(R.string.server_error1));
@@ -285,7 +285,7 @@ public class MsgTixingActivity extends BaseActivity {
 							msg_send_content.setText("");
 							
 							InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);  
-						    if (imm.isActive()) {  
+						    if (imm.isActive() && getCurrentFocus() != null) {  
 						    	imm.hideSoftInputFromWindow(getCurrentFocus()  
 						                .getWindowToken(), 0);  
 						    } 
@@ -313,6 +313,8 @@ public class MsgTixingActivity extends BaseActivity {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						Utils.toast(MsgTixingActivity.this, getResources().getString(R.string.server_error1));
+						dismissDialog();
 					}
 				}
 				
@@ -394,6 +396,7 @@ public class MsgTixingActivity extends BaseActivity {
 					tixing_listView.setVisibility(View.VISIBLE);
 					empty_data_layout.setVisibility(View.GONE);
 					dismissDialog();
+					cursor.close();
 					if(db != null){
 						
 						db.close();
@@ -403,6 +406,12 @@ public class MsgTixingActivity extends BaseActivity {
 				//没有数据
 				 handler.sendEmptyMessage(0);
 				 dismissDialog();
+				 if(cursor != null){
+					 cursor.close();
+				 }
+				 if(db != null){
+					 db.close();
+				 }
 			}
 		};
 		
