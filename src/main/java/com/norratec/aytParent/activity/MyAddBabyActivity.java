@@ -239,9 +239,10 @@ public class MyAddBabyActivity extends BaseActivity implements OnTouchListener{
 							child.setSchool(school);
 							child.setDescription(description);
 
-							// This assumes respParentInfoPack is non-null. The submit handler
-							// reads it null-tolerantly, but this line does not.
-							YzConstant.respParentInfoPack.getChildrenInfo().add(child);
+							// respParentInfoPack may be null, as the submit handler also allows.
+							if (YzConstant.respParentInfoPack != null) {
+								YzConstant.respParentInfoPack.getChildrenInfo().add(child);
+							}
 							finishActivity();
 
 						} else {
@@ -809,8 +810,8 @@ public class MyAddBabyActivity extends BaseActivity implements OnTouchListener{
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key press, not only Back, shows the abandon dialog. The event is then passed on to
-		// super as well.
+		// Every key press, not only Back, shows the abandon dialog. Back is consumed here; other
+		// keys are passed on to super as well.
 		AlertDialog exitDialog = new AlertDialog.Builder(MyAddBabyActivity.this).setTitle("消息提示")
 				.setMessage("确定放弃添加？")
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -836,7 +837,7 @@ public class MyAddBabyActivity extends BaseActivity implements OnTouchListener{
 		} else {
 			VdsAgent.showDialog((AlertDialog) exitDialog);
 		}
-		return super.onKeyDown(keyCode, event);
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
