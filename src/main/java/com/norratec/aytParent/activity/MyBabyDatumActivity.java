@@ -518,6 +518,7 @@ public class MyBabyDatumActivity extends FragmentActivity implements
 								dismissDialog();
 							} catch (Exception e) {
 								e.printStackTrace();
+								dismissDialog();
 							}
 
 						}
@@ -850,6 +851,7 @@ public class MyBabyDatumActivity extends FragmentActivity implements
 								dismissDialog();
 							} catch (JSONException e) {
 								e.printStackTrace();
+								dismissDialog();
 							}
 
 						}
@@ -948,6 +950,7 @@ public class MyBabyDatumActivity extends FragmentActivity implements
 				}
 			} else {
 				hoider.tv_course_time_limited.setVisibility(View.GONE);
+				hoider.tv_course_time_ident.setVisibility(View.GONE);
 			}
 			// Method 1 is shown as one-to-one and 2 as one-to-many. Other values set no text, so a
 			// recycled row keeps whatever it showed before.
@@ -1054,6 +1057,7 @@ public class MyBabyDatumActivity extends FragmentActivity implements
 								.setLastUpdatedLabel(label);
 						// 清空数据
 						purchRecords.clear();
+						expenseAdapter.notifyDataSetChanged();
 						// 获得更新的数据
 						params.put("index_begin", 0);
 						initPurchRecordTask();
@@ -1077,9 +1081,8 @@ public class MyBabyDatumActivity extends FragmentActivity implements
 								.setLastUpdatedLabel(label);
 						// The step of 20 matches "index_count" sent with each request. Each
 						// pull-up asks for the next page: 0, then 20, then 40, and so on.
-						begin += 20;
 						params.remove("index_begin");
-						params.put("index_begin", begin);
+						params.put("index_begin", begin + 20);
 						// A new task object is made for every page request instead of executing
 						// the old one again.
 						initPurchRecordTask();
@@ -1134,12 +1137,13 @@ public class MyBabyDatumActivity extends FragmentActivity implements
 					@Override
 					public void afterTask(String result) {
 						// Expense requests show no wait dialog, since beforeTask is empty. A blank
-						// reply only raises a toast.
+						// reply raises a toast and ends the pull spinner.
 						if (StringUtils.isBlank(result)) {
 							Utils.toast(
 									YzApplication.getApplication(),
 									getResources().getString(
 											R.string.server_error1));
+							mPullRefreshListView.onRefreshComplete();
 						} else {
 							try {
 								JSONObject jsonObject = new JSONObject(result);
@@ -1193,7 +1197,16 @@ public class MyBabyDatumActivity extends FragmentActivity implements
 										// loads more. Pull-down clears the list first, so a
 										// refresh starts again from the first page.
 										purchRecords.addAll(newPurchRecords);
+									} else {
+										Toast.makeText(
+												YzApplication
+														.getApplication(),
+												getResources()
+														.getString(
+																R.string.not_data),
+												Toast.LENGTH_SHORT).show();
 									}
+									begin = (Integer) params.get("index_begin");
 									expenseAdapter.notifyDataSetChanged();
 									// Ends the pull spinner whether or not this page held any
 									// records.
@@ -1204,9 +1217,16 @@ public class MyBabyDatumActivity extends FragmentActivity implements
 									if (purchRecords.size() == 0) {
 										expenseHandler.sendEmptyMessage(0);
 									}
+								} else {
+									mPullRefreshListView.onRefreshComplete();
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								mPullRefreshListView.onRefreshComplete();
+								Utils.toast(
+										YzApplication.getApplication(),
+										getResources().getString(
+												R.string.server_error1));
 							}
 						}
 					}
@@ -1281,10 +1301,12 @@ public class MyBabyDatumActivity extends FragmentActivity implements
 				holder = (MyBabyDatumActivity.ViewHolder) convertView.getTag();
 			}
 			holder.expense_tv_class.setText(recordBean.getCourse()); // 课程
-			// A time of 0 sets no text, so a recycled row keeps its earlier time text.
+			// A time of 0 is treated as unset and the time text is cleared.
 			if (recordBean.getTime() != 0) {
 				holder.expense_tv_time.setText(DateUtil.formatTimeToDateString(
 						recordBean.getTime(), "yyyy-MM-dd HH:mm"));
+			} else {
+				holder.expense_tv_time.setText("");
 			}
 			holder.expense_tv_school.setText(recordBean.getOrg()); // 学校
 			holder.expense_tv_amount.setText("累计购买"
