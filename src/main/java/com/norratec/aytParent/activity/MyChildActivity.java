@@ -104,6 +104,7 @@ public class MyChildActivity extends BaseActivity {
 		asynTask.execute(parentMap);
 		// ListView列表Item监听事件
 		my_datum_baby.setOnItemClickListener(new FragmentMyListItemListener());
+		my_datum_baby.setOnItemLongClickListener(new FragmentMyListItemLongListener());
 	}
 
 	private void findViews() {
@@ -124,6 +125,14 @@ public class MyChildActivity extends BaseActivity {
 		// is sent twice when the screen first opens. Later resumes reload the list after returning
 		// from the detail screen.
 		asynTask.execute(parentMap);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
 	}
 
 	private void initDelChildTask() {
@@ -212,7 +221,7 @@ public class MyChildActivity extends BaseActivity {
 						if (childInfoList.size() > 0)
 							childInfoList.clear();
 						// A missing key makes getString or getInt throw. The catch below then
-						// swallows it, and the rows already cleared or added stay in the list.
+						// reports it and refreshes the list with the rows already cleared or added.
 						String name = result.getString("name");
 						int sex = result.getInt("sex");
 						String iconKey = result.getString("iconKey");
@@ -260,6 +269,8 @@ public class MyChildActivity extends BaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Utils.toast(MyChildActivity.this, getResources().getString(R.string.server_error1));
+					handler.sendEmptyMessage(0);
 				} finally {
 					dismissDialog();
 				}
@@ -272,8 +283,8 @@ public class MyChildActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg)
 		{
-			// An empty result never triggers a refresh, so after the last child is removed the
-			// ListView may still show rows from the cleared list.
+			// An empty result only refreshes an existing adapter, so after the last child is
+			// removed the ListView drops the rows of the cleared list.
 			if (childInfoList.size() > 0)
 			{
 				if (adapter != null) {
@@ -284,6 +295,8 @@ public class MyChildActivity extends BaseActivity {
 					adapter = new MyBabyAdapter(childInfoList);
 					my_datum_baby.setAdapter(adapter);
 				}
+			} else if (adapter != null) {
+				adapter.notifyDataSetChanged();
 			}
 		}
 	};
@@ -354,8 +367,7 @@ public class MyChildActivity extends BaseActivity {
 			ChildrenInfo info = baby_list.get(position);
 			holder.my_baby_name.setText(info.getName());
 			String url = info.getIconURL();
-			// A blank icon URL skips the load, so a recycled row can keep the previous child's
-			// image.
+			// A blank icon URL skips the load and shows the placeholder instead.
 			if (StringUtils.isNotBlank(url)) {
 				// A URL whose first character is "h" is treated as remote and loaded as a 145
 				// thumbnail. Anything else is loaded as a local file path.
@@ -366,6 +378,9 @@ public class MyChildActivity extends BaseActivity {
 					Picasso.with(MyChildActivity.this).load(new File(url)).resize(120, 120).centerCrop()
 							.placeholder(R.drawable.head_failed).error(R.drawable.head_failed).into(holder.my_baby_img);
 				}
+			} else {
+				Picasso.with(MyChildActivity.this).cancelRequest(holder.my_baby_img);
+				holder.my_baby_img.setImageResource(R.drawable.head_failed);
 			}
 			return convertView;
 		}
