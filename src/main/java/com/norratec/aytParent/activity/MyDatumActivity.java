@@ -302,6 +302,16 @@ public class MyDatumActivity extends BaseActivity {
 
 								// 放入Info静态常量
 								YzConstant.respParentInfoPack = parentInfo;
+								if (StringUtils.isNotBlank(name)) {
+									my_datum_nickname.setText(name);
+								}
+								if (StringUtils.isNotBlank(iconURL)) {
+									Picasso.with(MyDatumActivity.this)
+											.load(StringUtils.thumbUrl_145(iconURL))
+											.resize(145, 145)
+											.placeholder(R.drawable.head_failed)
+											.error(R.drawable.head_failed).into(my_datum_head);
+								}
 
 								// 更新宝贝信息
 								handler.sendEmptyMessage(1);
@@ -311,6 +321,7 @@ public class MyDatumActivity extends BaseActivity {
 							dismissDialog();
 						} catch (Exception e) {
 							e.printStackTrace();
+							dismissDialog();
 						}
 					}
 				});
@@ -447,8 +458,11 @@ public class MyDatumActivity extends BaseActivity {
 			InputStream is = entity.getContent();
 			// 获得解码输入流对象
 			pic = BitmapFactory.decodeStream(is);
+			is.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return pic;
 	}
@@ -717,10 +731,12 @@ public class MyDatumActivity extends BaseActivity {
 											.decodeFile(facePath);
 									my_datum_head.setImageBitmap(bitMap);
 									// 将上传成功的的头像和KEY放入静态常量
-									YzConstant.respParentInfoPack
-											.setIconURL(facePath);
-									YzConstant.respParentInfoPack
-											.setIconKey(newFileKey);
+									if (YzConstant.respParentInfoPack != null) {
+										YzConstant.respParentInfoPack
+												.setIconURL(facePath);
+										YzConstant.respParentInfoPack
+												.setIconKey(newFileKey);
+									}
 									showToast(MyDatumActivity.this,
 											getResources()
 													.getString(
@@ -752,8 +768,9 @@ public class MyDatumActivity extends BaseActivity {
 	}
 	/** 删除原有照片（已替换新照片） */
 	private void initDeleteTask() {
-		// This deletes the replaced head. Only a JSON code of 1 updates the shown image and the
-		// cached URL and key. finally closes the dialog whether or not parsing succeeds.
+		// This deletes the replaced head. The new key is already saved, so the shown image and the
+		// cached URL and key are updated whatever the delete returns. finally closes the dialog
+		// whether or not parsing succeeds.
 		asynTask = new NetAsynTask("del_head_ident",
 				"https://api.school.example:8902/AppSvr/ResDelete/", new NetAsynTask.NetTaskCallback() {
 
@@ -763,25 +780,26 @@ public class MyDatumActivity extends BaseActivity {
 
 					@Override
 					public void afterTask(String result) {
+						Bitmap bitMap = BitmapFactory
+								.decodeFile(facePath);
+						my_datum_head.setImageBitmap(bitMap);
+						// 将上传成功的的头像和KEY放入静态常量
+						YzConstant.respParentInfoPack
+								.setIconURL(facePath);
+						YzConstant.respParentInfoPack
+								.setIconKey(newFileKey);
+						showToast(MyDatumActivity.this,
+								getResources()
+										.getString(
+												R.string.head_uploadSuccess));
 						if (StringUtils.isBlank(result)) {
 							dismissDialog();
 						} else {
 							try {
 								JSONObject dsJson = new JSONObject(result);
 								int code = dsJson.getInt("code");
-								if (code == 1) {
-									Bitmap bitMap = BitmapFactory
-											.decodeFile(facePath);
-									my_datum_head.setImageBitmap(bitMap);
-									// 将上传成功的的头像和KEY放入静态常量
-									YzConstant.respParentInfoPack
-											.setIconURL(facePath);
-									YzConstant.respParentInfoPack
-											.setIconKey(newFileKey);
-									showToast(MyDatumActivity.this,
-											getResources()
-													.getString(
-															R.string.head_uploadSuccess));
+								if (code != 1) {
+									Utils.Log.i("" + code);
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
