@@ -130,8 +130,8 @@ public class MyOrgnizationActivity extends BaseActivity {
 											// Each key read below is required: getInt, getString
 											// and getDouble throw JSONException when a key is
 											// missing. The exception lands in the catch below, so
-											// rows already added stay in the list and
-											// notifyDataSetChanged is skipped.
+											// rows already added stay in the list and the catch
+											// refreshes the adapter to show them.
 											JSONObject jsonObject=jsonArray.getJSONObject(i);
 											int id=jsonObject.getInt("id");
 											String name=jsonObject.getString("name");
@@ -165,6 +165,7 @@ public class MyOrgnizationActivity extends BaseActivity {
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								adapter.notifyDataSetChanged();
 							}
 						}
 					}
