@@ -1,5 +1,8 @@
 package com.norratec.aytParent.activity;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -86,18 +89,31 @@ public class MyPhotoActivity extends BaseActivity {
 			switch (requestCode) {
 
 			case 1022:
-				if (mBitmap != null && mBitmap.isRecycled()) {
+				if (mBitmap != null && !mBitmap.isRecycled()) {
+					my_photo_img.setImageBitmap(null);
 					mBitmap.recycle();
 				}
 
 				// The content URI comes from the chooser result.
 				Uri originalUri = data.getData();
 				if (originalUri != null) {
+				  InputStream in = null;
 				  try {
-				    mBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(originalUri));
+				    in = getContentResolver().openInputStream(originalUri);
+				    mBitmap = BitmapFactory.decodeStream(in);
 			    }
                 catch (Exception e) {
                  e.printStackTrace();
+                 mBitmap = null;
+                }
+                finally {
+                 if (in != null) {
+                  try {
+                   in.close();
+                  } catch (IOException e) {
+                   e.printStackTrace();
+                  }
+                 }
                 }
 			// decodeStream returns null when the content is not a readable image
 			if (mBitmap != null) {
