@@ -218,6 +218,7 @@ public class NewExpressionActivity extends BaseActivity {
         // not added.
         if (ImageManager.getInstance().getSourcePathList().size() < ImageManager.getMaxCount()) {
           ImageManager.getInstance().addImagePath(YzConstant.PHOTO_PATH);
+          cyq_shangc_img.notifyChange();
         } else {
           Utils.toast(NewExpressionActivity.this, "最多添加9张照片");
         }
