@@ -69,7 +69,7 @@ public class NewTeacherMessageActivity extends BaseActivity {
 			HomeworkMessageInfo hmi = new HomeworkMessageInfo();
 			HomeworkMessageSection hms = new HomeworkMessageSection();
 			hms.setUserType(Integer.parseInt("1"));
-			hms.setMessage(msgContent);
+			hms.setMessage((String) msg.obj);
 			msgList.add(hms);
 			adapter.notifyDataSetChanged();
 			tea_msg_edit.setText("");
@@ -253,6 +253,7 @@ public class NewTeacherMessageActivity extends BaseActivity {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						adapter.notifyDataSetChanged();
 					}
 				}
 			}
@@ -264,6 +265,7 @@ public class NewTeacherMessageActivity extends BaseActivity {
 	 * Builds the send task; success is handed to the handler rather than updating the list here.
 	 */
 	private void initSetMsg() {
+		final String sentContent = msgContent;
 		asynTask = new NetAsynTask("set_tea_msg_ident", "https://app-server.example:8902/AppSvr/SetHomeworkMessage/", new NetAsynTask.NetTaskCallback() {
 
 			@Override
@@ -280,7 +282,7 @@ public class NewTeacherMessageActivity extends BaseActivity {
 						JSONObject dataJson = new JSONObject(result);
 						int code = dataJson.getInt("code");
 						if (code == 1) {
-							handler.sendEmptyMessage(0);
+							handler.sendMessage(handler.obtainMessage(0, sentContent));
 						} else {
 							showToast(NewTeacherMessageActivity.this, Utils.getStrings(NewTeacherMessageActivity.this, R.string.messageInfo_error) + "(" + code + ")");
 						}
