@@ -82,6 +82,10 @@ public class NewWorkDetailActivity extends BaseActivity {
 
 			work_edit_linear.setVisibility(View.GONE);
 			work_edit_relative_2.setVisibility(View.VISIBLE);
+
+			Editor editor = sp.edit();
+			editor.putBoolean("isSeeMessage", false);
+			editor.commit();
 		}
 
 		super.onResume();
