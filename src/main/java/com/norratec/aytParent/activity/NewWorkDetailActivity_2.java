@@ -81,6 +81,13 @@ public class NewWorkDetailActivity_2 extends BaseActivity {
         setListener();
     }
 
+    @Override
+    protected void onDestroy() {
+        playHandler.removeCallbacks(r);
+        mPlayer.release();
+        super.onDestroy();
+    }
+
     private void findViews() {
         Intent intent = getIntent();
         // Expects a Serializable "section" extra. Without one, this or the later section calls
@@ -158,6 +165,7 @@ public class NewWorkDetailActivity_2 extends BaseActivity {
                 mPlayer.setDataSource(url);
                 mPlayer.prepare();
                 write_record_time_2.setText(showTime(mPlayer.getDuration()));
+                modify_homework_seek.setMax(mPlayer.getDuration());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -317,8 +325,8 @@ public class NewWorkDetailActivity_2 extends BaseActivity {
 
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-            if (fromUser) {
-                // Only user drags seek. Progress set by the polling runnable has fromUser false
+            if (fromUser && !(isPlayer && isLooping)) {
+                // Only user drags seek, and never on a released player. Progress set by the polling runnable has fromUser false
                 // and is ignored, so it does not loop back into seekTo.
                 mPlayer.seekTo(progress);
                 write_record_time_1.setText(showTime(progress));
