@@ -158,7 +158,7 @@ public class RegisterNewActivity_1 extends BaseActivity {
 					JSONObject json = new JSONObject(result);
 					// Code 1 advances to step two, and 23, 28, 29 and 30 each get their own
 					// message. Any other value, e.g. 5, shows "失败，返回码(5)". If the text is not JSON
-					// or lacks "code", the exception is only printed.
+					// or lacks "code", the exception is printed and a toast is shown.
 					int code = json.getInt("code");
 					if (code == 1) {
 						ReqLoginPack register = new ReqLoginPack();
@@ -184,6 +184,7 @@ public class RegisterNewActivity_1 extends BaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					RegisterNewActivity_1.this.showToast(instance,"服务器出错");
 				}finally{
 					// Closes the progress dialog on every path past the blank check, including
 					// when parsing throws.
