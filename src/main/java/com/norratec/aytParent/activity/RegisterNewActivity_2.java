@@ -66,8 +66,8 @@ public class RegisterNewActivity_2 extends BaseActivity {
 	private Button register_button_1; // 注册
 	private NetAsynTask asynTask;
 	/**
-	 * Set only when the resend area is tapped, and later written to preferences on successful
-	 * registration.
+	 * Set when the resend area is tapped and again on submit, and written to preferences on
+	 * successful registration.
 	 */
 	private String userPhone = "";
 	private SharedPreferences sp;
@@ -145,8 +145,7 @@ public class RegisterNewActivity_2 extends BaseActivity {
 				}
 				break;
 			case R.id.retrieve_linear:
-				// Stored in the field so that a later successful registration saves this same
-				// number to preferences.
+				// Stored in the field; submitting replaces it with the number being registered.
 				userPhone = new_register_phone.getText().toString().trim();
 				if (StringUtils.isNotBlank(userPhone)) {
 					if (StringUtils.isMobile(userPhone)) {// 手机号是否合法
@@ -198,6 +197,7 @@ public class RegisterNewActivity_2 extends BaseActivity {
 						// the map.
 						map.put("recommend_code","0");
 					}
+					userPhone = phone;
 					initTask();
 					asynTask.execute(map);
 				}
@@ -250,6 +250,7 @@ public class RegisterNewActivity_2 extends BaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					RegisterNewActivity_2.this.showToast(instance,getResources().getString(R.string.server_error1));
 				}finally{
 					RegisterNewActivity_2.this.dismissDialog();
 				}
@@ -270,12 +271,11 @@ public class RegisterNewActivity_2 extends BaseActivity {
 			public void afterTask(String result) {
 					try{
 						// The register reply is read as a bare integer, not JSON like the
-						// check-code reply. Non-numeric text throws and is caught below, and then
-						// only the dialog is closed.
+						// check-code reply. Non-numeric text throws and is caught below, where a
+						// server error is shown and the dialog is closed.
 						int code = Integer.parseInt(result);
 						if (code == 1) {
-							// The phone saved here is the value from the last resend tap, not the
-							// one typed in the submit branch.
+							// The phone saved here is the one typed in the submit branch.
 							sp = getSharedPreferences("userInfo", MODE_PRIVATE);
 							SharedPreferences.Editor editor = sp.edit();
 							editor.putString("userPhone", userPhone);
@@ -301,6 +301,7 @@ public class RegisterNewActivity_2 extends BaseActivity {
 						} 
 					}catch(Exception e){
 						e.printStackTrace();
+						showToast(instance,getResources().getString(R.string.server_error1));
 					}finally{
 						dismissDialog();
 					}
@@ -397,6 +398,7 @@ public class RegisterNewActivity_2 extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		time.cancel();
 		// Registration ends on this screen, so step one's static handle is cleared here as well as
 		// this one's.
 		if (RegisterNewActivity_1.instance != null) {
