@@ -233,7 +233,7 @@ public class ReviewClassActivity extends Activity implements View.OnClickListene
                 allDuration = "0" + currentMin + ":0" + currentSec;
                 record_text_popup.setText(allDuration);
             } else if (currentSec >= 10 && currentSec < 60) {
-                allDuration = "0" + currentMin + ":0" + currentSec;
+                allDuration = "0" + currentMin + ":" + currentSec;
                 record_text_popup.setText(allDuration);
             } else if (currentSec == 60) {
                 currentMin++;
@@ -260,7 +260,7 @@ public class ReviewClassActivity extends Activity implements View.OnClickListene
                     playDuration = "0" + outCurrentMin + ":0" + outCurrentSec;
                     mParent_back_voice_play_timeTv.setText(playDuration);
                 } else if (outCurrentSec >= 10 && outCurrentSec < 60) {
-                    playDuration = "0" + outCurrentMin + ":0" + outCurrentSec;
+                    playDuration = "0" + outCurrentMin + ":" + outCurrentSec;
                     mParent_back_voice_play_timeTv.setText(playDuration);
                 } else if (outCurrentSec == 60) {
                     outCurrentMin++;
@@ -299,7 +299,7 @@ public class ReviewClassActivity extends Activity implements View.OnClickListene
                     teacherPlayDuration = "0" + teacherCurrentMin + ":0" + teacherCurrentSec;
                     mTv_TeacherRecordPlayTime.setText(teacherPlayDuration);
                 } else if (teacherCurrentSec >= 10 && teacherCurrentSec < 60) {
-                    teacherPlayDuration = "0" + teacherCurrentMin + ":0" + teacherCurrentSec;
+                    teacherPlayDuration = "0" + teacherCurrentMin + ":" + teacherCurrentSec;
                     mTv_TeacherRecordPlayTime.setText(teacherPlayDuration);
                 } else if (teacherCurrentSec == 60) {
                     teacherCurrentMin++;
@@ -1021,8 +1021,8 @@ public class ReviewClassActivity extends Activity implements View.OnClickListene
 
     private void startRecord() {
         try {
-            // Any failure in setup or start is only printed. The UI has already switched to the
-            // recording state by then.
+            // Any failure in setup or start returns the popup to its start state and shows a
+            // toast.
             mRecorder = new MediaRecorder();
             mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
             mRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
@@ -1032,6 +1032,16 @@ public class ReviewClassActivity extends Activity implements View.OnClickListene
             mRecorder.start();
         } catch (Exception e) {
             e.printStackTrace();
+            recordHandler.removeCallbacks(recordRunnable);
+            if (mRecorder != null) {
+                mRecorder.release();
+                mRecorder = null;
+            }
+            record_img_start.setVisibility(View.VISIBLE);
+            record_img_stop.setVisibility(View.GONE);
+            recording_re_linear.setVisibility(View.GONE);
+            record_text_popup.setText(R.string.chick_startRecord);
+            Utils.toast(this, getResources().getString(R.string.permissions_fail));
         }
     }
 
@@ -1053,15 +1063,14 @@ public class ReviewClassActivity extends Activity implements View.OnClickListene
     }
 
     /**
-     * The player is stopped and released only while it is playing. A player that already completed
-     * keeps its native resources until a new player replaces it.
+     * The player is stopped if it is playing, and then released.
      */
     private void stopPlayRecord() {
         try {
             if (mPlayer.isPlaying()) {
                 mPlayer.stop();
-                mPlayer.release();
             }
+            mPlayer.release();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1126,11 +1135,14 @@ public class ReviewClassActivity extends Activity implements View.OnClickListene
         try {
             if (mRecorder != null) {
                 mRecorder.stop();
-                mRecorder.release();
-                mRecorder = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (mRecorder != null) {
+                mRecorder.release();
+                mRecorder = null;
+            }
         }
     }
 
@@ -1178,15 +1190,15 @@ public class ReviewClassActivity extends Activity implements View.OnClickListene
 
                 mPlayer.prepare();
                 // The same millisecond-to-seconds conversion as the teacher player, and it also
-                // sets allDuration. Example: 4,200 ms gives "00:04". The elapsed-time runnable
-                // starts after half a second.
+                // sets allDuration. Example: 4,200 ms gives "00:04", and 75,000 ms gives "01:15".
+                // The elapsed-time runnable starts after half a second.
                 int max = mPlayer.getDuration() / 100;
-                String maxDuration = String.valueOf(max / 10);
+                String maxDuration = String.valueOf(max / 10 % 60);
                 if (maxDuration.length() == 1) {
-                    allDuration = "00:0" + maxDuration;
+                    allDuration = "0" + max / 600 + ":0" + maxDuration;
                     mParent_back_voice_play_timeAll.setText("/" + allDuration);
                 } else {
-                    allDuration = "00:" + maxDuration;
+                    allDuration = "0" + max / 600 + ":" + maxDuration;
                     mParent_back_voice_play_timeAll.setText("/" + allDuration);
                 }
                 recordHandler.postDelayed(outRunnable, 500);
@@ -1449,7 +1461,7 @@ public class ReviewClassActivity extends Activity implements View.OnClickListene
                         stopPlayRecord();
                     displayRecordPOP();
                 } else {
-                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, CAMERA_READ_REQUEST);
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO}, CAMERA_READ_REQUEST);
                 }
                 break;
 
@@ -1577,6 +1589,7 @@ public class ReviewClassActivity extends Activity implements View.OnClickListene
             }
             case R.id.record_cancel_popup:
 
+                recordHandler.removeCallbacks(recordRunnable);
                 stopRecord();
                 if (mPlayer != null)
                     stopPlayRecord();
@@ -1736,10 +1749,11 @@ public class ReviewClassActivity extends Activity implements View.OnClickListene
                 break;
             case R.id.record_img_start:
 
-                if (Utils.getPermissions1(ReviewClassActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                if (Utils.getPermissions1(ReviewClassActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)
+                        && Utils.getPermissions1(ReviewClassActivity.this, Manifest.permission.RECORD_AUDIO)) {
                     startRecording();
                 } else {
-                    ActivityCompat.requestPermissions(ReviewClassActivity.this, new String[]{Manifest.permission.CAMERA}, CAMERA_READ_REQUEST);
+                    ActivityCompat.requestPermissions(ReviewClassActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO}, CAMERA_READ_REQUEST);
                 }
                 break;
             case R.id.record_img_stop:
@@ -1867,6 +1881,9 @@ public class ReviewClassActivity extends Activity implements View.OnClickListene
                         }
                         mRecordPath = "";
                         Utils.deleteBaiduVideos(objectKey);
+                        if (subHomeworkInfo.getFeedback() != null) {
+                            backUpFeedBackInfo = subHomeworkInfo.getFeedback();
+                        }
                         backUpFeedBackInfo.setVideos(null);
                         isSendBaiduYun = true;
                         sendFeedback(backUpFeedBackInfo);
@@ -1910,6 +1927,17 @@ public class ReviewClassActivity extends Activity implements View.OnClickListene
                         // isCloseGone false makes the next pending close-button hide do nothing.
                         // That pending message then resets the flag to true.
                         isCloseGone = false;
+                        mPressedStatus = false;
+                        mHasStop = true;
+                        if (mMediaRecorder != null) {
+                            mMediaRecorder.stopRecord();
+                        }
+                        mHandlerRecorder.removeMessages(HANDLE_STOP_RECORD);
+                        if (mTimer != null) {
+                            mTimer.cancel();
+                        }
+                        mTv_timer.setText("00:00");
+                        mProgressBar.setProgress(0);
                         sp.edit().putString(LOCALRECORD, "").commit();
                         File file = new File(mRecordPath);
                         if (file.exists()) {
@@ -1998,6 +2026,9 @@ public class ReviewClassActivity extends Activity implements View.OnClickListene
                         // the same way as deleteBaiduYunRecord.
                         if (!TextUtils.isEmpty(mNetRecordPath)) {
                             Utils.deleteBaiduVideos(mNetRecordPath);
+                            if (subHomeworkInfo.getFeedback() != null) {
+                                backUpFeedBackInfo = subHomeworkInfo.getFeedback();
+                            }
                             backUpFeedBackInfo.setVideos(null);
                             isSendBaiduYun = true;
                             sendFeedback(backUpFeedBackInfo);
@@ -2127,6 +2158,7 @@ public class ReviewClassActivity extends Activity implements View.OnClickListene
                                             ReviewClassActivity.this,
                                             Utils.getStrings(ReviewClassActivity.this,
                                                     R.string.uploadPhoto_serverError));
+                                    disDialog();
                                 } else {
                                     JSONObject o = new JSONObject(result);
                                     int code = o.getInt("code");
@@ -2191,6 +2223,7 @@ public class ReviewClassActivity extends Activity implements View.OnClickListene
                                                 Utils.getStrings(ReviewClassActivity.this,
                                                         R.string.uploadPhoto_error1)
                                                         + "(" + code + ")");
+                                        disDialog();
                                     }
 
                                 }
@@ -2260,6 +2293,7 @@ public class ReviewClassActivity extends Activity implements View.OnClickListene
                                     showToast(ReviewClassActivity.this,
                                             Utils.getStrings(ReviewClassActivity.this,
                                                     R.string.uploadRecord_serverError));
+                                    disDialog();
                                 } else {
                                     JSONObject o = new JSONObject(result);
                                     int code = o.getInt("code");
@@ -2302,6 +2336,7 @@ public class ReviewClassActivity extends Activity implements View.OnClickListene
                                         showToast(ReviewClassActivity.this,
                                                 Utils.getStrings(ReviewClassActivity.this, R.string.uploadRecord_error1) + "("
                                                         + code + ")");
+                                        disDialog();
                                     }
 
                                 }
@@ -2768,8 +2803,8 @@ public class ReviewClassActivity extends Activity implements View.OnClickListene
 
     /**
      * Renders either the whole-class or the student's attachment, depending on isAllRemark.
-     * backUpFeedBackInfo is refreshed only on the student tab, and video deletion re-sends that
-     * copy.
+     * backUpFeedBackInfo is refreshed here only on the student tab; video deletion takes the
+     * student's feedback itself before re-sending it.
      */
     private Handler homeWorkHandler = new Handler() {
         @Override
@@ -2813,8 +2848,8 @@ public class ReviewClassActivity extends Activity implements View.OnClickListene
                 }
 
                 if (attachment != null) {
-                    if (attachment.getVoiceURL() != null) {
-                        recordFilePath = attachment.getVoiceURL();
+                    if (mFromFeedBackInfo != null && mFromFeedBackInfo.getVoiceURL() != null) {
+                        recordFilePath = mFromFeedBackInfo.getVoiceURL();
                     }
                     List<String> mTeacherVideos = attachment.getVideos();
                     if (mTeacherVideos != null && mTeacherVideos.size() > 0) {
@@ -3119,7 +3154,7 @@ public class ReviewClassActivity extends Activity implements View.OnClickListene
     @Override
     public void onPause() {
         super.onPause();
-        if (!mHasStop) {
+        if (!mHasStop && isRecording) {
             stopRecordVideo();
         }
 
@@ -3164,26 +3199,37 @@ public class ReviewClassActivity extends Activity implements View.OnClickListene
         // 320).
         Rect touchRect = new Rect((int) (x - touchMajor / 2), (int) (y - touchMinor / 2),
                 (int) (x + touchMajor / 2), (int) (y + touchMinor / 2));
-        // The right and bottom edges are capped at 1000 and the left edge is raised to 0. The top
-        // edge is not clamped. A rectangle that collapses after clamping fails the check below,
-        // and then no focus request is made.
-        if (touchRect.right > 1000) {
-            touchRect.right = 1000;
+        // The edges are kept inside the preview view. A rectangle that collapses after clamping
+        // fails the check below, and then no focus request is made.
+        if (touchRect.right > mSurfaceView.getWidth()) {
+            touchRect.right = mSurfaceView.getWidth();
         }
-        if (touchRect.bottom > 1000) {
-            touchRect.bottom = 1000;
+        if (touchRect.bottom > mSurfaceView.getHeight()) {
+            touchRect.bottom = mSurfaceView.getHeight();
         }
         if (touchRect.left < 0) {
             touchRect.left = 0;
+        }
+        if (touchRect.top < 0) {
+            touchRect.top = 0;
         }
         if (touchRect.right < 0) {
             touchRect.right = 0;
         }
         if (touchRect.left < touchRect.right && touchRect.top < touchRect.bottom) {
+            // The view rectangle is mapped into the camera's -1000..1000 focus space. The back
+            // camera's picture is shown turned by 90 degrees in this portrait preview, so the
+            // view's y runs along the camera's x, and the view's x against the camera's y.
+            int viewWidth = mSurfaceView.getWidth();
+            int viewHeight = mSurfaceView.getHeight();
+            Rect focusRect = new Rect(touchRect.top * 2000 / viewHeight - 1000,
+                    1000 - touchRect.right * 2000 / viewWidth,
+                    touchRect.bottom * 2000 / viewHeight - 1000,
+                    1000 - touchRect.left * 2000 / viewWidth);
             ArrayList<Camera.Area> focusAreas = new ArrayList<>();
             // The weight 1000 is the top of the range that Camera.Area accepts. This single area
             // is the only focus target.
-            focusAreas.add(new Camera.Area(touchRect, 1000));
+            focusAreas.add(new Camera.Area(focusRect, 1000));
             // If manualFocus returns false, the focus ring is hidden at once instead of waiting
             // for the autofocus callback.
             if (!mMediaRecorder.manualFocus(new Camera.AutoFocusCallback() {
@@ -3298,11 +3344,13 @@ public class ReviewClassActivity extends Activity implements View.OnClickListene
      * 开始录制
      */
     private void startRecord(final int scheduleId, final int videoLength) {
+        mHasStop = false;
         mTimeCount = 0;//时间置0
         mTimer = new Timer();
         final MediaObject.MediaPart part;
         if (mMediaRecorder != null) {
             mTimeCount = 0;//时间置0
+            mTimer.cancel();
             mTimer = new Timer();
             // This timer ticks once per second on a background thread, starting immediately. The
             // label text is built here, but it is applied on the main thread through
@@ -3317,12 +3365,11 @@ public class ReviewClassActivity extends Activity implements View.OnClickListene
                     if (mTimeCount > videoLength) {
                         mHandlerRecorder.sendEmptyMessage(5);
                     } else {
-                        // Labels run 00:01 to 00:09, then 00:10 onward. Counts above 60 wrap into
-                        // 01:ss; for example, 75 gives "01:15". A count of exactly 60 falls into
-                        // the last branch and shows "00:60".
+                        // Labels run 00:01 to 00:09, then 00:10 onward. Counts from 60 on wrap
+                        // into 01:ss; for example, 60 gives "01:00" and 75 gives "01:15".
                         if (mTimeCount <= 9) {    // 设置录制时间
                             mTime = "00:0" + mTimeCount;
-                        } else if (mTimeCount > 60) {
+                        } else if (mTimeCount >= 60) {
                             int seconds = mTimeCount % 60;
                             if (seconds > 9)
                                 mTime = "01:" + seconds;
