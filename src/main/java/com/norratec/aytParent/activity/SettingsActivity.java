@@ -111,6 +111,14 @@ public class SettingsActivity extends BaseActivity {
 									}
 									pd.dismiss(); // 结束掉进度条对话框
 								} catch (Exception e) {
+									e.printStackTrace();
+									pd.dismiss();
+									runOnUiThread(new Runnable() {
+										@Override
+										public void run() {
+											Utils.toastServer(getApplicationContext());
+										}
+									});
 								}
 							};
 						}.start();
@@ -150,6 +158,14 @@ public class SettingsActivity extends BaseActivity {
 		sp = getSharedPreferences("userInfo", MODE_PRIVATE);
 		initView();
 		setListener();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (SettingsActivity.instance == this) {
+			SettingsActivity.instance = null;
+		}
+		super.onDestroy();
 	}
 
 	private void initView() {
@@ -385,6 +401,7 @@ public class SettingsActivity extends BaseActivity {
 							handler.sendEmptyMessage(0);
 						} catch (Exception e) {
 							e.printStackTrace();
+							Utils.toastServer(getApplicationContext());
 						}
 					}
 				});
