@@ -51,6 +51,7 @@ public class ShareActivity extends BaseActivity{
 		// The dialog is prepared before findViews, whose progress callback shows and dismisses it
 		// once loading starts.
 		initDialog();
+		dialog = new ProgressDialog(this);
 		findViews();
 		// This must run after findViews, because it reads resouceUrl, icon, titleName and content
 		// from the intent extras.
@@ -216,6 +217,7 @@ public class ShareActivity extends BaseActivity{
 	protected void onDestroy(){
 		// The WebView is destroyed before super.onDestroy so its resources are released while the
 		// activity is still attached.
+		dialog.dismiss();
 		share_web.destroy();
 		super.onDestroy();
 	}
