@@ -33,8 +33,8 @@ import java.util.Map;
  */
 public class SignUpActivity extends FragmentActivity implements View.OnClickListener {
 	/**
-	 * Holds the most recent instance from initView onward, so other classes can reach the running
-	 * activity.
+	 * Holds the most recent instance from initView until its onDestroy, so other classes can reach
+	 * the running activity.
 	 */
 	public static SignUpActivity intence=null;
 	private TextView titleText;//标题文字
@@ -68,6 +68,14 @@ public class SignUpActivity extends FragmentActivity implements View.OnClickList
 		initView();
 		initData();
 		initEvent();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (intence == this) {
+			intence = null;
+		}
+		super.onDestroy();
 	}
 
 	private void initView() {
