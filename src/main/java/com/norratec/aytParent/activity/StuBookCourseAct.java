@@ -26,7 +26,7 @@ import java.util.List;
 //孩子与课程一一对应的activity界面
 public class StuBookCourseAct extends BaseActivity implements View.OnClickListener {
 	/**
-	 * Holds the most recent instance from onCreate onward, so other classes can reach it.
+	 * Holds the most recent instance from onCreate until onDestroy, so other classes can reach it.
 	 */
 	public static StuBookCourseAct instance = null;
 	private TextView titleText;
@@ -42,6 +42,14 @@ public class StuBookCourseAct extends BaseActivity implements View.OnClickListen
 		instance = this;
 		findViews();
 		setListener();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
 	}
 
 	private void findViews() {
@@ -195,12 +203,15 @@ public class StuBookCourseAct extends BaseActivity implements View.OnClickListen
 				gHolder.my_baby_name.setText("" + child.getName());
 
 				String url = child.getIconURL();
-				// A blank URL skips loading, so a recycled view keeps the previous child's avatar.
+				// A blank URL skips loading and shows the default avatar instead.
 				if (StringUtils.isNotBlank(url)) {
 					Picasso.with(context).load(url)
 							.placeholder(R.drawable.head_failed)
 							.error(R.drawable.head_failed)
 							.into(gHolder.my_baby_img);
+				} else {
+					Picasso.with(context).cancelRequest(gHolder.my_baby_img);
+					gHolder.my_baby_img.setImageResource(R.drawable.head_failed);
 				}
 			}
 			return convertView;
