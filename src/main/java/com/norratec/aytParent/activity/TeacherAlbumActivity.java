@@ -228,6 +228,7 @@ public class TeacherAlbumActivity extends BaseActivity implements View.OnClickLi
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							Utils.toast(YzApplication.getApplication(), getResources().getString(R.string.server_error1));
 						}
 					}
 				});
