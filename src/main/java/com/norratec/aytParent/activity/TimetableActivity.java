@@ -62,10 +62,14 @@ public class TimetableActivity extends BaseActivity {
 		((TextView) findViewById(R.id.timetable_unfinished)).setTextColor(index == 0 ? 0xFFFFB400 : 0xFF666666);
 		((TextView) findViewById(R.id.timetable_finished)).setTextColor(index == 1 ? 0xFFFFB400 : 0xFF666666);
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		if (fragments[index] == null)
+			fragments[index] = getSupportFragmentManager().findFragmentByTag("tab" + index);
+		if (fragments[1 - index] == null)
+			fragments[1 - index] = getSupportFragmentManager().findFragmentByTag("tab" + (1 - index));
 		if (fragments[index] == null) {
 			fragments[index] = index == 0 ? new ClassFragment(this) : new ClassEndFragment(this);
 			fragments[index].setArguments(args);
-			ft.add(R.id.timetable_body, fragments[index]);
+			ft.add(R.id.timetable_body, fragments[index], "tab" + index);
 		}
 		ft.show(fragments[index]);
 		if (fragments[1 - index] != null)
