@@ -105,7 +105,7 @@ public class WorkActivity extends BaseActivity {
 		work_list = (PullToRefreshListView) findViewById(R.id.work_list);
 		adapter = new WorkAdapter(workList);
 		work_list.setAdapter(adapter);
-		work_list.setMode(PullToRefreshBase.Mode.BOTH);
+		work_list.setMode(params != null ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.DISABLED);
 
 		work_list
 				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
@@ -123,9 +123,8 @@ public class WorkActivity extends BaseActivity {
 						// Update the LastUpdatedLabel
 						refreshView.getLoadingLayoutProxy()
 								.setLastUpdatedLabel(label);
-						// The list is cleared before the request returns, so the view stays empty
-						// until afterTask appends the first page again.
-						workList.clear();
+						// The old rows stay until the first page arrives; afterTask replaces them
+						// then.
 						// 加载最新的数据
 						params.put("index_begin", 0);
 						// A new task is built for every request, since each execute call here uses
@@ -290,8 +289,8 @@ public class WorkActivity extends BaseActivity {
 			List<String> picUrls = workInfo.getAttachment()
 					.getPictureURLs();
 
-			// Only the first picture is shown, as a thumbnail; a blank first URL leaves whatever
-			// image the recycled row held.
+			// Only the first picture is shown, as a thumbnail; a blank first URL shows the failure
+			// image.
 			if (picUrls != null && picUrls.size() > 0) {
 				String url = picUrls.get(0);
 				if (StringUtils.isNotBlank(url)) {
@@ -300,6 +299,9 @@ public class WorkActivity extends BaseActivity {
 							.placeholder(R.drawable.pic_failed_1)
 							.error(R.drawable.pic_failed_1)
 							.into(holder.publish_work_img);
+				} else {
+					Picasso.with(getApplicationContext()).cancelRequest(holder.publish_work_img);
+					holder.publish_work_img.setImageResource(R.drawable.pic_failed_1);
 				}
 
 			} else {
@@ -334,10 +336,13 @@ public class WorkActivity extends BaseActivity {
 	}
 
 	/**
-	 * The callback reads workList, adapter and work_list when the response arrives, so those
-	 * fields must already be set by then; findViews sets them just after the first execute call.
+	 * The callback appends to the list that was workList when the task was built, and reads
+	 * adapter and work_list when the response arrives, so those fields must already be set by
+	 * then; findViews sets them just after the first execute call.
 	 */
 	private void initTask() {
+		final List<HomeworkInfo> taskList = workList;
+		final boolean firstPage = Integer.valueOf(0).equals(params.get("index_begin"));
 		asynTask = new NetAsynTask("history_home_number_ident",
 						"https://api.example:8902/AppSvr/HistoryHomeworks/",
 						new NetAsynTask.NetTaskCallback() {
@@ -348,7 +353,8 @@ public class WorkActivity extends BaseActivity {
 
 				@Override
 				public void afterTask(String result) {
-					// A blank response is ignored without stopping the refresh indicator.
+					work_list.onRefreshComplete();
+					// A blank response is ignored after stopping the refresh indicator.
 					if (!StringUtils.isBlank(result)) {
 						try {
 							JSONObject dataJson = new JSONObject(result);
@@ -475,13 +481,14 @@ public class WorkActivity extends BaseActivity {
 											getResources().getString(R.string.not_data));
 
 								}
-								// Results are appended, not replaced: clearing for a fresh load
-								// happens in the pull-down handler and in onResume, before the
-								// request goes out.
-								workList.addAll(worksList);
+								// A first page replaces the rows shown; later pages are appended.
+								if (firstPage) {
+									taskList.clear();
+								}
+								taskList.addAll(worksList);
 								adapter.notifyDataSetChanged();
-								// This runs only when code is 1. On any other code, a blank result
-								// or a parse error, onRefreshComplete is never called from here.
+								// The indicator is already stopped at the start of afterTask for
+								// every response, so this call has no further effect.
 								work_list.onRefreshComplete();
 							}
 						}catch(Exception e){
