@@ -103,6 +103,14 @@ public class WorkDetailActivity extends BaseActivity implements AbsListView.OnSc
 	protected void onPause() {
 		super.onPause();
 	}
+	@Override
+	protected void onDestroy() {
+		if (mPlayer != null) {
+			mPlayer.release();
+			mPlayer = null;
+		}
+		super.onDestroy();
+	}
 	private void findViews(){
 		Intent intent = getIntent();
 		// getExtras() must not be null here, so the activity has to be started with a bundle.
@@ -381,7 +389,7 @@ public class WorkDetailActivity extends BaseActivity implements AbsListView.OnSc
 							}
 							//关闭信息并将值还原
 							if (mPlayer != null) {
-								mPlayer.stop();
+								mPlayer.reset();
 								mPlayer.release();
 								mPlayer = null;
 							}
@@ -395,19 +403,24 @@ public class WorkDetailActivity extends BaseActivity implements AbsListView.OnSc
 							try {
 								mPlayer = new MediaPlayer();
 								mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-								// prepare() blocks the UI thread until the source is ready; for a
-								// network path a failure lands in the catch below and leaves
-								// playStatus STOPPED.
+								// prepareAsync() returns at once and playback starts when the
+								// source is ready; a failure to open the path lands in the catch
+								// below and leaves playStatus STOPPED.
 								mPlayer.reset();
 								mPlayer.setDataSource(soundPath);
-								mPlayer.prepare();
+								//开始
+								mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+									@Override
+									public void onPrepared(MediaPlayer mp) {
+										mp.start();
+									}
+								});
+								mPlayer.prepareAsync();
 								//有其他情况
 								other =true;
 								playStatus = PLAYING;
 								//按钮变成暂停
 								imageButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.work_sound_pause));
-								//开始
-								mPlayer.start();
 																
 								//播放完后自动释放
 								mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -423,11 +436,15 @@ public class WorkDetailActivity extends BaseActivity implements AbsListView.OnSc
 								});	
 							} catch (Exception e) {
 								e.printStackTrace();
+								if (mPlayer != null) {
+									mPlayer.release();
+									mPlayer = null;
+								}
 							}
 							break;			
 						case PLAYING://播放停止
 							if (mPlayer != null) {
-								mPlayer.stop();
+								mPlayer.reset();
 								mPlayer.release();
 								mPlayer = null;
 							}
