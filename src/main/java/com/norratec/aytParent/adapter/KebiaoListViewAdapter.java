@@ -77,8 +77,8 @@ public class KebiaoListViewAdapter extends BaseAdapter {
     }
 
     public Object getItem(int position) {
-        // Returns the list size, not the course at that position.
-        return listVo.size();
+        // Returns the course at that position.
+        return listVo.get(position);
     }
 
     public long getItemId(int position) {
@@ -144,8 +144,15 @@ public class KebiaoListViewAdapter extends BaseAdapter {
         holder.kebiao_beginandend_date.setText("" + date2);
 
         int status = courInfo.getStatus();
-        // The stored leave flag is read, but the result is discarded and does not affect the row.
-        SharedPrefsUtil.getValue(context, "workId_" + position, false);
+        // A course whose leave request was sent (marked is_read 2) keeps its leave button hidden.
+        boolean leaved = courInfo.getIs_read() == 2;
+        // Only the row recorded in mLastPosition keeps its reason box open.
+        if (position == mLastPosition) {
+            holder.msg_bottom_linear.setVisibility(View.VISIBLE);
+        } else {
+            holder.msg_bottom_linear.setVisibility(View.INVISIBLE);
+            holder.msg_send_content.setText("");
+        }
         // Status codes are single bits (1, 2, 4, 8, 16, 32); only 4 shows the leave button and the
         // active image, and any other value leaves the recycled row's previous label, button and
         // image in place.
@@ -169,7 +176,7 @@ public class KebiaoListViewAdapter extends BaseAdapter {
             holder.kebiao_img.setImageDrawable(context.getResources()
                     .getDrawable(R.drawable.kebiao_img_1));
             // 距上课超过一天才可请假
-            if (courInfo.getTimeBegin() * 1000L - 24 * 60 * 60 * 1000L > System.currentTimeMillis()) {
+            if (!leaved && courInfo.getTimeBegin() * 1000L - 24 * 60 * 60 * 1000L > System.currentTimeMillis()) {
 
                 holder.kebiao_qingjia_bt.setVisibility(View.VISIBLE);
             } else {
@@ -230,7 +237,7 @@ public class KebiaoListViewAdapter extends BaseAdapter {
 
                     // A new task is built on every send because an AsyncTask-style task can run
                     // only once; asynTask therefore always points at the latest request.
-                    initTask(holder2, position2);
+                    initTask(holder2, position2, courInfo);
                     asynTask.execute(map);
                 }
             }
@@ -259,7 +266,7 @@ public class KebiaoListViewAdapter extends BaseAdapter {
      * Builds the leave request task; on success it clears the reason, hides the input and leave
      * button on the captured holder and records "workId_<position>" as true in shared preferences.
      */
-    public void initTask(final ViewHolder fholder, final int position) {
+    public void initTask(final ViewHolder fholder, final int position, final CourseInfo fcourInfo) {
         asynTask = new NetAsynTask("leave_ident", "https://app.example:443/app/student/leave",
                 new NetAsynTask.NetTaskCallback() {
 
@@ -271,8 +278,7 @@ public class KebiaoListViewAdapter extends BaseAdapter {
                     @Override
                     public void afterTask(String result) {
                         // A blank result is treated as a connection failure; the dialog is
-                        // dismissed only on this path and the two reply paths, so a JSON parse
-                        // error leaves it showing.
+                        // dismissed on this path, the two reply paths and a JSON parse error.
                         if (StringUtils.isBlank(result)) {
                             Utils.toast(context, "服务器连接出错");
                             if (dialog != null)
@@ -291,11 +297,13 @@ public class KebiaoListViewAdapter extends BaseAdapter {
                                     fholder.msg_bottom_linear.setVisibility(View.INVISIBLE);
                                     fholder.kebiao_qingjia_bt.setVisibility(View.GONE);
                                     SharedPrefsUtil.putValue(context, "workId_" + position, true);
+                                    fcourInfo.setIs_read(2);
+                                    if (mLastPosition == position)
+                                        mLastPosition = -1;
                                     if (dialog != null)
                                         dialog.dismiss();
-                                    // Rebinding runs getView again, which for status 4 may show
-                                    // the leave button again because the stored flag is not
-                                    // consulted.
+                                    // Rebinding runs getView again, which reads the course's
+                                    // is_read mark and keeps the leave button hidden.
                                     notifyDataSetChanged();
                                 } else {
                                     Utils.createDialog(context, data.getString("message"));
@@ -305,6 +313,9 @@ public class KebiaoListViewAdapter extends BaseAdapter {
 
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                Utils.toast(context, "服务器连接出错");
+                                if (dialog != null)
+                                    dialog.dismiss();
                             }
                         }
                     }
@@ -320,11 +331,14 @@ public class KebiaoListViewAdapter extends BaseAdapter {
 
             if (fholder.msg_bottom_linear.getVisibility() == View.INVISIBLE) {
                 fholder.msg_bottom_linear.setVisibility(View.VISIBLE);
+                mLastPosition = position;
                 fholder.msg_send_content.setSelected(true);
                 fholder.msg_send_content.setFocusable(true);
                 notifyDataSetChanged();
             } else if (fholder.msg_bottom_linear.getVisibility() == View.VISIBLE) {
                 fholder.msg_bottom_linear.setVisibility(View.INVISIBLE);
+                if (mLastPosition == position)
+                    mLastPosition = -1;
                 notifyDataSetChanged();
             }
         }
