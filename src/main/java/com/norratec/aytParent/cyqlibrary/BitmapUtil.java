@@ -53,8 +53,9 @@ public final class BitmapUtil {
                 opts.outWidth /= 2;
                 opts.outHeight /= 2;
             }
-            // The bounds pass has consumed the first stream, so a fresh one is opened for the real
-            // decode; the first stream is not closed here.
+            // The bounds pass has consumed the first stream, so it is closed and a fresh one is
+            // opened for the real decode.
+            bis.close();
             bis = new BufferedInputStream(new FileInputStream(new File(photoPath)));
             Log.d(TAG, " i == " + i);
             // inSampleSize is always a power of two, 1 when the image already fits on one side.
@@ -79,11 +80,10 @@ public final class BitmapUtil {
             }
         }
 
-        // Rotation runs even when decoding failed; a null bitmap with a non-zero EXIF degree makes
-        // createBitmap throw.
+        // Rotation is skipped when decoding failed, so a null bitmap is returned as is.
         int degree = readPictureDegree(photoPath);
         Log.d(TAG, "degree == " + degree);
-        if (degree != 0) {
+        if (degree != 0 && bitmap != null) {
             // 旋转照片角度
             Matrix matrix = new Matrix();
             matrix.setRotate(degree);
@@ -122,6 +122,7 @@ public final class BitmapUtil {
                     opts.outWidth /= 2;
                     opts.outHeight /= 2;
                 }
+                bis.close();
                 bis = new BufferedInputStream(new FileInputStream(new File(photoPath)));
                 Log.d(TAG, " i == " + i);
                 opts.inSampleSize = (int) Math.pow(2, i);
@@ -146,7 +147,7 @@ public final class BitmapUtil {
 
             int degree = readPictureDegree(photoPath);
             Log.d(TAG, "degree == " + degree);
-            if (degree != 0) {
+            if (degree != 0 && bitmap != null) {
                 // 旋转照片角度
                 Matrix matrix = new Matrix();
                 matrix.setRotate(degree);
