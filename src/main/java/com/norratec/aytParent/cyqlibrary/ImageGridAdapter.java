@@ -134,8 +134,7 @@ public class ImageGridAdapter extends BaseAdapter {
             holder.selected.setVisibility(View.GONE);
             holder.bound.setVisibility(View.GONE);
         }
-        // When selection is disabled, no listener is set here, so a recycled view keeps whatever
-        // listener it got earlier.
+        // When selection is disabled, any listener a recycled view got earlier is cleared.
         if (isEnableSelect) {
             convertView.setOnClickListener(new View.OnClickListener() {
 
@@ -195,6 +194,9 @@ public class ImageGridAdapter extends BaseAdapter {
                 }
             });
 
+        } else {
+            convertView.setOnClickListener(null);
+            convertView.setClickable(false);
         }
 
         return convertView;
