@@ -102,7 +102,9 @@ public class ImageManager {
         final String sourcePath = item.getSourcePath();
         sourcePathList.remove(sourcePath);
         thumbPathMap.remove(sourcePath);
-        compressPathMap.remove(sourcePath);
+        synchronized (compressPathMap) {
+            compressPathMap.remove(sourcePath);
+        }
     }
 
     public void addImagePath(String path) {
@@ -118,9 +120,14 @@ public class ImageManager {
     }
 
     public void delImagePath(String sourcePath) {
-        FileUtils.delFile(compressPathMap.get(sourcePath));
-        sourcePathList.remove(sourcePath);
-        compressPathMap.remove(sourcePath);
+        synchronized (compressPathMap) {
+            String compressPath = compressPathMap.get(sourcePath);
+            if (!TextUtils.equals(compressPath, sourcePath)) {
+                FileUtils.delFile(compressPath);
+            }
+            sourcePathList.remove(sourcePath);
+            compressPathMap.remove(sourcePath);
+        }
     }
 
     /**
@@ -133,7 +140,9 @@ public class ImageManager {
             String sourcePath = sourcePathList.get(i);
             if (!FileUtils.fileIsExist(sourcePath)) {
                 sourcePathList.remove(i);
-                compressPathMap.remove(sourcePath);
+                synchronized (compressPathMap) {
+                    compressPathMap.remove(sourcePath);
+                }
             }
         }
         return sourcePathList;
@@ -177,7 +186,9 @@ public class ImageManager {
         String filePath = BitmapUtil.compressBitmap(bitmap, imageCacheDir,
                 sourcePath);
         // scaleBitmap's result is recycled straight away, so it must not be used afterwards.
-        bitmap.recycle();
+        if (bitmap != null) {
+            bitmap.recycle();
+        }
         Log.d(TAG, "filePath == " + filePath);
         synchronized (compressPathMap) {
             // If compression yields no file, the source path stands in as its own compressed path.
@@ -199,7 +210,9 @@ public class ImageManager {
     public void clear() {
         // The thumbnail map and any files on disk are left in place.
         sourcePathList.clear();
-        compressPathMap.clear();
+        synchronized (compressPathMap) {
+            compressPathMap.clear();
+        }
     }
 
     /**
