@@ -89,7 +89,7 @@ public class FileUtils {
 	 */
 	public static String getFileMD5(File file) {
 		MessageDigest digest = null;
-		FileInputStream in;
+		FileInputStream in = null;
 		byte buffer[] = new byte[1024];
 		int len;
 
@@ -108,6 +108,14 @@ public class FileUtils {
 				s = bigInt.toString(16);
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 		return s;
