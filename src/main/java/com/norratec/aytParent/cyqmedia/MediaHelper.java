@@ -43,6 +43,7 @@ public class MediaHelper {
     private boolean hasBuildImagesBucketList = false;
     private boolean hasBuildVideoBucketList = false;
     private boolean hasCalculateMD5 = false;
+    private boolean hasCalculateVideoMD5 = false;
 
     private MediaHelper() {
     }
@@ -73,9 +74,11 @@ public class MediaHelper {
      */
     public synchronized ArrayList<MediaBucket> getImagesBucketList(boolean refresh, boolean calculateMD5) {
         Log.d(TAG, "getImagesBucketList begin, refresh: " + refresh + ", calculateMD5: " + calculateMD5);
-        // A refresh scans again into the same map without clearing it, so existing buckets keep
-        // their items and gain the rescanned ones again, with count increased a second time.
+        // A refresh clears the map and its MD5 flag before scanning again, so rescanned items
+        // are not added a second time.
         if (refresh) {
+            albumBucketList.clear();
+            hasCalculateMD5 = false;
             buildImagesBucketList(calculateMD5);
         } else {
             if (!hasBuildImagesBucketList) {
@@ -263,6 +266,8 @@ public class MediaHelper {
     public synchronized ArrayList<MediaBucket> getVideosBucketList(boolean refresh, boolean calculateMD5) {
         Log.d(TAG, "getVideosBucketList begin, refresh: " + refresh + ", calculateMD5: " + calculateMD5);
         if (refresh) {
+            videoBucketList.clear();
+            hasCalculateVideoMD5 = false;
             buildVideosBucketList(calculateMD5);
         } else {
             if (!hasBuildVideoBucketList) {
@@ -278,7 +283,7 @@ public class MediaHelper {
             tmpList.add(entry.getValue().copy());
         }
         // if hasn't builded md5 value list, build it
-        if (calculateMD5 && !hasCalculateMD5) {
+        if (calculateMD5 && !hasCalculateVideoMD5) {
             for (int i = 0; i < tmpList.size(); i++) {
                 MediaBucket bucket = tmpList.get(i);
                 List<MediaItem> imageList = bucket.getMediaList();
@@ -290,7 +295,7 @@ public class MediaHelper {
                 }
             }
 
-            hasCalculateMD5 = true;
+            hasCalculateVideoMD5 = true;
         }
 
         Log.d(TAG, "getVideosBucketList end, tmpList: " + (tmpList == null ? "null" : tmpList.size()));
@@ -385,7 +390,7 @@ public class MediaHelper {
         hasBuildVideoBucketList = true;
         // set calculate md5 flag
         if (calculateMD5) {
-            hasCalculateMD5 = true;
+            hasCalculateVideoMD5 = true;
         }
 
         long endTime = System.currentTimeMillis();
