@@ -109,9 +109,10 @@ public class AllGameFragment extends Fragment {
 						refreshView.getLoadingLayoutProxy()
 								.setLastUpdatedLabel(label);
 						// The list is cleared before the reload is sent so the fresh first page is
-						// not appended after old rows; the adapter is only notified once the
-						// response arrives.
+						// not appended after old rows; the adapter is notified right away so the
+						// list view never holds stale row counts.
 						contestList.clear();
+						allGameAdapter.notifyDataSetChanged();
 						// Reuses the request map built in getNetData, so a pull must never fire
 						// before that map exists; onCreateView builds it in initData before
 						// initEvent attaches this listener.
@@ -253,8 +254,9 @@ public class AllGameFragment extends Fragment {
 						dialog.dismiss();
 					} else {
 						// Only code 1 counts as success; any other code is shown to the user and
-						// no rows are added, and the pull indicator is left as is on this path.
+						// no rows are added, and the pull indicator is closed through the handler.
 						Utils.toast(getActivity(), code);
+						handler.sendEmptyMessage(0);
 						if (dialog != null) {
 							dialog.dismiss();
 						}
@@ -263,9 +265,13 @@ public class AllGameFragment extends Fragment {
 				} catch (Exception e) {
 					
 					// A malformed response or a contest missing any read field aborts the whole
-					// page: rows parsed before the failure stay in the list, but the list is not
-					// refreshed and the dialog stays open.
+					// page: rows parsed before the failure stay in the list, the list is
+					// refreshed and the dialog is closed.
 					e.printStackTrace();
+					handler.sendEmptyMessage(0);
+					if (dialog != null) {
+						dialog.dismiss();
+					}
 				}
 			}
 		});
