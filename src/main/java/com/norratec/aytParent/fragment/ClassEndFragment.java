@@ -59,8 +59,8 @@ public class ClassEndFragment extends Fragment {
 	 */
 	private static final int COUNT = 20;
 	/**
-	 * Offset of the last requested page. Pull-down and a subject change reset it to 0; pull-up
-	 * adds COUNT before sending.
+	 * Offset of the last loaded page. Pull-down and a subject change reset it to 0; pull-up
+	 * requests begin + COUNT and stores that offset once the page arrives.
 	 */
 	private int begin = 0;
 	private PullToRefreshListView mLvRecord;
@@ -75,6 +75,7 @@ public class ClassEndFragment extends Fragment {
 	 * index_count) are carried into later pages and changed only by overwriting.
 	 */
 	private Map<String, Object> params; // 已上课列表的请求参数
+	private int requestSeq;
 	private NetAsynTask asynTask;
 	private List<SubjectInfoBean> subjects; // 课程科目
 	private String userUuid;
@@ -95,8 +96,8 @@ public class ClassEndFragment extends Fragment {
     }
 
 	/**
-	 * mContext is set only through this constructor; initRG inflates its buttons with it, so a
-	 * fragment built with the empty constructor has a null mContext there.
+	 * mContext is set through this constructor; onCreateView sets it to the activity when the
+	 * empty constructor was used.
 	 */
 	public ClassEndFragment(Context context) {
 		mContext = context;
@@ -110,6 +111,7 @@ public class ClassEndFragment extends Fragment {
         Bundle bundle = getArguments();
         child = (ChildrenInfo) bundle.getSerializable("child");
         uuid = bundle.getString("uuid");
+        if (mContext == null) mContext = getActivity();
 
 		View view = View.inflate(getActivity(), R.layout.fragment_class, null);
 		mLvRecord = (PullToRefreshListView) view
@@ -167,9 +169,10 @@ public class ClassEndFragment extends Fragment {
 				// The list is cleared when the request starts rather than when it answers, so the
 				// rows vanish until the first page arrives and are not restored if it fails.
 				mClassDatas.clear();
+				recordAdapter.notifyDataSetChanged();
 				params.put("index_begin", 0);
 				initClassEndTask();
-				asynTask.execute(params);
+				asynTask.execute(new HashMap<String, Object>(params));
 				begin = 0;
 			}
 
@@ -185,13 +188,12 @@ public class ClassEndFragment extends Fragment {
 				refreshView.getLoadingLayoutProxy()
 						.setLastUpdatedLabel(label);
 
-				// The offset moves before the response arrives, so a failed page is not retried;
-				// the next pull-up asks for the page after it.
-				begin = begin + COUNT;
+				// The offset moves only when the page arrives, so a failed page is asked for
+				// again by the next pull-up.
 				params.remove("index_begin");
-				params.put("index_begin", begin);
+				params.put("index_begin", begin + COUNT);
 				initClassEndTask();
-				asynTask.execute(params);
+				asynTask.execute(new HashMap<String, Object>(params));
 			}
 		});
 	}
@@ -218,16 +220,17 @@ public class ClassEndFragment extends Fragment {
 					public void onCheckedChanged(RadioGroup group,
 							int checkedId) {
 						VdsAgent.onCheckedChanged(this, group, checkedId);
-						// The chosen bean is read, but the request below always sends subjectId 0
-						// and restarts from offset 0.
+						// The request below sends the chosen bean's subject id and restarts from
+						// offset 0.
 						SubjectInfoBean bean = subjects.get(checkedId);
 						mClassDatas.removeAll(mClassDatas);
+						recordAdapter.notifyDataSetChanged();
 						begin = 0;
 						params.remove("index_begin");
 						params.put("index_begin", begin);
-						params.put("subjectId", 0);
+						params.put("subjectId", bean.getId());
 						initClassEndTask();
-						asynTask.execute(params);
+						asynTask.execute(new HashMap<String, Object>(params));
 					}
 				});
 	}
@@ -348,9 +351,11 @@ public class ClassEndFragment extends Fragment {
 
 			holder.tv_am.setText(formatTime(courseInfo.getTimeSigned()));
 
-			// Status 1, 2, 8 and 16 set only the attendance text and color, while 4 and default
-			// set only the two status views' visibility. A recycled row therefore keeps whatever
-			// the other kind of field held from its previous item.
+			// Both kinds of field are cleared first; status 1, 2, 8 and 16 then set the
+			// attendance text and color, while 4 and default set the two status views' visibility.
+			holder.class_tv_kaoqing.setText("");
+			holder.tv_class_status_leave.setVisibility(View.GONE);
+			holder.tv_class_status_normal.setVisibility(View.GONE);
 			switch (courseInfo.getStatus()) {
 			case 1: //未考勤
 				holder.class_tv_kaoqing.setText(R.string.check_attendance);
@@ -404,6 +409,8 @@ public class ClassEndFragment extends Fragment {
 	}
 
 	private void initClassEndTask() {
+		final int seq = ++requestSeq;
+		final int requestBegin = (Integer) params.get("index_begin");
 		asynTask = new NetAsynTask("Finished_Courses",
 				"https://api.example:8902/AppSvr/FinishedCourses/", new NetAsynTask.NetTaskCallback() {
 					@Override
@@ -413,6 +420,9 @@ public class ClassEndFragment extends Fragment {
 
 					@Override
 					public void afterTask(String data) {
+						if (seq != requestSeq) {
+							return;
+						}
 						// An empty reply shows an error and ends the refresh spinner; the list is
 						// left as it was.
 						if (StringUtils.isBlank(data)) {
@@ -428,9 +438,9 @@ public class ClassEndFragment extends Fragment {
 								List<CourseInfo> classes = new ArrayList<CourseInfo>();
 								JSONObject jsonObject = new JSONObject(data);
 								int code = jsonObject.getInt("code");
-								// Only code 1 is handled. For any other code the spinner is never
-								// completed and nothing is shown.
+								// Any code other than 1 shows an error and ends the refresh spinner.
 								if (code == 1) {
+									begin = requestBegin;
 									JSONArray jsonArray = jsonObject
 											.getJSONArray("courses");
 									// Every listed field must be present in each item; a single
@@ -497,19 +507,35 @@ public class ClassEndFragment extends Fragment {
 										}
 										mClassDatas.addAll(classes);
 									}
-									// The list is refreshed and the spinner stopped only on code
-									// 1, after the new page has been appended.
+									// On code 1 the list is refreshed and the spinner stopped
+									// after the new page has been appended.
 									recordAdapter.notifyDataSetChanged();
 									mLvRecord.onRefreshComplete();
                                     // When nothing has been loaded in total, the empty layout is
-                                    // shown through the handler. Nothing in this class switches
-                                    // back to the data layout later.
+                                    // shown through the handler; otherwise the data layout is
+                                    // shown again.
                                     if(mClassDatas.size() ==0){
                                         handler.sendEmptyMessage(0);
+                                    } else {
+                                        empty_data_layout.setVisibility(View.GONE);
+                                        data_layout.setVisibility(View.VISIBLE);
                                     }
+								} else {
+									Utils.toast(
+											YzApplication.getApplication(),
+											YzApplication.getApplication()
+													.getResources()
+													.getString(R.string.server_error1));
+									mLvRecord.onRefreshComplete();
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Utils.toast(
+										YzApplication.getApplication(),
+										YzApplication.getApplication()
+												.getResources()
+												.getString(R.string.server_error1));
+								mLvRecord.onRefreshComplete();
 							}
 						}
 					}
@@ -577,7 +603,7 @@ public class ClassEndFragment extends Fragment {
 										params.put("index_begin", 0);
 										params.put("index_count", COUNT);
 										initClassEndTask();
-										asynTask.execute(params);
+										asynTask.execute(new HashMap<String, Object>(params));
 										// initRG adds buttons to the group each time it runs;
 										// repeated successful subject replies would append
 										// duplicate tabs.
