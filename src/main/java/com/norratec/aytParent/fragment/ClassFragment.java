@@ -57,14 +57,15 @@ public class ClassFragment extends Fragment {
     private List<SubjectInfoBean> subjects;
     private RecordListViewAdapter recordAdapter;
     /**
-     * Offset of the first course on the current page; it moves by COUNT on each pull-up and
-     * returns to 0 on pull-down or a change of subject.
+     * Offset of the last loaded page; a pull-up asks for begin + COUNT and stores that offset once
+     * the page arrives, and it returns to 0 on pull-down or a change of subject.
      */
     private int begin = 0;
     private static final int COUNT = 20;
     private NetAsynTask asynTask;
     private String uuid;
     private Map<String, Object> params; // POST请求的参数
+    private int requestSeq;
     private String userUuid; // 登录的用户UUID
     private SharedPreferences sp;
     private RelativeLayout empty_data_layout;
@@ -87,6 +88,9 @@ public class ClassFragment extends Fragment {
      * The context passed in here inflates the subject radio buttons, so it has to outlive this
      * fragment's views.
      */
+    public ClassFragment() {
+    }
+
     public ClassFragment(Context context) {
         this.mContext = context;
     }
@@ -99,6 +103,7 @@ public class ClassFragment extends Fragment {
         // arguments set, getArguments() returns null and this line throws.
         child = (ChildrenInfo) bundle.getSerializable("child");
         uuid = bundle.getString("uuid");
+        if (mContext == null) mContext = getActivity();
         View view = View.inflate(getActivity(), R.layout.fragment_class, null);
         mLvRecord = (PullToRefreshListView) view.findViewById(R.id.record_lv_containaer);
         mRbContainer = (RadioGroup) view.findViewById(R.id.record_rg_container);
@@ -151,9 +156,10 @@ public class ClassFragment extends Fragment {
                 // Pull-down drops rows already shown and reloads from offset 0, so a page is never
                 // appended twice.
                 mClassDatas.clear();
+                recordAdapter.notifyDataSetChanged();
                 params.put("index_begin", 0);
                 initClassTask();
-                asynTask.execute(params);
+                asynTask.execute(new HashMap<String, Object>(params));
                 begin = 0;
             }
 
@@ -166,12 +172,12 @@ public class ClassFragment extends Fragment {
                 // Update the LastUpdatedLabel
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
                 // Pull-up asks for the next page: from 0 the offsets go 20, 40 and so on, and the
-                // returned rows are appended to mClassDatas.
-                begin = begin + COUNT;
+                // returned rows are appended to mClassDatas. The offset moves only when the page
+                // arrives, so a failed page is asked for again by the next pull-up.
                 params.remove("index_begin");
-                params.put("index_begin", begin);
+                params.put("index_begin", begin + COUNT);
                 initClassTask();
-                asynTask.execute(params);
+                asynTask.execute(new HashMap<String, Object>(params));
             }
         });
     }
@@ -196,15 +202,16 @@ public class ClassFragment extends Fragment {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 VdsAgent.onCheckedChanged(this, group, checkedId);
                 SubjectInfoBean subjectId = subjects.get(checkedId);
-                // A change of subject clears the list and restarts at offset 0, but the request
-                // still sends subjectId 0 and the selected subject's value is not used.
+                // A change of subject clears the list and restarts at offset 0 with the selected
+                // subject's id.
                 mClassDatas.removeAll(mClassDatas);
+                recordAdapter.notifyDataSetChanged();
                 begin = 0;
                 params.remove("index_begin");
                 params.put("index_begin", begin);
-                params.put("subjectId", 0);
+                params.put("subjectId", subjectId.getId());
                 initClassTask();
-                asynTask.execute(params);
+                asynTask.execute(new HashMap<String, Object>(params));
             }
         });
     }
@@ -214,6 +221,8 @@ public class ClassFragment extends Fragment {
      * listing is wanted.
      */
     private void initClassTask() {
+        final int seq = ++requestSeq;
+        final int requestBegin = (Integer) params.get("index_begin");
         asynTask = new NetAsynTask("Unfinished_Courses", "https://app-server.example:8902/AppSvr/UnfinishedCourses/",
                 new NetAsynTask.NetTaskCallback() {
 
@@ -224,19 +233,24 @@ public class ClassFragment extends Fragment {
 
                     @Override
                     public void afterTask(String resultData) {
+                        // Only the reply to the latest request is used.
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         // A blank response only ends the refresh spinner; rows already shown stay
                         // as they are.
                         if (StringUtils.isBlank(resultData)) {
-                            Utils.toast(YzApplication.getApplication(), getResources().getString(R.string.server_error1));
+                            Utils.toast(YzApplication.getApplication(), YzApplication.getApplication().getResources().getString(R.string.server_error1));
                             mLvRecord.onRefreshComplete();
                         } else {
                             try {
                                 ArrayList<CourseInfo> classes = new ArrayList<CourseInfo>();
                                 JSONObject jsonObject = new JSONObject(resultData);
                                 int flag = jsonObject.getInt("code");
-                                // Only code 1 is handled; any other code, or a JSONException,
-                                // leaves the spinner running and the list unchanged.
+                                // Only code 1 updates the list; any other code only ends the
+                                // spinner, and a JSONException also shows an error.
                                 if (flag == 1) {
+                                    begin = requestBegin;
                                     JSONArray jsonArray = jsonObject.getJSONArray("courses");
                                     if (jsonArray.length() > 0) {
                                         for (int i = 0; i < jsonArray.length(); i++) {
@@ -281,13 +295,20 @@ public class ClassFragment extends Fragment {
                                     recordAdapter.notifyDataSetChanged();
                                     mLvRecord.onRefreshComplete();
                                     // An empty list after a successful response swaps to the empty
-                                    // layout; nothing in this class switches it back to the list.
+                                    // layout; a later non-empty list switches back to the list.
                                     if (mClassDatas.size() == 0) {
                                         handler.sendEmptyMessage(0);
+                                    } else {
+                                        empty_data_layout.setVisibility(View.GONE);
+                                        data_layout.setVisibility(View.VISIBLE);
                                     }
+                                } else {
+                                    mLvRecord.onRefreshComplete();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                mLvRecord.onRefreshComplete();
+                                Utils.toast(YzApplication.getApplication(), YzApplication.getApplication().getResources().getString(R.string.server_error1));
                             }
                         }
                     }
@@ -348,9 +369,9 @@ public class ClassFragment extends Fragment {
             @Override
             public void afterTask(String resultData) {
                 if (StringUtils.isBlank(resultData)) {
-                    // Unlike the course callback, this uses getActivity(), which is null once the
-                    // fragment is detached, so a late response would throw here.
-                    Utils.toast(getActivity(), getActivity().getResources().getString(R.string.server_error1));
+                    // Uses the application context, so a late response after the fragment is
+                    // detached does not throw here.
+                    Utils.toast(YzApplication.getApplication(), YzApplication.getApplication().getResources().getString(R.string.server_error1));
                 } else {
                     try {
                         JSONObject jsonObject = new JSONObject(resultData);
@@ -377,7 +398,7 @@ public class ClassFragment extends Fragment {
                                 params.put("index_begin", 0);
                                 params.put("index_count", COUNT);
                                 initClassTask();
-                                asynTask.execute(params);
+                                asynTask.execute(new HashMap<String, Object>(params));
                                 // The radio group is built after the request is sent, which is
                                 // safe because the check of index 0 happens before its listener is
                                 // attached.
@@ -538,13 +559,13 @@ public class ClassFragment extends Fragment {
             viewHolder.class_tv_classroom.setText(courseInfo.getRoom());
             viewHolder.class_tv_teacher.setText(courseInfo.getTeacher() + "老师");
             // Status codes: 0x02 means signed in only when timeSigned is non-zero, 0x04 is normal,
-            // 0x10 is leave; any other value hides the leave and normal labels.
+            // 0x10 is leave; any other value hides all status labels.
             switch (courseInfo.getStatus()) {
                 default: //普通
                     viewHolder.tv_class_status_leave.setVisibility(View.GONE);
                     viewHolder.tv_class_status_normal.setVisibility(View.GONE);
-                    viewHolder.tv_class_status_leave.setVisibility(View.GONE);
-                    viewHolder.tv_class_status_normal.setVisibility(View.GONE);
+                    viewHolder.tv_class_status_attendance.setVisibility(View.GONE);
+                    viewHolder.tv_class_status_no_attendance.setVisibility(View.GONE);
                     break;
                 case 0x02: //已签到
                     if (courseInfo.getTimeSigned() != 0) {
@@ -554,7 +575,7 @@ public class ClassFragment extends Fragment {
                         viewHolder.tv_class_status_normal.setVisibility(View.GONE);
                     } else {//未签到
                         viewHolder.tv_class_status_attendance.setVisibility(View.GONE);
-                        viewHolder.tv_class_status_no_attendance.setVisibility(View.GONE);
+                        viewHolder.tv_class_status_no_attendance.setVisibility(View.VISIBLE);
                         viewHolder.tv_class_status_leave.setVisibility(View.GONE);
                         viewHolder.tv_class_status_normal.setVisibility(View.GONE);
                     }
