@@ -39,6 +39,7 @@ import com.norratec.aytParent.utils.Utils;
 import com.norratec.aytParent.utils.YzConstant;
 import com.norratec.aytParent.widget.MyListView;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -98,10 +99,9 @@ private Handler handler = new Handler(){
 					// number of distinct children. This assumes every entry shares one sub-item
 					// fee.
 					SharedPrefsUtil.putValue(getActivity(), "subItemFee", ctSignedInfo.getSubItemFee()*childList.size());
-					// The fee is divided by 100 before it is multiplied by the child count, using
-					// integer division. A fee of 150 with 2 children shows 2, not 3. The stored
-					// value at the line above is the undivided total, 300.
-					tv_SubItemFee.setText(getString(R.string.paymoney)+"：￥"+ctSignedInfo.getSubItemFee()/100*childList.size());
+					// The fee is multiplied by the child count and then divided by 100 exactly,
+					// so the shown amount is the stored total at the line above: 1250 shows 12.5.
+					tv_SubItemFee.setText(getString(R.string.paymoney)+"：￥"+BigDecimal.valueOf(ctSignedInfo.getSubItemFee()*childList.size()).divide(BigDecimal.valueOf(100)).toPlainString());
 				}
 			}
 			
@@ -208,11 +208,13 @@ private Handler handler = new Handler(){
 				Picasso.with(activity).load(childrenInfo.getIconURL()).placeholder(R.drawable.head_failed).error(R.drawable.head_failed).into(holder.rv_Icon);
 			}
 			ItemMlAdapter itemAdapter = new ItemMlAdapter();
-			// Rows without an entry in listMap get no adapter, so a recycled item_Ml can keep
-			// showing another child's items.
+			// Rows without an entry in listMap have their adapter cleared, so a recycled item_Ml
+			// shows no rows.
 			itemAdapter.list=listMap.get(position);
 			if(listMap.get(position)!=null){
 				holder.item_Ml.setAdapter(itemAdapter);
+			}else{
+				holder.item_Ml.setAdapter(null);
 			}
 			return convertView;
 		}
@@ -296,6 +298,10 @@ private Handler handler = new Handler(){
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (dialog != null) {
+						dialog.dismiss();
+					}
+					Utils.toast(getActivity(), getResources().getString(R.string.server_error1));
 				}
 			}
 		});
@@ -367,6 +373,10 @@ private Handler handler = new Handler(){
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (dialog != null) {
+						dialog.dismiss();
+					}
+					Utils.toast(getActivity(), getResources().getString(R.string.server_error1));
 				}
 			}
 		});
@@ -475,7 +485,7 @@ private Handler handler = new Handler(){
 			
 			int subItemFee = sp.getInt("subItemFee", 0);
 			SharedPrefsUtil.putValue(getActivity(), "subItemFee", subItemFee);
-			tv_SubItemFee.setText(getString(R.string.paymoney)+"：￥"+subItemFee/100);
+			tv_SubItemFee.setText(getString(R.string.paymoney)+"：￥"+BigDecimal.valueOf(subItemFee).divide(BigDecimal.valueOf(100)).toPlainString());
 			// A fee of 0 switches the button text to the free-registration label. onClick still
 			// sends the signup request.
 			if(subItemFee==0){
@@ -621,6 +631,10 @@ private Handler handler = new Handler(){
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					if(dialog !=null){
+						dialog.dismiss();
+					}
+					Utils.toast(activity, getResources().getString(R.string.server_error1));
 				}
 			}
 		});
@@ -654,11 +668,11 @@ private Handler handler = new Handler(){
 					JSONObject object = new JSONObject(result);
 					String itmeName = SharedPrefsUtil.getValue(getActivity(), "itemName", "");
 					String subItemName = SharedPrefsUtil.getValue(getActivity(), "subItemName", "");
-					for (int j = 0; j < nameList.size(); j++) {
-						JSONArray  jsonArray = object.getJSONArray(nameList.get(j));
+					for (int j = 0; j < childList.size(); j++) {
+						JSONArray  jsonArray = object.getJSONArray(childList.get(j).getName());
 						// Only the first inner array for each student name is read. The response
-						// must hold a key for every name in nameList, or getJSONArray throws and
-						// the whole update is dropped.
+						// must hold a key for every child's name, or getJSONArray throws and
+						// the remaining children are shown without form rows.
 						JSONArray jsonArr = jsonArray.getJSONArray(0);
 						List<String> itemList = new ArrayList<String>();
 						itemList.add("参赛项目@"+itmeName+" "+subItemName);
@@ -693,15 +707,15 @@ private Handler handler = new Handler(){
 								}
 							}
 						}
-						// The index into listMap is the position in nameList, while ChildAdapter
-						// looks it up by position in childList. The two only line up while names
-						// and student uuids come back in the same first-seen order.
+						// The index into listMap is the position in childList, the same position
+						// ChildAdapter looks it up by.
 						listMap.put(j, itemList);
 					}
 					
 					handler.sendEmptyMessage(1);
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(1);
 				}
 			}
 		});
