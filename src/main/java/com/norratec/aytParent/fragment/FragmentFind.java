@@ -172,7 +172,7 @@ public class FragmentFind extends Fragment {
 									JSONObject org = array.getJSONObject(i);
 									// Every key read here is required. One missing or mistyped
 									// field throws and stops the loop. Entries added before it
-									// stay in orgList, but notifyDataSetChanged is not reached.
+									// stay in orgList, and the catch below notifies the adapter.
 									int id = org.getInt("id");
 									String name = org.getString("name");
 									String photoURL = org.getString("photoURL");
@@ -207,6 +207,7 @@ public class FragmentFind extends Fragment {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						adapter.notifyDataSetChanged();
 					}
 				}
 			}
