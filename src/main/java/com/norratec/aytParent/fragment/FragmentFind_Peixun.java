@@ -86,8 +86,8 @@ public class FragmentFind_Peixun extends Fragment {
         VdsAgent.onFragmentResume(this);
         super.onResume();
         // This runs on every resume, not once. Each resume looks the views up again, installs a
-        // new adapter built from getData and attaches fresh listeners, so a sort chosen through
-        // the dialog is lost on the next resume.
+        // new adapter over the current list (built from getData only the first time) and attaches
+        // fresh listeners, so a sort chosen through the dialog is kept on the next resume.
         findViews();
         setListener();
     }
@@ -106,7 +106,7 @@ public class FragmentFind_Peixun extends Fragment {
         // setListener.
         titleRightButton.setText("排     序");
         titleRightButton.setVisibility(View.VISIBLE);
-        find_zhao_list.setAdapter(new FindPeixunAdapter(getData()));
+        find_zhao_list.setAdapter(new FindPeixunAdapter(list != null ? list : getData()));
     }
 
     private void setListener() {
@@ -131,8 +131,8 @@ public class FragmentFind_Peixun extends Fragment {
                 Fragment fragmentDetail = new Fragment_Peixun_Detail();
                 FragmentTransaction ft = getFragmentManager().beginTransaction();
                 // Replacing main_body removes this fragment's view. addToBackStack lets the back
-                // key restore it, and that restore runs onResume again, which rebuilds the list
-                // from getData.
+                // key restore it, and that restore runs onResume again, which rebuilds the adapter
+                // over the current list.
                 ft.replace(R.id.main_body, fragmentDetail);
                 ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
                 ft.addToBackStack(null);
