@@ -230,8 +230,11 @@ public class FragmentKaoq extends Fragment{
 				// Undoes the toggle made by the row click, so the checkbox goes back to its state
 				// before the dialog.
 				holder.kaoq_item_check.toggle();
-				// isSelected is not reset here, so the cancelled row still counts as checked on
-				// the next click.
+				// isSelected is reset to match, so the cancelled row no longer counts as checked
+				// on the next click.
+				int position=kaoq_listview.getPositionForView(holder.kaoq_item_check);
+				if(position != AdapterView.INVALID_POSITION)
+					isSelected.put(position, holder.kaoq_item_check.isChecked());
 				checkState.clear();
 			}
 		});
@@ -328,7 +331,7 @@ public class FragmentKaoq extends Fragment{
 					@Override
 					public void afterTask(String result) {
 						// A blank result is treated as a connection failure. The dialog is
-						// dismissed on each branch, except when parsing throws.
+						// dismissed on each branch.
 						if(StringUtils.isBlank(result)){
 							Utils.toast(getActivity(), "服务器连接错误");
 							if(dialog!=null)
@@ -399,6 +402,9 @@ public class FragmentKaoq extends Fragment{
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								Utils.toast(getActivity(), "数据错误");
+								if(dialog!=null)
+									dialog.dismiss();
 							}
 						}					
 					}
@@ -443,6 +449,9 @@ public class FragmentKaoq extends Fragment{
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								Utils.toast(getActivity(), "考勤失败");
+								if(dialog!=null)
+									dialog.dismiss();
 							}
 						}					
 					}
