@@ -323,8 +323,10 @@ public class FragmentMy extends Fragment {
 				// 意见反馈
 				Uri uri = Uri.parse("mailto:support@feedback.example");
 				Intent email = new Intent(Intent.ACTION_SENDTO, uri);
-				// parentName is passed as the CC extra of the mail intent.
-				email.putExtra(Intent.EXTRA_CC, parentName);
+				// The parent's e-mail address, when known, is passed as the CC extra of the mail intent.
+				if (parentInfo != null && StringUtils.isNotBlank(parentInfo.getEmail())) {
+					email.putExtra(Intent.EXTRA_CC, new String[]{parentInfo.getEmail()});
+				}
 				email.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.set_feedback1));
 				email.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.set_feedback2));
 				startActivity(Intent.createChooser(email, getResources().getString(R.string.set_feedback3)));
@@ -384,15 +386,15 @@ public class FragmentMy extends Fragment {
 									String email = obj.getString("email");
 									// childInfoList is rebuilt from the response every time, so
 									// entries from an earlier load never stay in the list.
-									childInfoList = new ArrayList<ChildrenInfo>();
+									List<ChildrenInfo> childInfoList = new ArrayList<ChildrenInfo>();
 									childInfoList.clear();
 
 									JSONArray childrenInfo = obj
 											.getJSONArray("childrenInfo");
 									List<Integer> orgList = new ArrayList<Integer>();
 									// getJSONArray, getString and getInt throw when a key is
-									// missing. The catch below then only prints the stack trace,
-									// so the dialog stays open and the views keep their old
+									// missing. The catch below then prints the stack trace and
+									// closes the dialog, and the views keep their old
 									// values.
 									JSONArray orgListarray = obj.getJSONArray("orgList");
 									for (int i = 0; i < orgListarray.length(); i++) {
@@ -452,6 +454,9 @@ public class FragmentMy extends Fragment {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							if (dialog != null) {
+								dialog.dismiss();
+							}
 						}
 
 					}
@@ -479,7 +484,7 @@ public class FragmentMy extends Fragment {
 				// Appending "" turns a null phone into the text "null" instead of passing null to
 				// setText.
 				my_account.setText(phone+"");
-				if (StringUtils.isNotBlank(imgUrl)) {
+				if (StringUtils.isNotBlank(imgUrl) && getActivity() != null) {
 					// Only a value starting with "h" is treated as a remote address and loaded
 					// through StringUtils.thumbUrl_145; anything else is opened as a local file
 					// path. The isNotBlank check above guarantees at least one character, so
