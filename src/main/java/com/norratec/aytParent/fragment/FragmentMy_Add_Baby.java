@@ -34,6 +34,7 @@ import com.norratec.aytParent.widget.RoundImageView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 
 /**
  * @Description: 添加宝贝个人信息
@@ -331,13 +332,19 @@ public class FragmentMy_Add_Baby extends Fragment {
 		if (resultCode != Activity.RESULT_OK) {
 			return;
 		}
-		// The gallery crop already wrote a 60 by 60 image to facePath, so it is shown without
-		// scaling or saving again.
+		// When the gallery crop wrote a 60 by 60 image to facePath, it is shown without
+		// scaling or saving again; otherwise the returned uri is read.
 		if (requestCode == PHOTO_PIC_WITH_DATA) {
 			Bitmap bmap = BitmapFactory.decodeFile(facePath);
+			if (bmap == null && data != null && data.getData() != null) {
+				bmap = decodeSampled(data.getData(), 60);
+			}
 			add_baby_head_icon.setImageBitmap(bmap);
 		} else if (requestCode == CAMERA_WITH_DATA) {
-			Bitmap bmap = BitmapFactory.decodeFile(facePath);
+			Bitmap bmap = decodeSampled(Uri.fromFile(new File(facePath)), 60);
+			if (bmap == null) {
+				return;
+			}
 
 			Bitmap newBitmap = zoomBitmap(bmap, 60, 60);
 			// 释放原始图片占用的内存，防止out of memory异常发生
@@ -348,6 +355,30 @@ public class FragmentMy_Add_Baby extends Fragment {
 
 		}
 
+	}
+
+	private Bitmap decodeSampled(Uri uri, int reqSize) {
+		try {
+			BitmapFactory.Options opts = new BitmapFactory.Options();
+			opts.inJustDecodeBounds = true;
+			InputStream in = getActivity().getContentResolver().openInputStream(uri);
+			BitmapFactory.decodeStream(in, null, opts);
+			in.close();
+			int sample = 1;
+			while (opts.outWidth / (sample * 2) >= reqSize
+					&& opts.outHeight / (sample * 2) >= reqSize) {
+				sample *= 2;
+			}
+			opts.inJustDecodeBounds = false;
+			opts.inSampleSize = sample;
+			in = getActivity().getContentResolver().openInputStream(uri);
+			Bitmap bmp = BitmapFactory.decodeStream(in, null, opts);
+			in.close();
+			return bmp;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
 	}
 
 	/**
