@@ -33,6 +33,7 @@ public class FragmentMy_datum extends Fragment {
 	private Button my_datum_add_baby;
 	private MyListView my_datum_baby;
 	List<ActivityVo> listvo;
+	private boolean sampleBabiesAdded = false;
 	/**
 	 * Only forwards to super.
 	 */
@@ -79,7 +80,7 @@ public class FragmentMy_datum extends Fragment {
 		titleText.setText("我的资料");
 		my_datum_baby = (MyListView) getActivity().findViewById(R.id.my_datum_baby);
 		// The list is filled from YzConstant.babyList by getData(), which appends its two sample
-		// entries on every call, so each onResume adds two more copies to the shared list.
+		// entries only on its first call, so later resumes do not add copies to the shared list.
 		my_datum_baby.setAdapter(new MyDatumBabyAdapter(getData()));
     }
     private void setListener(){
@@ -171,10 +172,14 @@ public class FragmentMy_datum extends Fragment {
 		
 	}
 	/**
-	 * Adds two fixed sample babies to the shared YzConstant.babyList and returns that same list,
-	 * not a copy.
+	 * Adds two fixed sample babies to the shared YzConstant.babyList once and returns that same
+	 * list, not a copy.
 	 */
 	private List<ActivityVo> getData(){
+		if (sampleBabiesAdded) {
+			return YzConstant.babyList;
+		}
+		sampleBabiesAdded = true;
 		ActivityVo clvo = new ActivityVo();
 		clvo.setBaby_name("林小雨");
 		clvo.setBabyGender("女");
