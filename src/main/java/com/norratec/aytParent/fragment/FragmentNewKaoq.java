@@ -300,6 +300,7 @@ public class FragmentNewKaoq extends Fragment implements View.OnClickListener{
             }
             unFinishBegin = 0;
             finishBegin = 0;
+            refState = 0;
             if (listKey.size() > 0) {
                 listKey.clear();
             }
@@ -316,8 +317,8 @@ public class FragmentNewKaoq extends Fragment implements View.OnClickListener{
         // The review flag is cleared on creation, so onResume only reloads for reviews made after
         // this point.
         SharedPrefsUtil.putValue(activity, "is_review_teacher", false);//设为未点评
-        // The Date field is created once with the fragment, so the title, currentDate and the
-        // check-in window in getChildView all refer to that moment, not to when a row is drawn.
+        // The Date field is created once with the fragment, so the title and currentDate both
+        // refer to that moment, not to when a row is drawn.
         String title = DateUtil.formatTimeToDateString(date.getTime() / 1000, "yyyy/MM/dd");
         // currentDate uses the same "yyyy/MM" format as the group keys, so the group for the
         // current month can be matched and highlighted.
@@ -657,6 +658,7 @@ public class FragmentNewKaoq extends Fragment implements View.OnClickListener{
                         // courseList that message 4 and the booking button read.
                         childInfoList.get(0).setCourses(enCourse.getCourses());
                         courseList.addAll(enCourse.getCourses());
+                    }
 
                         // If there is another child, the next request is chained so calls run one
                         // at a time. Otherwise the chain ends here.
@@ -669,7 +671,6 @@ public class FragmentNewKaoq extends Fragment implements View.OnClickListener{
                         }else {
                             handler.sendEmptyMessage(4);
                         }
-                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -698,6 +699,7 @@ public class FragmentNewKaoq extends Fragment implements View.OnClickListener{
                         // Same step for child 1, then child 2 if present.
                         childInfoList.get(1).setCourses(enCourse.getCourses());
                         courseList.addAll(enCourse.getCourses());
+                    }
 
                         if (childInfoList.size() > 2) {
                             ChildrenInfo student_two = childInfoList.get(2);
@@ -708,7 +710,6 @@ public class FragmentNewKaoq extends Fragment implements View.OnClickListener{
                         }else {
                             handler.sendEmptyMessage(4);
                         }
-                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -737,6 +738,7 @@ public class FragmentNewKaoq extends Fragment implements View.OnClickListener{
                         // Same step for child 2, then child 3 if present.
                         childInfoList.get(2).setCourses(enCourse.getCourses());
                         courseList.addAll(enCourse.getCourses());
+                    }
 
                         if (childInfoList.size() > 3) {
                             ChildrenInfo student_three = childInfoList.get(3);
@@ -747,7 +749,6 @@ public class FragmentNewKaoq extends Fragment implements View.OnClickListener{
                         }else {
                             handler.sendEmptyMessage(4);
                         }
-                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -777,9 +778,8 @@ public class FragmentNewKaoq extends Fragment implements View.OnClickListener{
                         // their courses fetched.
                         childInfoList.get(3).setCourses(enCourse.getCourses());
                         courseList.addAll(enCourse.getCourses());
-
-                        handler.sendEmptyMessage(4);//最后一个发
                     }
+                    handler.sendEmptyMessage(4);//最后一个发
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1258,8 +1258,7 @@ public class FragmentNewKaoq extends Fragment implements View.OnClickListener{
                 //根据List的长度显示竖线
                 int size = listData.get(key).size();
                 // Timeline segments: the first row draws only the lower line, the last row only
-                // the upper line, and middle rows draw both. With one row, the visibility set by a
-                // recycled view stays as it was.
+                // the upper line, and middle rows draw both. With one row, no line is drawn.
                 if (size > 1) {
                     if (childPosition == 0) {
                         childHolder.kaoq_child_bottomView.setVisibility(View.VISIBLE);
@@ -1271,6 +1270,9 @@ public class FragmentNewKaoq extends Fragment implements View.OnClickListener{
                         childHolder.kaoq_child_bottomView.setVisibility(View.VISIBLE);
                         childHolder.kaoq_child_topView.setVisibility(View.VISIBLE);
                     }
+                } else {
+                    childHolder.kaoq_child_bottomView.setVisibility(View.GONE);
+                    childHolder.kaoq_child_topView.setVisibility(View.GONE);
                 }
                 childHolder.kaoq_child_stuNameTv.setText("" + course.getStudent());//学生姓名
                 childHolder.kaoq_child_teaNameTv.setText("" + course.getTeacher());//老师姓名
@@ -1286,7 +1288,7 @@ public class FragmentNewKaoq extends Fragment implements View.OnClickListener{
 
                 final long timeSigned = course.getTimeSigned();
                 //获得当前时间以秒为单位
-                final int current = (int) (FragmentNewKaoq.this.date.getTime() / 1000);
+                final int current = (int) (System.currentTimeMillis() / 1000);
                 //课程开始时间
                 int beginTime = (int) (course.getTimeBegin());
                 //开始时间减去12小时得到一个最小时间
@@ -1317,11 +1319,13 @@ public class FragmentNewKaoq extends Fragment implements View.OnClickListener{
                     childHolder.kaoq_child_kaoqinIv.setVisibility(View.GONE);
                 } else if (current > starting && current < stoping) {//未签到且在开课前后12小时内
                     childHolder.kaoq_child_kaoqinIv.setVisibility(View.VISIBLE);
+                    childHolder.kaoq_child_kaoqinStateIv.setVisibility(View.GONE);
                 } else {
                     childHolder.kaoq_child_kaoqinIv.setVisibility(View.GONE);
                     childHolder.kaoq_child_kaoqinStateIv.setImageDrawable(getResources().getDrawable(R.drawable.work_notattendance));
                     childHolder.kaoq_child_kaoqinStateIv.setVisibility(View.VISIBLE);
                 }
+                childHolder.kaoq_child_reviewStateIv.setVisibility(View.VISIBLE);
                 // Status 4 shows the no-course review image and hides the attendance icon, unless
                 // the course was signed and the window has not ended.
                 if (status == 4) {
