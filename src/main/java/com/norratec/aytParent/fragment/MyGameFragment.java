@@ -58,6 +58,7 @@ public class MyGameFragment extends Fragment {
 
 	private int begin = 0;
 	private static final int COUNT = 10;
+	private boolean clearOnLoad = false;
 
 	private SharedPreferences sp;
 	private String userUuid;
@@ -131,7 +132,7 @@ public class MyGameFragment extends Fragment {
 						// Update the LastUpdatedLabel
 						refreshView.getLoadingLayoutProxy()
 								.setLastUpdatedLabel(label);
-						myContestList.clear();
+						clearOnLoad = true;
 						// The request map made by getNetData is reused, so map must already exist
 						// before any pull; the map is only created in initData.
 						map.put("index_begin", 0);
@@ -159,6 +160,7 @@ public class MyGameFragment extends Fragment {
 						// Moves to the next page: with COUNT 10 the offsets run 0, 10, 20. Results
 						// are appended, not replaced, so the list grows in order.
 						begin = begin + COUNT;
+						clearOnLoad = false;
 						map.remove("index_begin");
 						map.put("index_begin", begin);
 						initTask();
@@ -234,9 +236,13 @@ public class MyGameFragment extends Fragment {
 							if (code == 1) {
 								JSONArray dataArray = data
 										.getJSONArray("contests");
+								if (clearOnLoad) {
+									myContestList.clear();
+									clearOnLoad = false;
+								}
 								// Any missing key makes getInt or getString throw. The catch below
-								// then drops the whole page, and in that case the dialog stays
-								// open and the refresh indicator keeps spinning.
+								// then stops the page at that entry, closes the dialog and ends
+								// the refresh indicator.
 								for (int i = 0; i < dataArray.length(); i++) {
 									JSONObject contests = dataArray
 											.getJSONObject(i);
@@ -283,9 +289,17 @@ public class MyGameFragment extends Fragment {
 								if (dialog != null) {
 									dialog.dismiss();
 								}
+								handler.sendEmptyMessage(0);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							Utils.toast(getActivity(),
+									getResources().getString(
+											R.string.dataBack_error));
+							if (dialog != null) {
+								dialog.dismiss();
+							}
+							handler.sendEmptyMessage(0);
 						}
 					}
 				});
