@@ -33,6 +33,7 @@ import com.norratec.aytParent.utils.Utils;
 import com.norratec.aytParent.utils.YzConstant;
 import com.norratec.aytParent.widget.MyListView;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -135,15 +136,24 @@ public class ProjectFragment extends Fragment{
 				
 				// toggle the selection state of the clicked item
 				pointMap.put(position, !pointMap.get(position));
-				// Several items can be ticked at once, but the prefs hold only the most recently
-				// ticked one. Unticking any item writes selectItem = -1, even if other items stay
-				// ticked.
-				CtItemInfo ctItemInfo = ctItemList.get(position);
-				if(pointMap.get(position)) {
+				// Several items can be ticked at once, but the prefs hold only one ticked item.
+				// Unticking an item falls back to another ticked item, and writes
+				// selectItem = -1 only when none stays ticked.
+				int selected = position;
+				if(!pointMap.get(position)) {
+					selected = -1;
+					for(int i=0;i<ctItemList.size();i++) {
+						if(pointMap.get(i)) {
+							selected = i;
+						}
+					}
+				}
+				if(selected != -1) {
+					CtItemInfo ctItemInfo = ctItemList.get(selected);
 					SharedPreferences.Editor edit = sp.edit();
 					edit.putString("project",ctItemInfo.getItemName()+"  "+ctItemInfo.getSubItemName());
 					edit.putInt("subItemFee",ctItemInfo.getSubItemFee());
-					edit.putInt("selectItem",position);
+					edit.putInt("selectItem",selected);
 					edit.putInt(YzConstant.CONTESTID, contestId);
 					
 					edit.putInt("subItemId",ctItemInfo.getSubItemId());
@@ -187,7 +197,7 @@ public class ProjectFragment extends Fragment{
 	}
 	
 	/**
-	 * The fee arrives as an integer; the item list is appended to and is not cleared. The tag
+	 * The fee arrives as an integer; the item list is cleared and refilled on each response. The tag
 	 * string and URL identify the request to NetAsynTask.
 	 */
 	private void initTask() {
@@ -229,6 +239,7 @@ public class ProjectFragment extends Fragment{
 						SharedPrefsUtil.putValue(getActivity(),"title",title);
 						
 						JSONArray items = json.getJSONArray("items");
+						ctItemList.clear();
 						for(int i=0;i<items.length();i++) {
 							JSONObject jsonObject = items.getJSONObject(i);
 							int itemId = jsonObject.getInt("itemId");
@@ -265,6 +276,10 @@ public class ProjectFragment extends Fragment{
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					if(dialog != null ) {
+						dialog.dismiss();
+					}
+					Utils.toast(getActivity(), getResources().getString(R.string.dataBack_error));
 				}
 			}
 		});
@@ -305,9 +320,9 @@ public class ProjectFragment extends Fragment{
 			}
 			CtItemInfo ctItemInfo = ctItemList.get(position);
 			holder.tv_Content.setText(ctItemInfo.getItemName()+"  "+ctItemInfo.getSubItemName());
-			// The fee is divided by 100 using integer division, so 1250 shows as "12元" and the
-			// remainder is dropped.
-			holder.tv_Money.setText(getResources().getString(R.string.paymoney)+"："+ctItemInfo.getSubItemFee()/100+"元");
+			// The fee is divided by 100 exactly, so 1250 shows as "12.5元", 1200 as "12元" and
+			// 0 as "0元".
+			holder.tv_Money.setText(getResources().getString(R.string.paymoney)+"："+BigDecimal.valueOf(ctItemInfo.getSubItemFee()).divide(BigDecimal.valueOf(100)).toPlainString()+"元");
 			// The yellow or gray icon reflects pointMap. notifyDataSetChanged in onItemClick
 			// redraws the rows after a toggle.
 			if(pointMap.get(position)) {
