@@ -181,6 +181,11 @@ public class RecommendFragment extends Fragment{
 						if(code == 1){
 							//首先获取到老师的集合
 		                       JSONArray teacherArray = data.getJSONArray("teachers");
+		                       studentNameList.clear();
+		                       teacherInfoTreeMap.clear();
+		                       index = -1;
+		                       studentTag = null;
+		                       teachers = null;
 		                       // Teachers are grouped by student only when the server returns them
 		                       // ordered by student name. For example, names A, A, B give index 0
 		                       // holding two teachers, index 1 holding one, and studentNameList
@@ -358,6 +363,10 @@ public class RecommendFragment extends Fragment{
 							dataMap.put("teacherName", teacherInfo.getName());
 							myMap.put(1,"指导老师@"+teacherInfo.getName());
 						}else{
+							dataMap.remove("teacherUuid");
+							dataMap.remove("orgId");
+							dataMap.remove("teacherPhone");
+							dataMap.remove("teacherName");
 							myMap.remove(1);
 						}
 						
