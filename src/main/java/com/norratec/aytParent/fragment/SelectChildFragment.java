@@ -173,9 +173,9 @@ public class SelectChildFragment extends Fragment {
 		if(gv_Child.getVisibility() ==View.GONE){
 			getAddChildNet();
 		}
-		// This can run getAddChildNet a second time when both conditions hold. exitChild is
-		// appended to on each call.
-		if(StringUtils.isBlank(sp.getString("selectchild", ""))){
+		// This runs getAddChildNet only when the list is shown. exitChild is appended to on each
+		// call.
+		else if(StringUtils.isBlank(sp.getString("selectchild", ""))){
 			getAddChildNet();
 		}
 		// The typed name overrides any name set earlier, so free edits after picking a child are
@@ -393,9 +393,10 @@ public class SelectChildFragment extends Fragment {
 							}
 							JSONObject dataJson = new JSONObject(data);
 							int code = dataJson.getInt("code");
-							// Only code 1 is parsed. Each child is appended to childList, so a
-							// repeated call would add the children again.
+							// Only code 1 is parsed. childList is cleared first, so a repeated
+							// call replaces the children.
 							if (code == 1) {
+								childList.clear();
 								JSONArray childArray = dataJson.getJSONArray("childrenInfo");
 								for(int i=0;i<childArray.length();i++){
 									JSONObject js=childArray.getJSONObject(i);
@@ -426,6 +427,9 @@ public class SelectChildFragment extends Fragment {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							if (dialog != null) {
+								dialog.dismiss();
+							}
 						}
 					}
 				});
@@ -489,6 +493,7 @@ public class SelectChildFragment extends Fragment {
 			selectDataItmeAdapter.label=fields.getLabel();
 			holder.select_Data.setAdapter(selectDataItmeAdapter);
 			final MyListView ml=holder.select_Data;
+			final DataItmeAdapter selectAdapter=selectDataItmeAdapter;
 			holder.select_Data.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
@@ -496,8 +501,8 @@ public class SelectChildFragment extends Fragment {
 						int position, long id) {
 					// Re-setting the same adapter redraws the rows. getView then records the
 					// chosen value for the row matching singlePoint.
-					selectDataItmeAdapter.singlePoint=position;
-					ml.setAdapter(selectDataItmeAdapter);
+					selectAdapter.singlePoint=position;
+					ml.setAdapter(selectAdapter);
 				}
 			});
 		}else if("radio".equals(type)){//单选
@@ -516,13 +521,14 @@ public class SelectChildFragment extends Fragment {
 			radioDataItmeAdapter.label=fields.getLabel();
 			holder.radio_Data.setAdapter(radioDataItmeAdapter);
 			final MyListView ml=holder.radio_Data;
+			final DataItmeAdapter radioAdapter=radioDataItmeAdapter;
 			holder.radio_Data.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
-					radioDataItmeAdapter.singlePoint=position;
-					ml.setAdapter(radioDataItmeAdapter);
+					radioAdapter.singlePoint=position;
+					ml.setAdapter(radioAdapter);
 				}
 			});
 		}else if("checkbox".equals(type)){//checkBox
@@ -596,6 +602,7 @@ public class SelectChildFragment extends Fragment {
 		private int singlePoint = -1;
 		private int multiPoint = -1;
 		private Map<Integer, Boolean> pointMap;
+		private TreeMap<Integer, String> multiDataMap = new TreeMap<Integer, String>();
 		private String label;
 		
 		@Override
@@ -648,8 +655,8 @@ public class SelectChildFragment extends Fragment {
 					
 					@Override
 					public void onClick(View v) {
-						// Toggles the checked state. multiDataMap holds the checked values, keyed
-						// by choice index.
+						// Toggles the checked state. This adapter's multiDataMap holds the checked
+						// values, keyed by choice index.
 						pointMap.put(position, !pointMap.get(position));
 						if(pointMap.get(position)){
 							iv.setBackgroundResource(R.drawable.multi_yellow);
@@ -717,6 +724,7 @@ public class SelectChildFragment extends Fragment {
 				if(success){
 					JSONObject data = dataObject.getJSONObject("data");
 					JSONArray dataArray = data.getJSONArray("fields");
+					fieldsList.clear();
 					for(int i=0;i<dataArray.length();i++){
 						Fields field = new Fields();
 						JSONObject fields = dataArray.getJSONObject(i);
@@ -724,8 +732,8 @@ public class SelectChildFragment extends Fragment {
 						String label = fields.getString("label");
 						field.setType(type);
 						field.setLabel(label);
-						// Only non-text types read "choices". An empty choices array leaves the
-						// field's choices unset.
+						// Only non-text types read "choices". An empty choices array gives the
+						// field an empty choice list.
 						if(!type.equals("input") && !type.equals("textarea")){
 							JSONArray choices = fields.getJSONArray("choices");
 							if(choices.length()>0){
@@ -736,6 +744,8 @@ public class SelectChildFragment extends Fragment {
 									checkList.add(value);
 								}
 								field.setChoices(checkList);
+							}else{
+								field.setChoices(new ArrayList<String>());
 							}
 						}
 						fieldsList.add(field);
