@@ -95,6 +95,9 @@ private static String TAG = AlarmReceiver.class.getSimpleName();
 			map.put("date_courses", date);
 			initTask(context);
 			asynTask.execute(map);
+		} else {
+			db.close();
+			dbHelper.close();
 		}
 	}
 	
@@ -152,10 +155,9 @@ private static String TAG = AlarmReceiver.class.getSimpleName();
 											}
 											
 											mBuilder.setContentText(contentText);
-											// Every course posts under the same id, so each notify
-											// replaces the previous one and only the last
+											// Each course posts under its own id, so every
 											// qualifying course stays visible.
-											notificationManager.notify(R.string.app_name, mBuilder.build());
+											notificationManager.notify(primitive_id, mBuilder.build());
 											
 
 												String time_begin = DateUtil.formatTimeToDateString(timeBegin, "yyyy/MM/dd HH:mm");
@@ -169,8 +171,8 @@ private static String TAG = AlarmReceiver.class.getSimpleName();
 												dbHelper.insert(db, primitive_id, teacher, student, time_begin, time_end, orgnazation, course,"", "",status, 1, time_current, studentIconURL,teacherPhotoURL,orgPhotoURL);
 										}
 										}
-										// The database is closed only on the code 1 path, after
-										// the loop; other responses leave it open.
+										// The database is closed on the code 1 path after the
+										// loop, and for other responses once handling ends.
 										if (db != null) {
 											db.close();
 										}
@@ -182,6 +184,12 @@ private static String TAG = AlarmReceiver.class.getSimpleName();
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
+						}
+						if (db != null && db.isOpen()) {
+							db.close();
+						}
+						if (dbHelper != null) {
+							dbHelper.close();
 						}
 					}
 				});
