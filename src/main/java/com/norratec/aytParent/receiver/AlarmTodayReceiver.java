@@ -70,6 +70,9 @@ public class AlarmTodayReceiver extends BroadcastReceiver{
 			map.put("date_courses", date);
 			initTask(context);
 			asynTask.execute(map);
+		} else {
+			db.close();
+			dbHelper.close();
 		}
 		Log.d(TAG, "receiver_userUuid=" + userUuid);
 	}
@@ -156,6 +159,12 @@ public class AlarmTodayReceiver extends BroadcastReceiver{
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
+						}
+						if (db != null && db.isOpen()) {
+							db.close();
+						}
+						if (dbHelper != null) {
+							dbHelper.close();
 						}
 					}
 				});
