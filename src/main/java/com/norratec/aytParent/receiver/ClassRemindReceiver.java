@@ -127,9 +127,9 @@ public class ClassRemindReceiver extends BroadcastReceiver{
 					// 08:00 and 10:00.
 					if(beginTime>System.currentTimeMillis()&&System.currentTimeMillis()>=end_time){
 					mBuilder.setContentText(contentText);
-					// All courses share one notification id, so the last one in the window
-					// replaces earlier ones.
-					notificationManager.notify(R.string.app_name, mBuilder.build());
+					// Each course posts under its own id, so every course in the window stays
+					// visible.
+					notificationManager.notify(course_id, mBuilder.build());
 					
 					SharedPreferences.Editor edit= sp1.edit();
 					edit.putBoolean("is_NEW_tixing", true);
@@ -152,11 +152,11 @@ public class ClassRemindReceiver extends BroadcastReceiver{
 					courses.add(info);
 					cursor.moveToNext();
 				}
-				// The database is closed only when the cursor had rows, and the cursor itself is
-				// never closed.
-				if (db != null) {
-					db.close();
-				}
+			}
+			// The cursor and the database are closed once all rows are read.
+			cursor.close();
+			if (db != null) {
+				db.close();
 			}
 		}
 	}
