@@ -28,12 +28,18 @@ public class DateUtil {
 			try {
 				Date d1 = df.parse(brithday);
 				Date d2 = df.parse(nowTime);
-				// Adds 1,000,000 ms (about 17 minutes) before truncating to whole days, then
-				// divides by 365 with no leap-year handling; 730 days gives 2.
-				long days = (d2.getTime() - d1.getTime() + 1000000) / (3600 * 24 * 1000);
-				// 求天数
-				days = days / 365;// 求年
-				return (int) days;
+				// Counts whole calendar years, less one if this year's birthday has not come yet.
+				Calendar c1 = Calendar.getInstance();
+				c1.setTime(d1);
+				Calendar c2 = Calendar.getInstance();
+				c2.setTime(d2);
+				int years = c2.get(Calendar.YEAR) - c1.get(Calendar.YEAR);// 求年
+				if (c2.get(Calendar.MONTH) < c1.get(Calendar.MONTH)
+						|| (c2.get(Calendar.MONTH) == c1.get(Calendar.MONTH)
+								&& c2.get(Calendar.DAY_OF_MONTH) < c1.get(Calendar.DAY_OF_MONTH))) {
+					years--;
+				}
+				return years;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -384,10 +390,9 @@ public class DateUtil {
 			}
 		}
 		
-		// Day numbers come from UTC midnights, not local ones; e.g. in UTC+8 a time at 07:00 local
-		// and one at 09:00 the same day fall in different UTC days.
-		long lt = ms / 86400000;
-		long ct = cal.getTimeInMillis() / 86400000;
+		// Day numbers come from local midnights in the calendar's time zone.
+		long lt = (ms + cal.getTimeZone().getOffset(ms)) / 86400000;
+		long ct = (cal.getTimeInMillis() + cal.getTimeZone().getOffset(cal.getTimeInMillis())) / 86400000;
 		int days = (int) (ct - lt);
 		if (days == 0) {
 			int hour = (int) ((cal.getTimeInMillis() - ms) / (60 * 60 * 1000));
@@ -428,8 +433,8 @@ public class DateUtil {
 			}
 		}
 		
-		long lt = ms / 86400000;
-		long ct = cal.getTimeInMillis() / 86400000;
+		long lt = (ms + cal.getTimeZone().getOffset(ms)) / 86400000;
+		long ct = (cal.getTimeInMillis() + cal.getTimeZone().getOffset(cal.getTimeInMillis())) / 86400000;
 		int days = (int) (ct - lt);
 		if (days == 0) {
 			int hour = (int) ((cal.getTimeInMillis() - ms) / (60 * 60 * 1000));
