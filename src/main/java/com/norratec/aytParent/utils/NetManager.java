@@ -34,17 +34,23 @@ public class NetManager {
 		File dir = context.getExternalFilesDir(null);
 		File file = new File(dir != null ? dir : context.getFilesDir(), "update.apk");
 		InputStream is = entity.getContent();
-		FileOutputStream fos = new FileOutputStream(file);
-		byte[] buffer = new byte[8192];
-		int len;
-		long total = 0;
-		while ((len = is.read(buffer)) != -1) {
-			fos.write(buffer, 0, len);
-			total += len;
-			pd.setProgress((int) (total / 1024));
+		try {
+			FileOutputStream fos = new FileOutputStream(file);
+			try {
+				byte[] buffer = new byte[8192];
+				int len;
+				long total = 0;
+				while ((len = is.read(buffer)) != -1) {
+					fos.write(buffer, 0, len);
+					total += len;
+					pd.setProgress((int) (total / 1024));
+				}
+			} finally {
+				fos.close();
+			}
+		} finally {
+			is.close();
 		}
-		fos.close();
-		is.close();
 		return file;
 	}
 }
