@@ -43,6 +43,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.URLEncoder;
 import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -114,9 +115,12 @@ public class NetTool{
 			SchemeRegistry schReg = new SchemeRegistry();  // 注册scheme
 			schReg.register(new Scheme("http",  PlainSocketFactory.getSocketFactory(), HttpUrl.HTTP_PORT)); // 采用http请求
 			// HTTPS sockets come from the asset keystores loaded in getSocketFactory. If that
-			// method returns null, the https scheme is registered with no socket factory and https
+			// method returns null, the https scheme is not registered and https
 			// requests through this client cannot connect.
-			schReg.register(new Scheme("https", getSocketFactory(context), HTTPS_PORT));// 采用https请求
+			SSLSocketFactory sslSocketFactory = getSocketFactory(context);
+			if (sslSocketFactory != null) {
+				schReg.register(new Scheme("https", sslSocketFactory, HTTPS_PORT));// 采用https请求
+			}
 			// A thread-safe connection manager is required because the single client is shared by
 			// every caller on any thread. A single-connection manager would fail when two requests
 			// overlap.
@@ -165,7 +169,8 @@ public class NetTool{
 			e.printStackTrace();
 		}finally {
 			try {
-				ca.close();bks.close();
+				if (ca != null) ca.close();
+				if (bks != null) bks.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -188,6 +193,7 @@ public class NetTool{
 		HttpClient httpclient = getHttpClient();
 		HttpResponse response = httpclient.execute(httpGet);
 		if (response.getStatusLine().getStatusCode() != 200) {
+			httpGet.abort();
 			throw new Exception("连接网络失败");
 		}
 		HttpEntity entity = response.getEntity();
@@ -205,7 +211,7 @@ public class NetTool{
 				int i =0;
 				int size = params.size();
 				for (String key : params.keySet()) {
-					param.append(key).append("=").append(params.get(key));
+					param.append(key).append("=").append(URLEncoder.encode(String.valueOf(params.get(key)), CHARSET));
 					// The '&' separator is skipped after the last pair. With three entries this
 					// gives a=1&b=2&c=3.
 					if (i < size - 1) {
@@ -809,9 +815,10 @@ public class NetTool{
 	 */
 	public static String connWeb(String url){
 		String html = "";
+		HttpClient httpclient = null;
 		try {
 			HttpGet get = new HttpGet(url);
-			HttpClient httpclient = new DefaultHttpClient();  
+			httpclient = new DefaultHttpClient();  
 			HttpResponse response = httpclient.execute(get);
 			if (response.getStatusLine().getStatusCode() == 200) {
 				HttpEntity entity = response.getEntity();
@@ -819,6 +826,10 @@ public class NetTool{
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (httpclient != null) {
+				httpclient.getConnectionManager().shutdown();
+			}
 		}
 		return html;
 	}
