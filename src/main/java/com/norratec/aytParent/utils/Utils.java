@@ -102,14 +102,16 @@ public class Utils {
 		new Thread(new Runnable() {
 			public void run() {
 				InputStream in = null;
+				OutputStream out = null;
+				HttpURLConnection conn = null;
 				try {
 					File file = new File(localPath);
-					HttpURLConnection conn = openBos(objectKey, "PUT");
+					conn = openBos(objectKey, "PUT");
 					conn.setDoOutput(true);
 					conn.setRequestProperty("Content-Type", "video/mp4");
 					conn.setFixedLengthStreamingMode(file.length());
 					in = new FileInputStream(file);
-					OutputStream out = conn.getOutputStream();
+					out = conn.getOutputStream();
 					byte[] buf = new byte[8192];
 					int len;
 					while ((len = in.read(buf)) != -1) {
@@ -125,6 +127,11 @@ public class Utils {
 						if (in != null) in.close();
 					} catch (Exception e) {
 					}
+					try {
+						if (out != null) out.close();
+					} catch (Exception e) {
+					}
+					if (conn != null) conn.disconnect();
 				}
 			}
 		}).start();
@@ -154,25 +161,39 @@ public class Utils {
 
 	// 保存集合到本地文件
 	public static void writeCollection(Object map, String name) {
+		FileOutputStream fos = null;
 		try {
-			ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(collectionFile(name)));
+			fos = new FileOutputStream(collectionFile(name));
+			ObjectOutputStream out = new ObjectOutputStream(fos);
 			out.writeObject(map);
 			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (fos != null) fos.close();
+			} catch (Exception e) {
+			}
 		}
 	}
 
 	// 读取保存的集合, 没有时返回null
 	public static Object readCollection(String name) {
+		FileInputStream fis = null;
 		try {
-			ObjectInputStream in = new ObjectInputStream(new FileInputStream(collectionFile(name)));
+			fis = new FileInputStream(collectionFile(name));
+			ObjectInputStream in = new ObjectInputStream(fis);
 			Object obj = in.readObject();
 			in.close();
 			return obj;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			try {
+				if (fis != null) fis.close();
+			} catch (Exception e) {
+			}
 		}
 	}
 
