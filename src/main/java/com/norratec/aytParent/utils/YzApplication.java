@@ -51,8 +51,8 @@ public class YzApplication extends Application {
     }
 
     /**
-     * Holds the instance built by the static initializer, not the running application, so context
-     * calls on it are unusable.
+     * Holds the instance built by the static initializer until attachBaseContext replaces it with
+     * the running application.
      */
     private static YzApplication instance;
 
@@ -110,9 +110,8 @@ public class YzApplication extends Application {
 
             @Override
             public void dealWithCustomAction(Context context, UMessage msg) {
-                // The separator literal is "/n", not a newline escape, so the toast shows it as
-                // plain text.
-                Toast.makeText(context, "notificationClickHandle:title=" + msg.title + "/nmsg=" + msg.text, Toast.LENGTH_LONG).show();
+                // The separator is a newline escape, so the toast shows title and text on two lines.
+                Toast.makeText(context, "notificationClickHandle:title=" + msg.title + "\nmsg=" + msg.text, Toast.LENGTH_LONG).show();
                 // Throws NullPointerException when the message has no custom field.
                 System.out.println("notificationClickHandle222 = " + msg.custom.toString());
                 Utils.Log.d("notificationClickHandle222", msg.custom.toString());
@@ -183,6 +182,7 @@ public class YzApplication extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
+        instance = this;
         // Must run inside attachBaseContext, before onCreate, so secondary dex classes can load
         // before any code uses them.
         MultiDex.install(base);
