@@ -37,6 +37,7 @@ public class Pull_ScrollView extends ScrollView implements Runnable {
 				return returnVal;
 			}
 			break;
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
 			if (0 != mDistance) {
 				// Starts the rebound at step 1; run() adds 1 each frame, so it speeds up as it
@@ -52,9 +53,9 @@ public class Pull_ScrollView extends ScrollView implements Runnable {
 		case MotionEvent.ACTION_MOVE:
 			if (0 != mLastDownY) {
 				mDistance = (int) (mLastDownY - event.getY());
-				// Pulling down overscrolls only while the child's top is at 0; any upward drag is
+				// Pulling down overscrolls only while the view is scrolled to the top; any upward drag is
 				// taken over here.
-				if (mDistance < 0 && getChildAt(0).getTop() == 0 || mDistance > 0) {
+				if (mDistance < 0 && getScrollY() == 0 || mDistance > 0) {
 					// Halves the drag so the content moves at half the finger's speed, e.g. a 100
 					// px pull scrolls 50 px.
 					mDistance = mDistance / 2;
