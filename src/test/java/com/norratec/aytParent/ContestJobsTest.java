@@ -28,6 +28,7 @@ import com.norratec.aytParent.activity.MatchPayAct;
 import com.norratec.aytParent.activity.PayFailAct;
 import com.norratec.aytParent.activity.PaySuccessAct;
 import com.norratec.aytParent.activity.SignUpActivity;
+import com.norratec.aytParent.utils.SharedPrefsUtil;
 import com.pingplusplus.android.PaymentActivity;
 import com.pingplusplus.android.Pingpp;
 
@@ -140,6 +141,31 @@ public class ContestJobsTest extends AppTest {
 		assertEquals(0, last("charges").get("amount").getAsInt());
 	}
 
+	/** Job 40: a parent with no bound child types a new pupil in; the pupil is created once. */
+	@Test
+	public void newPupilWithoutBoundChildrenAddedOnce() {
+		SignUpActivity signUp = openSignUp();
+		for (JsonElement c : StubServer.store().getAsJsonArray("children"))
+			c.getAsJsonObject().addProperty("parent", "");
+		clickItem(listIn(signUp, R.id.lv_GameGroup), 2);
+		next(signUp);
+		waitFor("the empty child list", () -> listIn(signUp, R.id.gv_Child).getVisibility() == View.GONE);
+		type(signUp, R.id.et_Name, "王小文");
+		click(signUp, R.id.ll_Sex);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		click(signUp, R.id.ll_Data);
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		fillForm(signUp);
+		next(signUp);
+		waitFor("the new pupil", () -> !"1".equals(signUp.getSharedPreferences("userInfo", 0).getString("studentUuid", "")));
+		finishRequests();
+		int added = 0;
+		for (JsonElement c : StubServer.store().getAsJsonArray("children"))
+			if ("王小文".equals(c.getAsJsonObject().get("name").getAsString()))
+				added++;
+		assertEquals(1, added);
+	}
+
 	/** Job 40 checks: no item, no child, required fields blank, a refused (duplicate) sign-up. */
 	@Test
 	public void signUpChecks() {
@@ -205,6 +231,18 @@ public class ContestJobsTest extends AppTest {
 		assertEquals(12000, charge.get("amount").getAsInt());
 		assertEquals("100002", charge.get("order_no").getAsString());
 		assertEquals(charge.get("id"), signup("s-0002", 12).get("charge"));
+	}
+
+	/** Job 41: a fee with cents shows as the amount stored for the charge, not cut to whole yuan. */
+	@Test
+	public void mySignUpFeeWithCents() {
+		find("contests", "id", "1").getAsJsonArray("items").get(1).getAsJsonObject().addProperty("subItemFee", 12050);
+		GameActivity game = openContests();
+		SignUpActivity signUp = openMySignUp(game, 1);
+		waitFor("the sign-up", () -> texts(signUp.findViewById(R.id.fl_Container)).contains("李小红"));
+		String summary = texts(signUp.findViewById(R.id.fl_Container));
+		assertTrue(summary, summary.contains("报名费：￥120.5"));
+		assertEquals(12050, SharedPrefsUtil.getValue(signUp, "subItemFee", 0));
 	}
 
 	/** Job 42: cancel an unpaid sign-up. */
