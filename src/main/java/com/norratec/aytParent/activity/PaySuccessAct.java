@@ -12,6 +12,8 @@ import com.norratec.aytParent.R;
 import com.norratec.aytParent.base.BaseActivity;
 import com.norratec.aytParent.utils.SharedPrefsUtil;
 
+import java.math.BigDecimal;
+
 public class PaySuccessAct extends BaseActivity implements View.OnClickListener {
 
 	private Button backButton, back_myMatch_bt;
@@ -49,9 +51,8 @@ public class PaySuccessAct extends BaseActivity implements View.OnClickListener 
 		String matchPro = SharedPrefsUtil.getValue(this, "itemName", "");
 		String student = SharedPrefsUtil.getValue(this, "studentName", "");
 
-		// fee is held in hundredths and divided with integer arithmetic, so 1999 shows as 19 and
-		// the remainder is dropped.
-		pay_money_tv.setText("￥" + (fee / 100));
+		// fee is held in hundredths and divided by 100 exactly, so 1999 shows as 19.99.
+		pay_money_tv.setText("￥" + BigDecimal.valueOf(fee).divide(BigDecimal.valueOf(100)).toPlainString());
 		pay_match_tv.setText("" + match);
 		pay_matchPro_tv.setText("" + matchPro);
 		pay_student_tv.setText(""+student);
