@@ -141,6 +141,26 @@ public class AccountJobsTest extends AppTest {
 	}
 
 	@Test
+	public void registerWithACodeSentEarlierFillsTheLoginWithTheNewPhone() {
+		LoginActivity login = start(LoginActivity.class);
+		click(login, R.id.login_register_account);
+		RegisterNewActivity_2 first = next(login, RegisterNewActivity_2.class);
+		type(first, R.id.new_register_phone, NEW_PHONE);
+		dialogOn(first, R.id.retrieve_linear);
+		click(first, R.id.backButton);
+
+		click(login, R.id.login_register_account);
+		RegisterNewActivity_2 reg = next(login, RegisterNewActivity_2.class);
+		type(reg, R.id.new_register_phone, NEW_PHONE);
+		type(reg, R.id.new_register_security, StubServer.smsCode(NEW_PHONE));
+		type(reg, R.id.new_register_name, "李雷");
+		type(reg, R.id.new_register_pass, "abc123");
+		click(reg, R.id.new_register_checkbox);
+		assertEquals(reg.getString(R.string.register_success), toastOn(reg, R.id.register_button_12));
+		assertEquals(NEW_PHONE, text(next(reg, LoginActivity.class), R.id.login_username));
+	}
+
+	@Test
 	public void registerChecksAgreementCodeNamePhoneAndCode() {
 		LoginActivity login = start(LoginActivity.class);
 		click(login, R.id.login_register_account);
