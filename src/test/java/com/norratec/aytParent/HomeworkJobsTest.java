@@ -375,6 +375,24 @@ public class HomeworkJobsTest extends AppTest {
 	}
 
 	@Test
+	public void twoMessagesSentInARowShowTheirOwnTexts() {
+		HisNewWorkDatumActivity hw = firstHomework();
+		click(hw, R.id.titleImage);
+		NewTeacherMessageActivity msg = next(hw, NewTeacherMessageActivity.class);
+		waitFor("the thread", () -> screen(msg).contains("小明今天进步很大"));
+		ListView list = msg.findViewById(R.id.tea_msg_list);
+		int rows = list.getAdapter().getCount();
+		// the second is sent before the first one's reply arrives
+		type(msg, R.id.tea_msg_edit, "请问左手怎么练？");
+		msg.findViewById(R.id.tea_msg_send).performClick();
+		type(msg, R.id.tea_msg_edit, "右手呢？");
+		msg.findViewById(R.id.tea_msg_send).performClick();
+		waitFor("both messages", () -> list.getAdapter().getCount() == rows + 2);
+		assertTrue(rowOf(list, "请问左手怎么练？") >= 0);
+		assertTrue(rowOf(list, "右手呢？") >= 0);
+	}
+
+	@Test
 	public void rateTheTeacher() {
 		HisNewWorkDatumActivity hw = firstHomework();
 		click(hw, R.id.titleRightIv);

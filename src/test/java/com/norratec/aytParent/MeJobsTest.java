@@ -48,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Locale;
 
 import javax.imageio.ImageIO;
 
@@ -117,6 +118,21 @@ public class MeJobsTest extends AppTest {
 		PhotoPagerActivity pager = next(album, PhotoPagerActivity.class);
 		assertEquals("2/2", text(pager, R.id.photo_pager_index));
 		assertEquals("学生演出", text(pager, R.id.photo_pager_desc));
+	}
+
+	// job 13, on a phone whose language writes decimals with a comma
+	@Test
+	public void showsATeachersScoreWithACommaLocale() {
+		FindTeacherActivity teachers = open(me(), R.id.my_teacher_linear, FindTeacherActivity.class);
+		clickRow(teachers.findViewById(R.id.find_teacher_list), "张丽");
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			FindTeacherDatumActivity teacher = next(teachers, FindTeacherDatumActivity.class);
+			assertEquals("4.8分", text(teacher, R.id.ratingbar_score_Tv));
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	// job 14
