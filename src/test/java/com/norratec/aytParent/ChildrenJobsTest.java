@@ -154,6 +154,22 @@ public class ChildrenJobsTest extends AppTest {
 	}
 
 	@Test
+	public void unbindsAChildByLongPressInMyChildren() {
+		MainActivity main = me();
+		click(main, R.id.my_child_linear);
+		MyChildActivity children = next(main, MyChildActivity.class);
+		ListView list = children.findViewById(R.id.my_datum_baby);
+		waitFor("the bound child", () -> row(list, "李小红") != null);
+		row(list, "李小红").performLongClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowDialog.getLatestDialog().findViewById(R.id.my_dialog_del).performClick();
+		waitFor("the unbind reply", () -> "解除关联成功".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+		assertEquals("", find("children", "uuid", "s-0002").get("parent").getAsString());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		waitFor("the reloaded list", () -> list.getAdapter().getCount() == 1 && row(list, "李小红") == null);
+	}
+
+	@Test
 	public void addsAChildWithAvatar() throws Exception {
 		MainActivity main = me();
 		click(main, R.id.btn_add_baby);
