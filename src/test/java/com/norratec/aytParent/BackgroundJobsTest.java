@@ -113,6 +113,18 @@ public class BackgroundJobsTest extends AppTest {
 	}
 
 	@Test
+	public void dayBeforeReminderShowsEveryLessonOfTheDay() throws Exception {
+		SharedPrefsUtil.putValue(app(), "setting_yesterday_remind", "0:30");
+		find("lessons", "id", 5004).addProperty("scheduleId", 2002);// 李小明 joins 李小红's lesson tomorrow
+		logIn();
+		fire(alarmFor(AlarmReceiver.class));
+		NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+		waitFor("a reminder per lesson", () -> shadowOf(manager).getAllNotifications().size() == 2);
+		String both = text(shadowOf(manager).getAllNotifications().get(0)) + text(shadowOf(manager).getAllNotifications().get(1));
+		assertTrue(both, both.contains("李小明的《") && both.contains("李小红的《"));
+	}
+
+	@Test
 	public void sameDayReminderSchedulesAClassAlarmAtTheLeadTime() throws Exception {
 		SharedPrefsUtil.putValue(app(), "setting_remind_ident", 1);
 		logIn();

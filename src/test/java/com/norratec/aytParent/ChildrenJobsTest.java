@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDate;
 
 import server.StubServer;
 
@@ -278,6 +279,15 @@ public class ChildrenJobsTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("", find("children", "uuid", "s-0002").get("name").getAsString());
 		assertFalse(edit.isFinishing());
+	}
+
+	@Test
+	public void showsAChildsAgeInWholeYears() {
+		// born eight years ago the day after tomorrow: the eighth birthday is still to come
+		find("children", "uuid", "s-0001").addProperty("birthday", LocalDate.now().plusDays(2).minusYears(8).toString());
+		MyBabyDatumActivity details = details(me(), "李小明");
+		waitFor("the age", () -> !text(details, R.id.baby_datum_age).isEmpty());
+		assertEquals(details.getString(R.string.baby_datum_age, "7"), text(details, R.id.baby_datum_age));
 	}
 
 	@Test
