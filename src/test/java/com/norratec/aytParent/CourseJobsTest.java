@@ -11,10 +11,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -33,10 +36,13 @@ import com.norratec.aytParent.activity.MyBabyDatumActivity;
 import com.norratec.aytParent.activity.StuBookCourseAct;
 import com.norratec.aytParent.activity.TimetableActivity;
 import com.norratec.aytParent.adapter.BookCalendarAdapter;
+import com.norratec.aytParent.fragment.ClassEndFragment;
+import com.norratec.aytParent.fragment.ClassFragment;
 import com.norratec.aytParent.receiver.AlarmReceiver;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -260,6 +266,65 @@ public class CourseJobsTest extends AppTest {
 		click(timetable, R.id.timetable_finished);
 		waitFor("finished lessons", () -> texts(body).contains(past) && !texts(body).contains(next));
 		assertTrue(texts(body).contains("钢琴一对一") && texts(body).contains("张丽老师"));
+	}
+
+	/** The subject tabs of a timetable list, once the child's subjects have come back. */
+	static RadioGroup subjectTabs(TimetableActivity timetable, Class<? extends Fragment> list) {
+		for (Fragment f : timetable.getSupportFragmentManager().getFragments())
+			if (list.isInstance(f)) {
+				RadioGroup tabs = f.getView().findViewById(R.id.record_rg_container);
+				waitFor("the subject tabs", () -> tabs.getChildCount() == 2);
+				return tabs;
+			}
+		throw new AssertionError("no " + list.getSimpleName());
+	}
+
+	@Test
+	public void childTimetableShowsTheChosenSubjectsLessons() {
+		// 李小明 learns 古筝 too: a past and a coming 古筝 lesson beside his 钢琴 lessons
+		JsonObject guzheng = find("enrolments", "student", "s-0002").deepCopy();
+		guzheng.addProperty("student", "s-0001");
+		StubServer.store().getAsJsonArray("enrolments").add(guzheng);
+		for (int id : new int[] { 5006, 5007 }) {
+			JsonObject lesson = find("lessons", "id", id).deepCopy();
+			lesson.addProperty("id", id + 10);
+			lesson.addProperty("student", "s-0001");
+			StubServer.store().getAsJsonArray("lessons").add(lesson);
+		}
+		MyBabyDatumActivity child = details(me(), "李小明");
+		click(child, R.id.timetable_relative);
+		waitFor("the timetable page", () -> shows(child.getWindow().getDecorView(), R.id.iv_no_over));
+		click(child, R.id.iv_no_over);
+		TimetableActivity timetable = next(child, TimetableActivity.class);
+		View body = timetable.findViewById(R.id.timetable_body);
+		waitFor("upcoming lessons of both subjects", () -> texts(body).contains("古筝小组课") && texts(body).contains("钢琴一对一"));
+		((RadioButton) subjectTabs(timetable, ClassFragment.class).getChildAt(1)).performClick();
+		waitFor("only the upcoming 古筝 lessons", () -> texts(body).contains("古筝小组课") && !texts(body).contains("钢琴一对一"));
+		click(timetable, R.id.timetable_finished);
+		waitFor("finished lessons of both subjects", () -> texts(body).contains("古筝小组课") && texts(body).contains("钢琴一对一"));
+		((RadioButton) subjectTabs(timetable, ClassEndFragment.class).getChildAt(1)).performClick();
+		waitFor("only the finished 古筝 lessons", () -> texts(body).contains("古筝小组课") && !texts(body).contains("钢琴一对一"));
+	}
+
+	@Test
+	public void childTimetableKeepsOneListWhenRecreated() {
+		MyBabyDatumActivity child = details(me(), "李小明");
+		click(child, R.id.timetable_relative);
+		waitFor("the timetable page", () -> shows(child.getWindow().getDecorView(), R.id.iv_no_over));
+		click(child, R.id.iv_no_over);
+		Intent open = shadowOf(child).getNextStartedActivity();
+		ActivityController<TimetableActivity> controller = Robolectric.buildActivity(TimetableActivity.class, open).setup();
+		String next = time(begin(1004), "MM-dd");
+		waitFor("upcoming lessons", () -> texts(controller.get().findViewById(R.id.timetable_body)).contains(next));
+		// a rotation: the fragment manager brings back the shown list
+		controller.recreate();
+		TimetableActivity timetable = controller.get();
+		int lists = 0;
+		for (Fragment f : timetable.getSupportFragmentManager().getFragments())
+			if (f instanceof ClassFragment)
+				lists++;
+		assertEquals(1, lists);
+		waitFor("upcoming lessons again", () -> texts(timetable.findViewById(R.id.timetable_body)).contains(next));
 	}
 
 	// ---------- 25 leave, 26 arrears: the class reminder's screen ----------
