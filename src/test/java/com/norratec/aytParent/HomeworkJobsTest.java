@@ -25,6 +25,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norratec.aytParent.activity.CommentTeacherAct;
@@ -277,6 +278,46 @@ public class HomeworkJobsTest extends AppTest {
 		JsonObject fb = homework(9002).getAsJsonArray("subHomeworks").get(0).getAsJsonObject().getAsJsonObject("feedback");
 		assertEquals("小红每天练15分钟", fb.get("note").getAsString());
 		assertTrue(StubServer.file(fb.getAsJsonArray("pictures").get(0).getAsString()).isFile());
+	}
+
+	@Test
+	public void removingTheSentVideoOfAClassReviewKeepsTheRestOfTheReply() {
+		JsonObject sub = homework(9002).getAsJsonArray("subHomeworks").get(0).getAsJsonObject();
+		sub.add("feedback", JsonParser.parseString("{\"note\":\"小红每天练15分钟\",\"voice\":\"\",\"pictures\":[],\"videos\":[\"1-2001-1700000000001\"]}"));
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+		MainActivity main = logIn();
+		ReviewClassActivity rc = open(main, reviewTab(main), 2, ReviewClassActivity.class);
+		waitFor("the class review", () -> screen(rc).contains("本节课学习《渔舟唱晚》前奏"));
+		// 重新录像：先删掉已发出的视频（没有先打开学生点评）
+		click(rc, R.id.iv_record);
+		confirm();
+		waitFor("the video removed", () -> homework(9002).getAsJsonArray("subHomeworks").get(0).getAsJsonObject()
+				.getAsJsonObject("feedback").getAsJsonArray("videos").size() == 0);
+		JsonObject fb = homework(9002).getAsJsonArray("subHomeworks").get(0).getAsJsonObject().getAsJsonObject("feedback");
+		assertEquals("小红每天练15分钟", fb.get("note").getAsString());
+	}
+
+	@Test
+	public void anUnsentVideoOfBoxOneIsThereOnTheNextVisit() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+		MainActivity main = logIn();
+		ListView list = reviewTab(main);
+		HisNewWorkDatumActivity hw = open(main, list, 1, HisNewWorkDatumActivity.class);
+		waitFor("the homework", () -> screen(hw).contains("剩余"));
+		click(hw, R.id.iv_record);
+		click(hw, R.id.shoot_button);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		click(hw, R.id.shoot_button);
+		waitFor("the video", () -> hw.findViewById(R.id.ll_record).getVisibility() == View.GONE);
+		String video = ReflectionHelpers.getField(hw, "mRecordPath");
+		assertFalse(video.isEmpty());
+		hw.finish();
+		// 再打开同一份作业：没发出的视频还在第一条回复里
+		HisNewWorkDatumActivity again = open(main, list, 1, HisNewWorkDatumActivity.class);
+		waitFor("the homework", () -> screen(again).contains("剩余"));
+		GridView box1 = again.findViewById(R.id.parent_back_picGV);
+		box1.performItemClick(null, 0, 0);
+		assertEquals(video, next(again, PlayRecordActivity.class).getIntent().getStringExtra("recordPath"));
 	}
 
 	/** The third row (9004): a reply with a stored picture, and a teacher already rated. */
