@@ -29,7 +29,7 @@ import org.junit.Test;
 
 import server.StubServer;
 
-/** Account jobs (issue 10): log in, register, reset the password, change password and phone, log out. */
+/** Account jobs: log in, register, reset the password, change password and phone, log out. */
 public class AccountJobsTest extends AppTest {
 	static final String NEW_PHONE = "13900139000";
 

@@ -40,7 +40,7 @@ import java.util.Calendar;
 
 import server.StubServer;
 
-/** Class reminders, the local course database, crash mail and the analytics hooks (issue 18). */
+/** Class reminders, the local course database, crash mail and the analytics hooks. */
 public class BackgroundJobsTest extends AppTest {
 
 	private static Application app() {

@@ -39,7 +39,7 @@ import java.time.LocalDate;
 
 import server.StubServer;
 
-/** Children jobs 4, 5, 10, 11 and 12: bind, unbind, add, edit and view a child. */
+/** Children jobs: bind, unbind, add, edit and view a child. */
 public class ChildrenJobsTest extends AppTest {
 
 	/** Lays the list out and returns its row that shows the text, or null. */

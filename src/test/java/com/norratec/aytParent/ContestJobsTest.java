@@ -40,10 +40,10 @@ import java.time.Duration;
 
 import server.StubServer;
 
-/** Contest jobs 39-42: browse, sign up and pay, my sign-ups, cancel. */
+/** Contest jobs: browse, sign up and pay, my sign-ups, cancel. */
 public class ContestJobsTest extends AppTest {
 
-	/** Job 39: the contests page lists the contests; one opens its detail page with the sign-up button. */
+	/** The contests page lists the contests; one opens its detail page with the sign-up button. */
 	@Test
 	public void browseContestsAndViewOne() {
 		GameActivity game = openContests();
@@ -60,7 +60,7 @@ public class ContestJobsTest extends AppTest {
 		next(detail, SignUpActivity.class);
 	}
 
-	/** Job 39 check: an ended contest does not open; its detail, reached from my sign-up, refuses sign-up. */
+	/** An ended contest does not open; its detail, reached from my sign-up, refuses sign-up. */
 	@Test
 	public void endedContest() {
 		GameActivity game = openContests();
@@ -78,7 +78,7 @@ public class ContestJobsTest extends AppTest {
 		assertFalse(button.isEnabled());
 	}
 
-	/** Job 40: sign a bound child up for a paid item with a teacher; the stand-in answers unpaid. */
+	/** Sign a bound child up for a paid item with a teacher; the stand-in answers unpaid. */
 	@Test
 	public void signUpAndPayEndsUnpaid() {
 		SignUpActivity signUp = openSignUp();
@@ -112,7 +112,7 @@ public class ContestJobsTest extends AppTest {
 		assertEquals("alipay", charge.get("channel").getAsString());
 	}
 
-	/** Job 40: a new pupil typed in is created and signed up for a free item, ending in PaySuccessAct. */
+	/** A new pupil typed in is created and signed up for a free item, ending in PaySuccessAct. */
 	@Test
 	public void newPupilSignsUpForFreeItem() {
 		SignUpActivity signUp = openSignUp();
@@ -141,7 +141,7 @@ public class ContestJobsTest extends AppTest {
 		assertEquals(0, last("charges").get("amount").getAsInt());
 	}
 
-	/** Job 40: a parent with no bound child types a new pupil in; the pupil is created once. */
+	/** A parent with no bound child types a new pupil in; the pupil is created once. */
 	@Test
 	public void newPupilWithoutBoundChildrenAddedOnce() {
 		SignUpActivity signUp = openSignUp();
@@ -166,7 +166,7 @@ public class ContestJobsTest extends AppTest {
 		assertEquals(1, added);
 	}
 
-	/** Job 40 checks: no item, no child, required fields blank, a refused (duplicate) sign-up. */
+	/** No item, no child, required fields blank, a refused (duplicate) sign-up. */
 	@Test
 	public void signUpChecks() {
 		SignUpActivity signUp = openSignUp();
@@ -194,7 +194,7 @@ public class ContestJobsTest extends AppTest {
 		assertEquals(before, StubServer.store().getAsJsonArray("signups").size());
 	}
 
-	/** Job 40 check: a contest with no items to sign up for. */
+	/** A contest with no items to sign up for. */
 	@Test
 	public void contestWithoutItems() {
 		find("contests", "id", "1").add("items", new JsonArray());
@@ -202,7 +202,7 @@ public class ContestJobsTest extends AppTest {
 		assertEquals(signUp.getString(R.string.events_notRegist), toast());
 	}
 
-	/** Job 41: my sign-ups list the outstanding fee; paying it (a paid answer) ends in PaySuccessAct. */
+	/** My sign-ups list the outstanding fee; paying it (a paid answer) ends in PaySuccessAct. */
 	@Test
 	public void mySignUpsPayOutstandingFee() {
 		GameActivity game = openContests();
@@ -233,7 +233,7 @@ public class ContestJobsTest extends AppTest {
 		assertEquals(charge.get("id"), signup("s-0002", 12).get("charge"));
 	}
 
-	/** Job 41: a fee with cents shows as the amount stored for the charge, not cut to whole yuan. */
+	/** A fee with cents shows as the amount stored for the charge, not cut to whole yuan. */
 	@Test
 	public void mySignUpFeeWithCents() {
 		find("contests", "id", "1").getAsJsonArray("items").get(1).getAsJsonObject().addProperty("subItemFee", 12050);
@@ -245,7 +245,7 @@ public class ContestJobsTest extends AppTest {
 		assertEquals(12050, SharedPrefsUtil.getValue(signUp, "subItemFee", 0));
 	}
 
-	/** Job 42: cancel an unpaid sign-up. */
+	/** Cancel an unpaid sign-up. */
 	@Test
 	public void cancelSignUp() {
 		GameActivity game = openContests();

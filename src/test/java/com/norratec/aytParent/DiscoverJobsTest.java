@@ -60,7 +60,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Discover tab: find training, organisation albums, talent circle, QR scan (issue 16, jobs 43-46). */
+/** Discover tab: find training, organisation albums, talent circle, QR scan. */
 public class DiscoverJobsTest extends AppTest {
 
 	/** Logs in and opens the 发现 tab of the bottom bar. */

@@ -57,7 +57,7 @@ import java.util.List;
 
 import server.StubServer;
 
-/** Jobs 28-32: class reviews and homework, from the review tab (and a group lesson from the timetable). */
+/** Class reviews and homework, from the review tab (and a group lesson from the timetable). */
 public class HomeworkJobsTest extends AppTest {
 
 	/** Logs in, opens tab 1 (课堂点评) and waits for its rows. */

@@ -70,7 +70,6 @@ public class MeJobsTest extends AppTest {
 		return open(me(), R.id.my_settings_linear, SettingsActivity.class);
 	}
 
-	// job 9
 	@Test
 	public void editsOwnNameAndAvatar() throws Exception {
 		MyDatumActivity datum = open(me(), R.id.my_linear, MyDatumActivity.class);
@@ -94,7 +93,6 @@ public class MeJobsTest extends AppTest {
 		assertFalse("the old avatar is deleted", StubServer.file("seed-parent1.png").exists());
 	}
 
-	// job 13
 	@Test
 	public void viewsMyTeachersProfileCoursesAndAlbum() {
 		FindTeacherActivity teachers = open(me(), R.id.my_teacher_linear, FindTeacherActivity.class);
@@ -120,7 +118,7 @@ public class MeJobsTest extends AppTest {
 		assertEquals("学生演出", text(pager, R.id.photo_pager_desc));
 	}
 
-	// job 13, on a phone whose language writes decimals with a comma
+	// A teacher's profile on a phone whose language writes decimals with a comma
 	@Test
 	public void showsATeachersScoreWithACommaLocale() {
 		FindTeacherActivity teachers = open(me(), R.id.my_teacher_linear, FindTeacherActivity.class);
@@ -135,7 +133,6 @@ public class MeJobsTest extends AppTest {
 		}
 	}
 
-	// job 14
 	@Test
 	public void viewsMyOrganisations() {
 		MyOrgnizationActivity orgs = open(me(), R.id.my_authority_linear, MyOrgnizationActivity.class);
@@ -146,7 +143,6 @@ public class MeJobsTest extends AppTest {
 		assertTrue(screen, screen.contains("专注少儿钢琴、古筝教学十余年。"));
 	}
 
-	// job 15
 	@Test
 	public void showsALocalPhotoInMyAlbum() throws Exception {
 		MyPhotoActivity album = open(me(), R.id.my_photo_linear, MyPhotoActivity.class);
@@ -161,7 +157,6 @@ public class MeJobsTest extends AppTest {
 		assertEquals(600, shown.getHeight());
 	}
 
-	// job 16
 	@Test
 	public void sendsFeedback() {
 		MainActivity main = me();
@@ -185,7 +180,6 @@ public class MeJobsTest extends AppTest {
 		assertEquals("意见内容为空！", toastOn(suggest, R.id.settings_suggestion_submit));
 	}
 
-	// job 17
 	@Test
 	public void clearsTheCache() throws Exception {
 		SettingsActivity settings = settings();
@@ -199,7 +193,6 @@ public class MeJobsTest extends AppTest {
 		assertFalse(cached.exists());
 	}
 
-	// job 18
 	@Test
 	public void downloadsAnOfferedUpdate() throws Exception {
 		byte[] apk = "PK apk 1.1".getBytes();
@@ -228,7 +221,6 @@ public class MeJobsTest extends AppTest {
 				.allMatch(d -> !(d instanceof AlertDialog) || d instanceof ProgressDialog));
 	}
 
-	// job 19
 	@Test
 	public void setsTheReminderTimes() {
 		MainActivity main = me();
@@ -266,7 +258,6 @@ public class MeJobsTest extends AppTest {
 		assertTrue(a.isFinishing());
 	}
 
-	// job 20
 	@Test
 	public void readsAboutAndTheUserAgreement() {
 		SettingsAboutActivity about = open(settings(), R.id.settings_about, SettingsAboutActivity.class);

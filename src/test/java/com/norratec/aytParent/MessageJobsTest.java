@@ -42,7 +42,7 @@ import com.google.gson.JsonObject;
 
 import server.StubServer;
 
-/** Message jobs (issue 15), each from the app's start through the messages tab. */
+/** Message jobs, each from the app's start through the messages tab. */
 public class MessageJobsTest extends AppTest {
 
 	/** Logs in and opens the messages tab's entry at the given position. */
