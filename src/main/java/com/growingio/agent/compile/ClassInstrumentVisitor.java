@@ -1,5 +1,6 @@
 package com.growingio.agent.compile;
 
+import org.objectweb.asm.Opcodes;
 import org.objectweb.asm.commons.AdviceAdapter;
 
 abstract class ClassInstrumentVisitor extends AdviceAdapter {
@@ -10,8 +11,7 @@ abstract class ClassInstrumentVisitor extends AdviceAdapter {
 
 	protected ClassInstrumentVisitor(final org.objectweb.asm.MethodVisitor cv, final int access,
 			final String name, final String superName) {
-		// 327680 is the ASM5 api level
-		super(327680, cv, access, name, superName);
+		super(Opcodes.ASM5, cv, access, name, superName);
 		this.className = name;
 	}
 
