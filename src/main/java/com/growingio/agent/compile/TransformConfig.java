@@ -25,9 +25,9 @@ public class TransformConfig {
 			throws ClassNotFoundException {
 		Map config = loadConfig(logger);
 		this.wrapMethods = buildWrapMap(config, logger);
-		this.replaceMethods = buildPrefixMap(config, "GROWINGIO_REPLACE:",
+		this.replaceMethods = buildPrefixMap(config, REPLACE_PREFIX,
 				logger);
-		this.hookMethodEntries = buildPrefixMap(config, "HOOK_METHOD_ENTRY:",
+		this.hookMethodEntries = buildPrefixMap(config, HOOK_PREFIX,
 				logger);
 	}
 
@@ -39,7 +39,7 @@ public class TransformConfig {
 		String fullDefinition = MessageFormat.format("{0}.{1}:{2}",
 				new Object[] { currentMethod.getClassName(), currentMethod.getMethodName(),
 						currentMethod.getMethodDesc() });
-		Collection methods = (Collection) this.hookMethodEntries
+		Collection methods = this.hookMethodEntries
 				.get(fullDefinition);
 		// An exact class match wins; name-and-descriptor hooks are consulted only when none
 		// exists.
@@ -49,7 +49,7 @@ public class TransformConfig {
 			// fall back to a match on name and descriptor only
 			String partialDefinition = MessageFormat.format("{0}:{1}",
 					new Object[] { currentMethod.getMethodName(), currentMethod.getMethodDesc() });
-			methods = (Collection) this.hookMethodEntries
+			methods = this.hookMethodEntries
 					.get(partialDefinition);
 			if (methods != null)
 				result.addAll(methods);
@@ -60,7 +60,7 @@ public class TransformConfig {
 
 	public MethodSignature findWrapper(MethodSignature currentMethod) {
 		// Keyed by the whole parsed signature, so lookup depends on MethodSignature equality.
-		return (MethodSignature) this.wrapMethods.get(currentMethod);
+		return this.wrapMethods.get(currentMethod);
 	}
 
 	public Collection<MethodSignature> findReplacements(String owner,
@@ -70,7 +70,7 @@ public class TransformConfig {
 		String fullDefinition = MessageFormat.format("{0}.{1}:{2}", new Object[] {
 				owner, methodName, methodDesc });
 
-		Collection methods = (Collection) this.replaceMethods
+		Collection methods = this.replaceMethods
 				.get(fullDefinition);
 		if (methods != null) {
 			result.addAll(methods);
@@ -79,7 +79,7 @@ public class TransformConfig {
 			String partialDefinition = MessageFormat.format("{0}:{1}",
 					new Object[] { methodName, methodDesc });
 
-			methods = (Collection) this.replaceMethods
+			methods = this.replaceMethods
 					.get(partialDefinition);
 			if (methods != null)
 				result.addAll(methods);
@@ -97,11 +97,11 @@ public class TransformConfig {
 			Map.Entry rule = (Map.Entry) localIterator.next();
 			// Later wrap keys parsing to an equal signature overwrite earlier ones, and iteration
 			// order is that of Properties.
-			if (((String) rule.getKey()).startsWith("WRAP_METHOD:")) {
+			if (((String) rule.getKey()).startsWith(WRAP_PREFIX)) {
 				wrapMap.put(
 						MethodSignature.parse(((String) rule
 								.getKey())
-								.substring("WRAP_METHOD:"
+								.substring(WRAP_PREFIX
 										.length())),
 						MethodSignature
 								.parse((String) rule.getValue()));
