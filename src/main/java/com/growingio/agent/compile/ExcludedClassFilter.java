@@ -17,7 +17,7 @@ final class ExcludedClassFilter implements TransformFilter {
 
 	@Override
 	public boolean isExcluded(Class<?> clazz) {
-		// Exclusion is decided by the string the type gives from e(), looked up in the static set.
+		// Exclusion is decided by the type's internal name, looked up in the static set.
 		org.objectweb.asm.Type type = org.objectweb.asm.Type.getType(clazz);
 		return excludedClasses.contains(type.getInternalName());
 	}
