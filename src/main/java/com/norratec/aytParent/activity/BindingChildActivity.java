@@ -115,7 +115,7 @@ public class BindingChildActivity extends BaseActivity {
 		if (bundle != null) {
 			activity_state = bundle.getInt("activity_state", 0);
 		}
-		sp = getSharedPreferences("userInfo", 0);
+		sp = getSharedPreferences("userInfo", MODE_PRIVATE);
 		userUuid = sp.getString("userUuid", "");
 		isBindingC = sp.getBoolean("isBindingC",
 				false);

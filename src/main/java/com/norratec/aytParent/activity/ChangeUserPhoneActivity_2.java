@@ -69,7 +69,7 @@ public class ChangeUserPhoneActivity_2 extends BaseActivity {
 		// before the code button is enabled again.
 		time = new TimeCount(60000, 1000);
 
-		sp = getSharedPreferences("userInfo", 0);
+		sp = getSharedPreferences("userInfo", MODE_PRIVATE);
 		userUuid = sp.getString("userUuid", "");
 
 		backButton = (Button) findViewById(R.id.backButton);

@@ -68,7 +68,7 @@ public class CommentTeacherAct extends BaseActivity  implements View.OnClickList
 		Log.d("CommentTeacherAct", course.getScheduleId()+",,,,"+course.getReviewId());
 		reviewInfo = new CourseInfo();
 
-		sp = getSharedPreferences("userInfo", 0);
+		sp = getSharedPreferences("userInfo", MODE_PRIVATE);
 		userUuid = sp.getString("userUuid", "");
 		// Clears the flag at entry; it is set to true again only after a successful review with a
 		// score below 5.

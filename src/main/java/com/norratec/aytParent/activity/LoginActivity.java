@@ -50,7 +50,7 @@ public class LoginActivity extends BaseActivity {
         instance = this;
         setContentView(R.layout.activity_login);
         mPushAgent = PushAgent.getInstance(LoginActivity.this);
-        sp = getSharedPreferences("userInfo", 0); // 0表示读写方式
+        sp = getSharedPreferences("userInfo", MODE_PRIVATE);
         String userPhone = sp.getString("userPhone", "");
         String password = sp.getString("password", "");
         device_token = mPushAgent.getRegistrationId();
@@ -141,7 +141,7 @@ public class LoginActivity extends BaseActivity {
                             loginPack.setUserUuid(userUuid);
                             deleteSql();
                             YzConstant.userUuid = userUuid;
-                            sp = getSharedPreferences("userInfo", 0); // 0表示读写方式
+                            sp = getSharedPreferences("userInfo", MODE_PRIVATE);
                             SharedPreferences.Editor editor = sp.edit();
                             editor.putString("userUuid", userUuid);
                             editor.putBoolean(YzConstant.LOGIN_AUTO, true);
@@ -195,7 +195,7 @@ public class LoginActivity extends BaseActivity {
         String os = "Android " + Build.VERSION.RELEASE;
         userPhone = login_username.getText().toString().trim();
         String password = login_password.getText().toString().trim();
-        sp = getSharedPreferences("userInfo", 0); // 0表示读写方式
+        sp = getSharedPreferences("userInfo", MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("userPhone", userPhone);
         editor.putString("password", password);

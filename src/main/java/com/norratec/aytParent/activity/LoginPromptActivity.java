@@ -28,7 +28,7 @@ public class LoginPromptActivity extends BaseActivity {
 	}
 
 	private void findViews() {
-		sp = getSharedPreferences("userInfo", 0); // 0表示读写方式
+		sp = getSharedPreferences("userInfo", MODE_PRIVATE);
 		editor = sp.edit();
 		login_pro_cancel_bt = (Button) findViewById(R.id.login_pro_cancel_bt);
 		login_pro_bt = (Button) findViewById(R.id.login_pro_bt);

@@ -66,7 +66,7 @@ public class MsgQingjiaActivity extends BaseActivity{
 
 		// Mode 0 opens the preferences file as private to the app. A missing uuid is read as an
 		// empty string.
-		sp = getSharedPreferences("userInfo", 0);
+		sp = getSharedPreferences("userInfo", MODE_PRIVATE);
 		userUuid = sp.getString("userUuid", "");
 
 		qjList = new ArrayList<QingJiaTXBean>();

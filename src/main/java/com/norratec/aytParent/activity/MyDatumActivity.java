@@ -117,7 +117,7 @@ public class MyDatumActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.my_datum);
-		sp = getSharedPreferences("userInfo", 0);
+		sp = getSharedPreferences("userInfo", MODE_PRIVATE);
 
 		userUuid = sp.getString("userUuid", "");
 		userPhone = sp.getString("userPhone", "");

@@ -127,7 +127,7 @@ public class OrgAlbumActivity extends BaseActivity implements
 
 		params = new HashMap<String, Object>();
 
-		sp = getSharedPreferences("userInfo", 0);
+		sp = getSharedPreferences("userInfo", MODE_PRIVATE);
 		userUuid = sp.getString("userUuid", "");
 
 		Map<String, Object> map = new HashMap<String, Object>();

@@ -2,6 +2,7 @@ package com.norratec.aytParent.fragment;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -414,7 +415,7 @@ private Handler handler = new Handler(){
 		super.onResume();
 	}
 	private void initData() {
-		sp = activity.getSharedPreferences("userInfo", 0);
+		sp = activity.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		userUuid = sp.getString("userUuid", "");
 		id = sp.getInt(YzConstant.CONTESTID, -1);
 		subItemId = sp.getInt("contestSubItemId", -1);

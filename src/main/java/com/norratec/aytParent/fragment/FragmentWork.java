@@ -105,7 +105,7 @@ public class FragmentWork extends Fragment {
     	workList = new  ArrayList<HomeworkInfo>();
     	titleText = (TextView) layout.findViewById(R.id.titleText);
     	titleText.setText("课堂点评");
-    	sp = this.getActivity().getSharedPreferences("userInfo", 0);
+    	sp = this.getActivity().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		String userUuid = sp.getString("userUuid", "");
 
 		// Without a stored userUuid no request is sent and params stays null. The pull listeners

@@ -1,6 +1,7 @@
 package com.norratec.aytParent.fragment;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -106,7 +107,7 @@ public class MyGameFragment extends Fragment {
 
 	private void initData() {
 		// Preferences mode 0 is private. A missing userUuid is sent as an empty string.
-		sp = activity.getSharedPreferences("userInfo", 0);
+		sp = activity.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		userUuid = sp.getString("userUuid", "");
 
 		getNetData();

@@ -1,6 +1,7 @@
 package com.norratec.aytParent.fragment;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -118,7 +119,7 @@ public class RecommendFragment extends Fragment{
 	}
 	
 	private void initData(){
-		sp = activity.getSharedPreferences("userInfo", 0);
+		sp = activity.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		userUuid = sp.getString("userUuid", "");
 		
 		// These casts assume Utils stored maps under these names. The put calls in onDestroy and
