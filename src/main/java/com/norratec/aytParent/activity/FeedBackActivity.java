@@ -244,11 +244,11 @@ public class FeedBackActivity extends Activity implements View.OnClickListener{
 				try {
 					int code = new JSONObject(result).getInt("code");
 					if (code == 1) {
-						Toast toast = Toast.makeText(FeedBackActivity.this, getResources().getString(R.string.submit_success), 0);
+						Toast toast = Toast.makeText(FeedBackActivity.this, getResources().getString(R.string.submit_success), Toast.LENGTH_SHORT);
 						VdsAgent.showToast(toast);
 						handler.sendEmptyMessage(1);
 					} else {
-						Toast toast = Toast.makeText(FeedBackActivity.this, getResources().getString(R.string.submit_fail), 0);
+						Toast toast = Toast.makeText(FeedBackActivity.this, getResources().getString(R.string.submit_fail), Toast.LENGTH_SHORT);
 						VdsAgent.showToast(toast);
 					}
 				} catch (Exception e) {

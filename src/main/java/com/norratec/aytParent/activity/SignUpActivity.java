@@ -169,7 +169,7 @@ public class SignUpActivity extends FragmentActivity implements View.OnClickList
 				// step cannot advance.
 				int selectItem = sp.getInt("selectItem", -1);// 获取选中的活动前面图标位置
 				if (selectItem == -1) {//选中的图标位置为初始值
-					Toast toast = Toast.makeText(this, getResources().getString(R.string.events_select), 0);
+					Toast toast = Toast.makeText(this, getResources().getString(R.string.events_select), Toast.LENGTH_SHORT);
 					if (!(toast instanceof Toast)) {
 						toast.show();
 					} else {
@@ -184,7 +184,7 @@ public class SignUpActivity extends FragmentActivity implements View.OnClickList
 				String studentUuid = sp.getString("studentUuid", "");
 				if(StringUtils.isBlank(studentUuid)){
 					//未选择孩子
-					Toast toast = Toast.makeText(this, getResources().getString(R.string.select_childInfo), 0);
+					Toast toast = Toast.makeText(this, getResources().getString(R.string.select_childInfo), Toast.LENGTH_SHORT);
 					if (!(toast instanceof Toast)) {
 						toast.show();
 					} else {
@@ -203,7 +203,7 @@ public class SignUpActivity extends FragmentActivity implements View.OnClickList
 					//必填项已填写完整,令其跳转到下一页
 					
 				}else{
-					Toast toast = Toast.makeText(this, getResources().getString(R.string.allInfo_bitian), 0);
+					Toast toast = Toast.makeText(this, getResources().getString(R.string.allInfo_bitian), Toast.LENGTH_SHORT);
 					if (!(toast instanceof Toast)) {
 						toast.show();
 					} else {
