@@ -4837,15 +4837,8 @@ public class HisNewMuchWorkActivity extends BaseActivity implements View.OnClick
 		if (touchRect.top < 0)
 			touchRect.top = 0;
 		if (touchRect.left < touchRect.right && touchRect.top < touchRect.bottom) {
-			// The view rectangle is mapped into the camera's -1000..1000 focus space. The back
-			// camera's picture is shown turned by 90 degrees in this portrait preview, so the
-			// view's y runs along the camera's x, and the view's x against the camera's y.
-			int viewWidth = mSurfaceView.getWidth();
-			int viewHeight = mSurfaceView.getHeight();
-			Rect focusRect = new Rect(touchRect.top * 2000 / viewHeight - 1000,
-					1000 - touchRect.right * 2000 / viewWidth,
-					touchRect.bottom * 2000 / viewHeight - 1000,
-					1000 - touchRect.left * 2000 / viewWidth);
+			Rect focusRect = Utils.cameraFocusRect(touchRect, mSurfaceView.getWidth(),
+					mSurfaceView.getHeight());
 			List<Camera.Area> focusAreas = new ArrayList<Camera.Area>();
 			// A single focus area at the maximum weight of 1000.
 			focusAreas.add(new Camera.Area(focusRect, 1000));

@@ -4660,15 +4660,8 @@ public class HisNewWorkDatumActivity extends BaseActivity implements View.OnClic
 		// An empty or inverted rectangle after clamping returns false, and no focus is requested.
 		if (touchRect.left >= touchRect.right || touchRect.top >= touchRect.bottom)
 			return false;
-		// The view rectangle is mapped into the camera's -1000..1000 focus space. The back camera's
-		// picture is shown turned by 90 degrees in this portrait preview, so the view's y runs
-		// along the camera's x, and the view's x against the camera's y.
-		int viewWidth = mSurfaceView.getWidth();
-		int viewHeight = mSurfaceView.getHeight();
-		Rect focusRect = new Rect(touchRect.top * 2000 / viewHeight - 1000,
-				1000 - touchRect.right * 2000 / viewWidth,
-				touchRect.bottom * 2000 / viewHeight - 1000,
-				1000 - touchRect.left * 2000 / viewWidth);
+		Rect focusRect = Utils.cameraFocusRect(touchRect, mSurfaceView.getWidth(),
+				mSurfaceView.getHeight());
 		List<Camera.Area> focusAreas = new ArrayList<>();
 		// A single area with weight 1000 is passed, and the frame is hidden when focus finishes or
 		// the request is refused.

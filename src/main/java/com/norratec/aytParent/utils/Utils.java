@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaMetadataRetriever;
 import android.support.v4.content.ContextCompat;
@@ -67,6 +68,18 @@ public class Utils {
 	}
 
 	// 文件大小(字节)
+	/**
+	 * Maps a rectangle of the portrait preview view into the camera's -1000..1000 focus space. The
+	 * back camera's picture is shown turned by 90 degrees, so the view's y runs along the camera's
+	 * x, and the view's x against the camera's y.
+	 */
+	public static Rect cameraFocusRect(Rect touchRect, int viewWidth, int viewHeight) {
+		return new Rect(touchRect.top * 2000 / viewHeight - 1000,
+				1000 - touchRect.right * 2000 / viewWidth,
+				touchRect.bottom * 2000 / viewHeight - 1000,
+				1000 - touchRect.left * 2000 / viewWidth);
+	}
+
 	public static int getFileSize(Context context, File file) throws Exception {
 		if (!file.exists()) {
 			throw new FileNotFoundException(file.getPath());
