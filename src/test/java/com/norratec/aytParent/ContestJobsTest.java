@@ -112,13 +112,8 @@ public class ContestJobsTest extends AppTest {
 		assertEquals("alipay", charge.get("channel").getAsString());
 	}
 
-	/** A new pupil typed in is created and signed up for a free item, ending in PaySuccessAct. */
-	@Test
-	public void newPupilSignsUpForFreeItem() {
-		SignUpActivity signUp = openSignUp();
-		clickItem(listIn(signUp, R.id.lv_GameGroup), 2);
-		next(signUp);
-		waitFor("the children", () -> listIn(signUp, R.id.gv_Child).getAdapter() != null);
+	/** Types the new pupil 王小文 (a girl), fills the item's form and goes on. */
+	private static void typeNewPupil(SignUpActivity signUp) {
 		type(signUp, R.id.et_Name, "王小文");
 		click(signUp, R.id.ll_Sex);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
@@ -126,6 +121,16 @@ public class ContestJobsTest extends AppTest {
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		fillForm(signUp);
 		next(signUp);
+	}
+
+	/** A new pupil typed in is created and signed up for a free item, ending in PaySuccessAct. */
+	@Test
+	public void newPupilSignsUpForFreeItem() {
+		SignUpActivity signUp = openSignUp();
+		clickItem(listIn(signUp, R.id.lv_GameGroup), 2);
+		next(signUp);
+		waitFor("the children", () -> listIn(signUp, R.id.gv_Child).getAdapter() != null);
+		typeNewPupil(signUp);
 		waitFor("the new pupil", () -> find("children", "name", "王小文") != null
 				&& !"1".equals(signUp.getSharedPreferences("userInfo", 0).getString("studentUuid", "")));
 		JsonObject child = find("children", "name", "王小文");
@@ -150,13 +155,7 @@ public class ContestJobsTest extends AppTest {
 		clickItem(listIn(signUp, R.id.lv_GameGroup), 2);
 		next(signUp);
 		waitFor("the empty child list", () -> listIn(signUp, R.id.gv_Child).getVisibility() == View.GONE);
-		type(signUp, R.id.et_Name, "王小文");
-		click(signUp, R.id.ll_Sex);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		click(signUp, R.id.ll_Data);
-		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		fillForm(signUp);
-		next(signUp);
+		typeNewPupil(signUp);
 		waitFor("the new pupil", () -> !"1".equals(signUp.getSharedPreferences("userInfo", 0).getString("studentUuid", "")));
 		finishRequests();
 		int added = 0;

@@ -252,13 +252,18 @@ public class CourseJobsTest extends AppTest {
 		click(kebiao, R.id.titleImage);
 	}
 
-	@Test
-	public void childTimetableShowsUpcomingAndFinishedLessons() {
+	/** 李小明's details, with the timetable page's upcoming lessons pressed. */
+	MyBabyDatumActivity upcomingLessonsPressed() {
 		MyBabyDatumActivity child = details(me(), "李小明");
 		click(child, R.id.timetable_relative);
 		waitFor("the timetable page", () -> shows(child.getWindow().getDecorView(), R.id.iv_no_over));
 		click(child, R.id.iv_no_over);
-		TimetableActivity timetable = next(child, TimetableActivity.class);
+		return child;
+	}
+
+	@Test
+	public void childTimetableShowsUpcomingAndFinishedLessons() {
+		TimetableActivity timetable = next(upcomingLessonsPressed(), TimetableActivity.class);
 		View body = timetable.findViewById(R.id.timetable_body);
 		String next = time(begin(1004), "MM-dd"), past = time(begin(1002), "MM-dd");
 		waitFor("upcoming lessons", () -> texts(body).contains(next));
@@ -291,11 +296,7 @@ public class CourseJobsTest extends AppTest {
 			lesson.addProperty("student", "s-0001");
 			StubServer.store().getAsJsonArray("lessons").add(lesson);
 		}
-		MyBabyDatumActivity child = details(me(), "李小明");
-		click(child, R.id.timetable_relative);
-		waitFor("the timetable page", () -> shows(child.getWindow().getDecorView(), R.id.iv_no_over));
-		click(child, R.id.iv_no_over);
-		TimetableActivity timetable = next(child, TimetableActivity.class);
+		TimetableActivity timetable = next(upcomingLessonsPressed(), TimetableActivity.class);
 		View body = timetable.findViewById(R.id.timetable_body);
 		waitFor("upcoming lessons of both subjects", () -> texts(body).contains("古筝小组课") && texts(body).contains("钢琴一对一"));
 		((RadioButton) subjectTabs(timetable, ClassFragment.class).getChildAt(1)).performClick();
@@ -308,11 +309,7 @@ public class CourseJobsTest extends AppTest {
 
 	@Test
 	public void childTimetableKeepsOneListWhenRecreated() {
-		MyBabyDatumActivity child = details(me(), "李小明");
-		click(child, R.id.timetable_relative);
-		waitFor("the timetable page", () -> shows(child.getWindow().getDecorView(), R.id.iv_no_over));
-		click(child, R.id.iv_no_over);
-		Intent open = shadowOf(child).getNextStartedActivity();
+		Intent open = shadowOf(upcomingLessonsPressed()).getNextStartedActivity();
 		ActivityController<TimetableActivity> controller = Robolectric.buildActivity(TimetableActivity.class, open).setup();
 		String next = time(begin(1004), "MM-dd");
 		waitFor("upcoming lessons", () -> texts(controller.get().findViewById(R.id.timetable_body)).contains(next));
