@@ -487,9 +487,6 @@ public class WorkActivity extends BaseActivity {
 								}
 								taskList.addAll(worksList);
 								adapter.notifyDataSetChanged();
-								// The indicator is already stopped at the start of afterTask for
-								// every response, so this call has no further effect.
-								work_list.onRefreshComplete();
 							}
 						}catch(Exception e){
 							e.printStackTrace();
