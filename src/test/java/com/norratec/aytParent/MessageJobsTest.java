@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -31,6 +33,8 @@ import com.norratec.aytParent.activity.MsgTongzhiContentActivity;
 import com.norratec.aytParent.activity.ShareActivity;
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -171,14 +175,19 @@ public class MessageJobsTest extends AppTest {
 		assertEquals(3, sections(0).size());
 	}
 
-	@Test
-	public void readsFeedbackThreads() {
+	/** The list of threads, with a second thread (organisation 2) beside the seeded one. */
+	private static FeedbackMsgAct threads() {
 		JsonObject second = StubServer.store().getAsJsonArray("feedbacks").get(0).getAsJsonObject().deepCopy();
 		second.addProperty("orgId", 2);
 		StubServer.store().getAsJsonArray("feedbacks").add(second);
 		FeedBackActivity fb = feedback();
 		click(fb, R.id.title_msgRl);
-		FeedbackMsgAct threads = next(fb, FeedbackMsgAct.class);
+		return next(fb, FeedbackMsgAct.class);
+	}
+
+	@Test
+	public void readsFeedbackThreads() {
+		FeedbackMsgAct threads = threads();
 		ListView list = list(threads, R.id.feedback_msgLv);
 		String shown = texts(list);
 		assertTrue(shown, shown.contains("星光音乐培训中心") && shown.contains("彩虹美术学校"));
@@ -186,6 +195,31 @@ public class MessageJobsTest extends AppTest {
 		clickItem(list, art);
 		FeedbackMessageAct thread = next(threads, FeedbackMessageAct.class);
 		assertEquals("彩虹美术学校", text(thread, R.id.titleText));
+	}
+
+	/** After a reply the list reloads on return; a refused reload leaves it empty until the next return. */
+	@Test
+	public void threadListReloadsAfterAReplyThroughARefusedReload() {
+		FeedbackMsgAct threads = threads();
+		ListView list = list(threads, R.id.feedback_msgLv);
+		clickItem(list, 0);
+		FeedbackMessageAct thread = next(threads, FeedbackMessageAct.class);
+		type(thread, R.id.tea_msg_edit, "好的，谢谢");
+		click(thread, R.id.tea_msg_send);
+		waitFor("the reply", () -> thread.getSharedPreferences("userInfo", 0).getBoolean("isSendBack", false));
+		JsonObject parent = StubServer.store().getAsJsonArray("parents").get(0).getAsJsonObject();
+		String uuid = parent.get("uuid").getAsString();
+		parent.addProperty("uuid", "gone");
+		Instrumentation app = InstrumentationRegistry.getInstrumentation();
+		app.callActivityOnPause(threads);
+		app.callActivityOnResume(threads);
+		assertEquals(0, list.getCount());
+		finishRequests();
+		shadowOf(Looper.getMainLooper()).idle();
+		parent.addProperty("uuid", uuid);
+		app.callActivityOnPause(threads);
+		app.callActivityOnResume(threads);
+		waitFor("the threads again", () -> list.getCount() == 2);
 	}
 
 	private static void touch(View v, int action, float x, float y) {
@@ -281,5 +315,10 @@ public class MessageJobsTest extends AppTest {
 		MsgHuodongContentActivity page = Robolectric.buildActivity(MsgHuodongContentActivity.class, started).setup().get();
 		String url = shadowOf((WebView) page.findViewById(R.id.webView1)).getLastLoadedUrl();
 		assertTrue(url, url.endsWith("/app/orgNew/singleNew/n-0002"));
+		// a notification without a custom field
+		UMessage plain = new UMessage();
+		plain.title = "机构动态";
+		PushAgent.getInstance(RuntimeEnvironment.getApplication()).getNotificationClickHandler()
+				.openActivity(RuntimeEnvironment.getApplication(), plain);
 	}
 }

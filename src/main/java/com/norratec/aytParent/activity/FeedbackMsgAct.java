@@ -78,9 +78,11 @@ public class FeedbackMsgAct extends BaseActivity implements View.OnClickListener
 		// request until that happens.
 		boolean isSendBack = sp.getBoolean("isSendBack",false);
 		if(isSendBack){
-			// Empties the shown list first; the adapter holds this same list, so rows vanish on
-			// the next redraw.
+			// Empties the shown list first; the adapter holds this same list and is told at once.
 			feedbackInfo.getFeedbacks().clear();
+			if(adapter != null){
+				adapter.notifyDataSetChanged();
+			}
 			Map<String, Object> feedMap = new HashMap<String, Object>();
 			feedMap.put("clientType", "1");
 			feedMap.put("userUuid", userUuid);
@@ -168,6 +170,8 @@ public class FeedbackMsgAct extends BaseActivity implements View.OnClickListener
 				adapter = new FeedbackMsgAdapter(feedbackInfo.getFeedbacks(), FeedbackMsgAct.this);
 				feedback_msgLv.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
+				feedback_msgLv.setVisibility(View.VISIBLE);
+				empty_data_layout.setVisibility(View.GONE);
 				// Clearing the flag only after a successful, non-empty load is what stops further
 				// reloads in onResume.
 				SharedPreferences.Editor editor = sp.edit();
@@ -278,9 +282,11 @@ public class FeedbackMsgAct extends BaseActivity implements View.OnClickListener
 				}
 				try {
 					Gson gson = new Gson();
-					feedbackInfo = gson.fromJson(result, RespBossOrgFeedbacksPack.class);
-					// Only code 1 counts as success; other codes leave the screen unchanged.
-					if(feedbackInfo.getCode() == 1){
+					RespBossOrgFeedbacksPack pack = gson.fromJson(result, RespBossOrgFeedbacksPack.class);
+					// Only code 1 with a list counts as success; other replies leave the screen and
+					// feedbackInfo unchanged.
+					if(pack.getCode() == 1 && pack.getFeedbacks() != null){
+						feedbackInfo = pack;
 						handler.sendEmptyMessage(0);
 					}
 					

@@ -112,9 +112,8 @@ public class YzApplication extends Application {
             public void dealWithCustomAction(Context context, UMessage msg) {
                 // The separator is a newline escape, so the toast shows title and text on two lines.
                 Toast.makeText(context, "notificationClickHandle:title=" + msg.title + "\nmsg=" + msg.text, Toast.LENGTH_LONG).show();
-                // Throws NullPointerException when the message has no custom field.
-                System.out.println("notificationClickHandle222 = " + msg.custom.toString());
-                Utils.Log.d("notificationClickHandle222", msg.custom.toString());
+                System.out.println("notificationClickHandle222 = " + msg.custom);
+                Utils.Log.d("notificationClickHandle222", String.valueOf(msg.custom));
                 Intent intent = new Intent(context, MsgHuodongContentActivity.class);
                 intent.putExtra("uuid", msg.custom);
                 // NEW_TASK is required because the start comes from an application context, not an
@@ -129,8 +128,8 @@ public class YzApplication extends Application {
                 if(MainActivity.instance == null) {
                     launchApp(context,msg);
                 }
-                System.out.println("notificationClickHandle111 = " + msg.custom.toString());
-                Utils.Log.d("notificationClickHandle111", msg.custom.toString());
+                System.out.println("notificationClickHandle111 = " + msg.custom);
+                Utils.Log.d("notificationClickHandle111", String.valueOf(msg.custom));
                 super.openActivity(context,msg);
             }
         };
