@@ -211,7 +211,7 @@ public abstract class AppTest {
 
 	/** Avatar row → album: the picker writes the cropped image where the app asks for it, and hands it back. */
 	public static Intent pickAvatar(Activity activity, int row, byte[] image) throws IOException {
-		shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+		shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
 		click(activity, row);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		Intent pick = shadowOf(activity).getNextStartedActivity();

@@ -3,6 +3,7 @@ package com.norratec.aytParent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.DatePicker;
@@ -34,7 +36,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.time.LocalDate;
 
 import server.StubServer;
@@ -245,6 +249,31 @@ public class ChildrenJobsTest extends AppTest {
 		// back on the details, the header shows the new profile
 		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnRestart(details);
 		waitFor("the new name", () -> texts(details.findViewById(R.id.baby_datum_rl)).contains("李小丽"));
+	}
+
+	/** Back asks first; leaving then deletes the avatar uploaded meanwhile. Other keys ask nothing. */
+	@Test
+	public void backOnAChildsProfileAsksAndDeletesTheNewAvatar() throws Exception {
+		MyBabyDatumActivity details = details(me(), "李小红");
+		click(details, R.id.baby_datum_rl);
+		ModifyBabyInfoActivity edit = next(details, ModifyBabyInfoActivity.class);
+		avatar(edit);
+		File uploaded = StubServer.file(ReflectionHelpers.<String>getField(edit, "newIconKey"));
+		assertTrue(uploaded.isFile());
+		ShadowAlertDialog.reset();
+		press(edit, KeyEvent.KEYCODE_VOLUME_UP);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		press(edit, KeyEvent.KEYCODE_BACK);
+		assertFalse(edit.isFinishing());
+		confirm();
+		waitFor("the screen to close", edit::isFinishing);
+		assertFalse(uploaded.exists());
+	}
+
+	private static void press(Activity activity, int key) {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test

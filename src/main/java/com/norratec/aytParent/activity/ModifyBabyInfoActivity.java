@@ -267,8 +267,7 @@ public class ModifyBabyInfoActivity extends BaseActivity implements View.OnTouch
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if(requestCode==CAMERA_READ_REQUEST){
-            // Only the first result is read. Both requests ask for CAMERA, and the take request
-            // lists it twice.
+            // Only the first result is read. The take request lists CAMERA twice.
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 doPickPhotoFromGallery(facePath);
             }else{
@@ -742,8 +741,10 @@ public class ModifyBabyInfoActivity extends BaseActivity implements View.OnTouch
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Any key press, not just Back, shows the discard prompt. Because super is still called,
-        // Back may also close the screen directly.
+        // Back shows the discard prompt and is consumed; other keys keep their default handling.
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         AlertDialog.Builder backDialog = new AlertDialog.Builder(ModifyBabyInfoActivity.this);
         backDialog.setTitle(getResources().getString(R.string.prompt1))
                 .setMessage(getResources().getString(R.string.confirm_cancel))
@@ -769,7 +770,7 @@ public class ModifyBabyInfoActivity extends BaseActivity implements View.OnTouch
                         })
                 .setNegativeButton(getResources().getString(R.string.continue_to), null)
                 .create().show();
-        return super.onKeyDown(keyCode, event);
+        return true;
     }
 
     /**
@@ -885,15 +886,15 @@ public class ModifyBabyInfoActivity extends BaseActivity implements View.OnTouch
                                 public void onClick(DialogInterface dialog, int item) {
                                     switch (item) {
                                         case 0://选择相册
-                                            // Both the gallery and camera options check the CAMERA
-                                            // permission. If it is denied, the action continues in
-                                            // onRequestPermissionsResult.
+                                            // The gallery checks the storage read permission and the
+                                            // camera the CAMERA permission. If it is denied, the action
+                                            // continues in onRequestPermissionsResult.
                                             if (Utils.getPermissions1(ModifyBabyInfoActivity.this, Manifest.permission
-                                                    .CAMERA)) {
+                                                    .READ_EXTERNAL_STORAGE)) {
                                                 doPickPhotoFromGallery(facePath);
                                             } else {
                                                 ActivityCompat.requestPermissions(ModifyBabyInfoActivity.this,
-                                                        new String[]{Manifest.permission.CAMERA}, CAMERA_READ_REQUEST);
+                                                        new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, CAMERA_READ_REQUEST);
                                             }
                                             break;
                                         case 1://选择拍照

@@ -810,8 +810,10 @@ public class MyAddBabyActivity extends BaseActivity implements OnTouchListener{
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key press, not only Back, shows the abandon dialog. Back is consumed here; other
-		// keys are passed on to super as well.
+		// Back shows the abandon dialog and is consumed; other keys keep their default handling.
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		AlertDialog exitDialog = new AlertDialog.Builder(MyAddBabyActivity.this).setTitle("消息提示")
 				.setMessage("确定放弃添加？")
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {

@@ -876,14 +876,14 @@ public class MyDatumActivity extends BaseActivity {
 									// 相册
 									if (Utils.getPermissions1(
 											MyDatumActivity.this,
-											Manifest.permission.CAMERA)) {
+											Manifest.permission.READ_EXTERNAL_STORAGE)) {
 										getSDCradPath();
 										doPickPhotoFromGallery(facePath);
 									} else {
 										ActivityCompat
 												.requestPermissions(
 														MyDatumActivity.this,
-														new String[] { Manifest.permission.CAMERA },
+														new String[] { Manifest.permission.READ_EXTERNAL_STORAGE },
 														CAMERA_READ_REQUEST);
 									}
 
