@@ -18,17 +18,20 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.content.pm.ProviderInfo;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.GridView;
 
 import com.google.gson.JsonArray;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.norratec.aytParent.activity.CaptureActivity;
 import com.norratec.aytParent.activity.FindMapActivity;
@@ -55,10 +58,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+
+import server.StubServer;
 
 /** Discover tab: find training, organisation albums, talent circle, QR scan. */
 public class DiscoverJobsTest extends AppTest {
@@ -173,6 +179,45 @@ public class DiscoverJobsTest extends AppTest {
 		album.findViewById(R.id.rb_album_teacher).performClick();
 		assertEquals("暂无数据", toast());
 		assertEquals(0, photos.getAdapter().getCount());
+	}
+
+	private static OrgAlbumActivity openAlbum() {
+		FindOrgDatumActivity org = openOrg(discover());
+		click(org, R.id.org_datum_album);
+		return next(org, OrgAlbumActivity.class);
+	}
+
+	@Test
+	public void twoAlbumsShowTheFirstOnesPhotos() {
+		JsonArray albums = StubServer.store().getAsJsonArray("albums");
+		albums.remove(find("albums", "id", 13));
+		albums.remove(find("albums", "id", 14));
+		OrgAlbumActivity album = openAlbum();
+		AdapterView<?> photos = ((PullToRefreshGridView) album.findViewById(R.id.pgv_album)).getRefreshableView();
+		waitFor("the first album's photos", () -> photos.getAdapter().getCount() == 2);
+		assertEquals("教师风采", text(album, R.id.rb_album_environment));
+		assertEquals("学员风采", text(album, R.id.rb_album_honor));
+	}
+
+	/** Another album chosen while the first loads shows alone; a pull without the server ends. */
+	@Test
+	public void switchingAlbumsWhileLoadingAndPullingWithoutTheServer() {
+		OrgAlbumActivity album = openAlbum();
+		PullToRefreshGridView grid = album.findViewById(R.id.pgv_album);
+		GridView photos = grid.getRefreshableView();
+		waitFor("the album names", () -> text(album, R.id.rb_album_student).equals("教学环境"));
+		album.findViewById(R.id.rb_album_student).performClick();
+		finishRequests();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, photos.getAdapter().getCount());
+
+		ShadowToast.reset();
+		StubServer.stop();
+		grid.setRefreshing(false);
+		ReflectionHelpers.<PullToRefreshBase.OnRefreshListener2<GridView>>getField(grid, "mOnRefreshListener2").onPullDownToRefresh(grid);
+		assertEquals(photos.getAdapter().getCount(), photos.getCount());
+		assertEquals(album.getString(R.string.server_error1), toast());
+		assertFalse(grid.isRefreshing());
 	}
 
 	// ---------- 才艺圈 ----------

@@ -88,6 +88,9 @@ public class OrgAlbumActivity extends BaseActivity implements
 
 	private List<PhotoInfoBean> mPhotos;
 
+	/** Number of the last photo request; a reply to an earlier one is dropped. */
+	private int requestSeq;
+
 	private PhotosGvAdapter adapter;
 
 	private DisplayImageOptions options;
@@ -162,6 +165,7 @@ public class OrgAlbumActivity extends BaseActivity implements
 
 						// 清空适配器
 						mPhotos.clear();
+						adapter.notifyDataSetChanged();
 
 						// 添加参数
 						params.put("index_begin", 0);
@@ -285,18 +289,23 @@ public class OrgAlbumActivity extends BaseActivity implements
 							Gson gson = new Gson();
 							albumsBean = gson.fromJson(result,
 									RespOrgAlbumsPackBean.class);
-							// Only a non-empty list is checked, so a reply with one to three
-							// albums makes get(1..3) throw; the catch below swallows that and the
-							// first album's photos are then never requested.
+							// A tab is labelled only when its album exists; with fewer than four
+							// albums the others keep their default names.
 							if (albumsBean.getAlbums().size() > 0) {
 								rb_album_environment.setText(albumsBean
 										.getAlbums().get(0).getName());
-								rb_album_honor.setText(albumsBean.getAlbums()
-										.get(1).getName());
-								rb_album_student.setText(albumsBean.getAlbums()
-										.get(2).getName());
-								rb_album_teacher.setText(albumsBean.getAlbums()
-										.get(3).getName());
+								if (albumsBean.getAlbums().size() > 1) {
+									rb_album_honor.setText(albumsBean.getAlbums()
+											.get(1).getName());
+								}
+								if (albumsBean.getAlbums().size() > 2) {
+									rb_album_student.setText(albumsBean.getAlbums()
+											.get(2).getName());
+								}
+								if (albumsBean.getAlbums().size() > 3) {
+									rb_album_teacher.setText(albumsBean.getAlbums()
+											.get(3).getName());
+								}
 								getPhotos(albumsBean.getAlbums().get(0).getId());
 							}
 
@@ -340,6 +349,7 @@ public class OrgAlbumActivity extends BaseActivity implements
 	 */
 	private void initAlbumPhotosTask() {
 
+		final int seq = ++requestSeq;
 		asynTask = new NetAsynTask("AlbumPhotos",
 				"https://app.example:8902/AppSvr/AlbumPhotos/",
 				new NetAsynTask.NetTaskCallback() {
@@ -351,12 +361,18 @@ public class OrgAlbumActivity extends BaseActivity implements
 					@Override
 					public void afterTask(String result) {
 
-						// A blank reply leaves the grid and the refresh indicator unchanged apart
-						// from the toast.
+						// A reply to a request that a newer one (another album) replaced is
+						// dropped, so albums are not mixed.
+						if (seq != requestSeq) {
+							return;
+						}
+						// A blank reply leaves the grid unchanged apart from the toast and the
+						// end of the refresh.
 						if (StringUtils.isBlank(result)) {
 							Utils.toast(YzApplication.getApplication(),
 									getResources().getString(
 											R.string.server_error1));
+							mAlbumContainer.onRefreshComplete();
 						} else {
 							Gson gson = new Gson();
 							photosPackBean = gson.fromJson(result,
@@ -427,6 +443,7 @@ public class OrgAlbumActivity extends BaseActivity implements
 					begin = 0;
 
 					mPhotos.clear();
+					adapter.notifyDataSetChanged();
 
 					getPhotos(albumInfoBean.getId());
 				}
