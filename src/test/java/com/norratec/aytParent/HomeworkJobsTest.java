@@ -106,6 +106,20 @@ public class HomeworkJobsTest extends AppTest {
 	}
 
 	@Test
+	public void aPullWithoutTheServerEndsTheRefresh() {
+		MainActivity main = logIn();
+		ListView list = reviewTab(main);
+		PullToRefreshListView ptr = main.findViewById(R.id.work_list);
+		StubServer.stop();
+		ptr.setRefreshing(false);
+		ReflectionHelpers.<PullToRefreshBase.OnRefreshListener2<ListView>>getField(ptr, "mOnRefreshListener2").onPullDownToRefresh(ptr);
+		assertEquals(list.getAdapter().getCount(), list.getCount());
+		finishRequests();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(ptr.isRefreshing());
+	}
+
+	@Test
 	public void viewOneToOneHomework() {
 		assertEquals(0, homework(9001).get("getTime").getAsLong());
 		HisNewWorkDatumActivity hw = firstHomework();

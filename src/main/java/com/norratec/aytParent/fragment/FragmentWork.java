@@ -141,6 +141,7 @@ public class FragmentWork extends Fragment {
 				// The list is cleared before the request is sent, so it shows empty until the
 				// reply arrives. If the request fails, it stays empty.
 				workList.clear();
+				adapter.notifyDataSetChanged();
 				// 加载最新数据
 				params.put("index_begin", 0);
 				initTask();
@@ -216,16 +217,16 @@ public class FragmentWork extends Fragment {
 
 					@Override
 					public void afterTask(String result) {
-						// A blank reply does nothing, so onRefreshComplete is never called and the
-						// refresh indicator keeps spinning.
+						// A blank reply only ends the refresh.
 						if (StringUtils.isBlank(result)) {
+							work_list.onRefreshComplete();
 						} else {
 							try {
 								JSONObject dataJson = new JSONObject(result);
 								int code = dataJson.getInt("code");
-								// Rows are appended and the refresh is finished only when code is
-								// 1. Any other code, or a missing key that makes the JSON getters
-								// throw, leaves the indicator spinning and the list unchanged.
+								// Rows are appended only when code is 1; any other code just ends
+								// the refresh. A missing key that makes the JSON getters throw
+								// leaves the indicator spinning and the list unchanged.
 								if (code == 1) {
 									// 获取作业列表
 									ArrayList<HomeworkInfo> worksList = new ArrayList<HomeworkInfo>();
@@ -326,6 +327,8 @@ public class FragmentWork extends Fragment {
 									}
 									workList.addAll(worksList);
 									adapter.notifyDataSetChanged();
+									work_list.onRefreshComplete();
+								} else {
 									work_list.onRefreshComplete();
 								}
 
