@@ -165,6 +165,30 @@ public class ContestJobsTest extends AppTest {
 		assertEquals(1, added);
 	}
 
+	/** With no teacher to pick, the teacher typed in is what the sign-up stores. */
+	@Test
+	public void newPupilWithoutTeachersSignsUpWithTheTypedTeacher() {
+		SignUpActivity signUp = openSignUp();
+		for (JsonElement c : StubServer.store().getAsJsonArray("children"))
+			c.getAsJsonObject().addProperty("parent", "");
+		clickItem(listIn(signUp, R.id.lv_GameGroup), 2);
+		next(signUp);
+		waitFor("the empty child list", () -> listIn(signUp, R.id.gv_Child).getVisibility() == View.GONE);
+		typeNewPupil(signUp);
+		waitFor("no teacher to pick", () -> signUp.findViewById(R.id.rl_noChild) != null
+				&& signUp.findViewById(R.id.rl_noChild).getVisibility() == View.VISIBLE);
+		type(signUp, R.id.et_Name, "赵老师");
+		type(signUp, R.id.et_OrgName, "彩虹艺校");
+		type(signUp, R.id.et_Number, "13900000000");
+		next(signUp);
+		click(signUp, R.id.tv_payText);
+		next(signUp, PaySuccessAct.class);
+		JsonObject signed = signup(find("children", "name", "王小文").get("uuid").getAsString(), 21);
+		assertEquals("赵老师", signed.get("teacherName").getAsString());
+		assertEquals("彩虹艺校", signed.get("orgName").getAsString());
+		assertEquals("13900000000", signed.get("teacherPhone").getAsString());
+	}
+
 	/** No item, no child, required fields blank, a refused (duplicate) sign-up. */
 	@Test
 	public void signUpChecks() {

@@ -133,11 +133,11 @@ public class RecommendFragment extends Fragment{
 	@Override
 	public void onDestroy() {
 		
-		// When the no-teacher layout is visible, the three typed fields are saved instead of a
-		// picked teacher. The first field's text is stored under "teacherUuid".
+		// When the no-teacher layout is visible, the three typed fields (the teacher's name,
+		// organisation and phone) are saved instead of a picked teacher.
 		if(rl_noChild.getVisibility()==View.VISIBLE){
-			dataMap.put("teacherUuid",et_Name.getText().toString());
-			dataMap.put("teacherName",et_OrgName.getText().toString());
+			dataMap.put("teacherName",et_Name.getText().toString());
+			dataMap.put("orgName",et_OrgName.getText().toString());
 			dataMap.put("teacherPhone",et_Number.getText().toString());
 		}
 		
