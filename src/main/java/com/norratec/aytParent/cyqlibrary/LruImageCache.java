@@ -8,6 +8,8 @@ import android.util.Log;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 public class LruImageCache {
     private LruCache<String, SoftReference<Bitmap>> mMemoryCache;
@@ -20,10 +22,17 @@ public class LruImageCache {
         int maxMemory = (int) Runtime.getRuntime().maxMemory();
         Log.d(TAG, "maxMemory == " + maxMemory / 1024 + "KB");
         // Values are soft references, so the collector may clear a bitmap while its entry stays
-        // counted. A cleared entry then reads as a miss.
+        // counted. A cleared entry then reads as a miss, and is taken off with the size it was
+        // added with, kept per reference.
         mMemoryCache = new LruCache<String, SoftReference<Bitmap>>(maxCacheSize) {
+            private final Map<SoftReference<Bitmap>, Integer> sizes = new WeakHashMap<SoftReference<Bitmap>, Integer>();
+
             @Override
             protected int sizeOf(String key, SoftReference<Bitmap> value) {
+                Integer known = sizes.get(value);
+                if (known != null) {
+                    return known;
+                }
                 int size = 0;
                 if (value != null) {
                     Bitmap bitmap = value.get();
@@ -34,6 +43,7 @@ public class LruImageCache {
                         Log.d(TAG, "size == " + size);
                     }
                 }
+                sizes.put(value, size);
                 return size;
             }
         };

@@ -103,9 +103,8 @@ public class FileUtils {
 				}
 				in.close();
 				BigInteger bigInt = new BigInteger(1, digest.digest());
-				// Hex without leading zeros, so a digest whose top byte is below 0x10 gives fewer
-				// than 32 characters.
-				s = bigInt.toString(16);
+				// 32 hex digits, leading zeros kept.
+				s = String.format("%032x", bigInt);
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
