@@ -146,9 +146,8 @@ public class ContestJobsTest extends AppTest {
 		assertEquals(0, last("charges").get("amount").getAsInt());
 	}
 
-	/** A parent with no bound child types a new pupil in; the pupil is created once. */
-	@Test
-	public void newPupilWithoutBoundChildrenAddedOnce() {
+	/** The free item's sign-up by a parent with no bound child, with the new pupil typed in. */
+	private static SignUpActivity newPupilWithoutBoundChildren() {
 		SignUpActivity signUp = openSignUp();
 		for (JsonElement c : StubServer.store().getAsJsonArray("children"))
 			c.getAsJsonObject().addProperty("parent", "");
@@ -156,6 +155,13 @@ public class ContestJobsTest extends AppTest {
 		next(signUp);
 		waitFor("the empty child list", () -> listIn(signUp, R.id.gv_Child).getVisibility() == View.GONE);
 		typeNewPupil(signUp);
+		return signUp;
+	}
+
+	/** A parent with no bound child types a new pupil in; the pupil is created once. */
+	@Test
+	public void newPupilWithoutBoundChildrenAddedOnce() {
+		SignUpActivity signUp = newPupilWithoutBoundChildren();
 		waitFor("the new pupil", () -> !"1".equals(signUp.getSharedPreferences("userInfo", 0).getString("studentUuid", "")));
 		finishRequests();
 		int added = 0;
@@ -168,13 +174,7 @@ public class ContestJobsTest extends AppTest {
 	/** With no teacher to pick, the teacher typed in is what the sign-up stores. */
 	@Test
 	public void newPupilWithoutTeachersSignsUpWithTheTypedTeacher() {
-		SignUpActivity signUp = openSignUp();
-		for (JsonElement c : StubServer.store().getAsJsonArray("children"))
-			c.getAsJsonObject().addProperty("parent", "");
-		clickItem(listIn(signUp, R.id.lv_GameGroup), 2);
-		next(signUp);
-		waitFor("the empty child list", () -> listIn(signUp, R.id.gv_Child).getVisibility() == View.GONE);
-		typeNewPupil(signUp);
+		SignUpActivity signUp = newPupilWithoutBoundChildren();
 		waitFor("no teacher to pick", () -> signUp.findViewById(R.id.rl_noChild) != null
 				&& signUp.findViewById(R.id.rl_noChild).getVisibility() == View.VISIBLE);
 		type(signUp, R.id.et_Name, "赵老师");

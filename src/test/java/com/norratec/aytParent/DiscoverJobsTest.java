@@ -148,10 +148,7 @@ public class DiscoverJobsTest extends AppTest {
 
 	@Test
 	public void browsesAnOrganisationAlbum() {
-		MainActivity main = discover();
-		FindOrgDatumActivity org = openOrg(main);
-		click(org, R.id.org_datum_album);
-		OrgAlbumActivity album = next(org, OrgAlbumActivity.class);
+		OrgAlbumActivity album = openAlbum();
 		PullToRefreshGridView grid = album.findViewById(R.id.pgv_album);
 		AdapterView<?> photos = grid.getRefreshableView();
 		waitFor("the first album's photos", () -> photos.getAdapter().getCount() == 2);
@@ -170,10 +167,7 @@ public class DiscoverJobsTest extends AppTest {
 	public void anEmptyAlbumSaysThereIsNoData() {
 		// the organisation's 机构荣誉 album has no photos
 		find("albums", "id", 14).add("photos", new JsonArray());
-		MainActivity main = discover();
-		FindOrgDatumActivity org = openOrg(main);
-		click(org, R.id.org_datum_album);
-		OrgAlbumActivity album = next(org, OrgAlbumActivity.class);
+		OrgAlbumActivity album = openAlbum();
 		AdapterView<?> photos = ((PullToRefreshGridView) album.findViewById(R.id.pgv_album)).getRefreshableView();
 		waitFor("the first album's photos", () -> photos.getAdapter().getCount() == 2);
 		album.findViewById(R.id.rb_album_teacher).performClick();
